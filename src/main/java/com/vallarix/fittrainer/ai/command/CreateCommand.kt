@@ -1,0 +1,32 @@
+package com.vallarix.fittrainer.ai.command
+
+/**
+ * The trimmed text goes into the prompt and is also recorded as the draft's raw text. Blank input
+ * throws before any request is made.
+ */
+suspend fun AiHelperCommandRepository.createCommand(
+    contextualText: String
+): AiCommandDraftResult {
+    val contextual = contextualText.trim()
+
+    require(contextual.isNotBlank()) {
+        uiText(
+            ru = "Текст в контексте пустой.",
+            en = "Contextual text is empty."
+        )
+    }
+
+    val contextText = contextProvider.buildContextText()
+
+    val prompt = buildCreateCommandPrompt(
+        contextualText = contextual,
+        contextText = contextText
+    )
+
+    val rawJson = callOpenAiText(prompt).trim()
+
+    return parseCommandDraft(
+        rawJson = rawJson,
+        rawText = contextual
+    )
+}

@@ -1,0 +1,12 @@
+package com.vallarix.fittrainer.data.repository
+
+/** Exercise data to be imported. */
+internal data class ExerciseImportDraft(
+    val groupName: String,
+    val exerciseName: String,
+    val unit: String,
+    val defaultSets: Int?,
+    val defaultReps: Int?,
+    val defaultWeight: Double?,
+    val note: String
+)

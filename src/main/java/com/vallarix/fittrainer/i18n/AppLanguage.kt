@@ -1,0 +1,45 @@
+package com.vallarix.fittrainer.i18n
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.LocaleList
+import android.view.ContextThemeWrapper
+import java.util.Locale
+
+object AppLanguage {
+    const val SYSTEM = "system"
+    const val ENGLISH = "en"
+    const val RUSSIAN = "ru"
+
+    val supportedModes = listOf(ENGLISH, RUSSIAN)
+
+    // Any mode other than Russian, including null and "system", falls back to English.
+    fun normalizeMode(mode: String?): String = when (mode?.trim()?.lowercase()) {
+        RUSSIAN -> RUSSIAN
+        else -> ENGLISH
+    }
+
+    /**
+     * The context is never read, so "system" resolves to English rather than the device locale.
+     */
+    fun resolveLanguageCode(context: Context, mode: String?): String = normalizeMode(mode)
+
+    fun localizedContext(context: Context, mode: String?): Context {
+        val languageCode = normalizeMode(mode)
+        val locale = Locale(languageCode)
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocales(LocaleList(locale))
+        configuration.setLocale(locale)
+        // applyOverrideConfiguration must run before this wrapper's resources are first accessed,
+        // so it is applied immediately.
+        return ContextThemeWrapper(context, 0).apply {
+            applyOverrideConfiguration(configuration)
+        }
+    }
+
+    /**
+     * Any code other than "ru" selects the English seed asset.
+     */
+    fun exerciseCatalogAssetName(languageCode: String): String =
+        "exercise_catalog_seed_${if (languageCode == RUSSIAN) RUSSIAN else ENGLISH}.json"
+}

@@ -1,0 +1,34 @@
+package com.vallarix.fittrainer.ui.club
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.vallarix.fittrainer.R
+
+/**
+ * Each lambda is created once with this object and then reused, so every composition gets the same
+ * instance; the strings are still looked up at composition time and follow the current locale.
+ */
+internal object ComposableSingletonsSkyCatsFitQrScannerScreen {
+    // Button label: allow camera access
+    internal val lambda336230517: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.qr_scanner_allow_camera))
+    }
+
+    // Title of the expired QR code message
+    internal val lambda589459377: @Composable () -> Unit = {
+        Text(stringResource(R.string.qr_scanner_expired_title))
+    }
+
+    // Outlined button label: back
+    internal val lambda1559399767: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.back))
+    }
+
+    // Text button label: acknowledge
+    internal val lambda1754609192: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.ok_got_it))
+    }
+}

@@ -1,0 +1,8 @@
+package com.vallarix.fittrainer.ui.club
+
+/**
+ * Always returns null, whatever the item, for lists without explicit keys.
+ */
+private object SkyCatsFitMessageListNoKey : (Any?) -> Nothing? {
+    override fun invoke(ignored: Any?): Nothing? = null
+}

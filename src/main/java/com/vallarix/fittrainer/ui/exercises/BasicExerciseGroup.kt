@@ -1,0 +1,9 @@
+package com.vallarix.fittrainer.ui.exercises
+
+/**
+ * Name and exercises default to empty; nothing here rejects either value.
+ */
+internal data class BasicExerciseGroup(
+    val name: String = "",
+    val exercises: List<BasicExerciseItem> = emptyList(),
+)

@@ -1,0 +1,6 @@
+package com.vallarix.fittrainer.ui.schedule
+
+/**
+ * Key function that returns null for every index. The type is nullable, but the value never is.
+ */
+private val PersonPickerNullKey: ((Int) -> Any?)? = { null as Any? }

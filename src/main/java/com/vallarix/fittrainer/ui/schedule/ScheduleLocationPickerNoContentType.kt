@@ -1,0 +1,10 @@
+package com.vallarix.fittrainer.ui.schedule
+
+import com.vallarix.fittrainer.data.local.entity.LocationEntity
+
+/**
+ * Returns null for every location, so all rows share one content type.
+ */
+private class ScheduleLocationPickerNoContentType : (LocationEntity) -> Nothing? {
+    override fun invoke(p1: LocationEntity): Nothing? = null
+}

@@ -1,0 +1,9 @@
+package com.vallarix.fittrainer.ui.service
+
+data class LocalBackupsUiState(
+    val isLoading: Boolean = false,
+    val isRestoring: Boolean = false,
+    val restoringFileName: String = "",
+    val backups: List<LocalBackupFileUiState> = emptyList(),
+    val statusText: String = "Backup пока не загружались."
+)

@@ -1,0 +1,13 @@
+package com.vallarix.fittrainer.ui.settings
+
+import com.vallarix.fittrainer.data.local.entity.LocationEntity
+
+class ItemKeyFunction(
+    private val key: (LocationEntity) -> Any,
+    private val items: List<LocationEntity>
+) : (Int) -> Any {
+    /**
+     * Maps a list position to its item's key; an out-of-range index throws.
+     */
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

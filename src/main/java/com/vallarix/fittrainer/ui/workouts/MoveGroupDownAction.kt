@@ -1,0 +1,14 @@
+package com.vallarix.fittrainer.ui.workouts
+
+import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
+
+/** Пикер групп: переместить группу вниз. */
+internal class MoveGroupDownAction(
+    private val viewModel: WorkoutsViewModel,
+    private val group: WorkoutTemplateGroupEntity,
+) : () -> Unit {
+    override fun invoke() {
+        // Only the group's id is passed on; the captured group's other fields go unused.
+        viewModel.moveTemplateGroupDown(group.id)
+    }
+}

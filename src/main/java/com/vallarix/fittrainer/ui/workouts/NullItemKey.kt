@@ -1,0 +1,10 @@
+package com.vallarix.fittrainer.ui.workouts
+
+internal object NullItemKey : Function1<Any?, Void?> {
+    /**
+     * Ignores its argument and always returns null for any item.
+     */
+    override fun invoke(p1: Any?): Void? {
+        return null
+    }
+}
