@@ -1036,6 +1036,37 @@ public final class R {
         public static int workouts_unit_value = 2131625078;
         public static int workouts_units_value = 2131625079;
         public static int workouts_weight_short = 2131625080;
+        public static int action_back = 2131625081;
+        public static int action_cancel = 2131625082;
+        public static int action_delete = 2131625083;
+        public static int action_edit = 2131625084;
+        public static int action_save = 2131625085;
+        public static int ai_helper_vm_listening = 2131625086;
+        public static int ai_helper_vm_realtime_ready = 2131625087;
+        public static int ai_helper_vm_recognizing_live = 2131625088;
+        public static int ai_helper_vm_recording_error = 2131625089;
+        public static int ai_helper_vm_recording_stopped = 2131625090;
+        public static int ai_helper_vm_unknown_context_delta_error = 2131625091;
+        public static int ai_helper_vm_voice_detected = 2131625092;
+        public static int client_birthday_notification_channel_description = 2131625093;
+        public static int client_birthday_notification_channel_name = 2131625094;
+        public static int client_birthday_notification_suffix = 2131625095;
+        public static int client_birthday_notification_text = 2131625096;
+        public static int client_birthday_notification_title_multiple = 2131625097;
+        public static int client_birthday_notification_title_single = 2131625098;
+        public static int client_birthday_unknown_client = 2131625099;
+        public static int client_feed_timeline_title = 2131625100;
+        public static int client_message_choose_template = 2131625101;
+        public static int client_message_open_telegram = 2131625102;
+        public static int client_message_open_whatsapp = 2131625103;
+        public static int client_message_preview_title = 2131625104;
+        public static int client_messages_empty = 2131625105;
+        public static int client_messages_placeholders_hint = 2131625106;
+        public static int client_messages_placeholders_title = 2131625107;
+        public static int common_back = 2131625108;
+        public static int goal_import_alert_ok = 2131625109;
+        public static int message_error_title = 2131625110;
+        public static int tab_client_feed = 2131625111;
 
         private string() {}
     }

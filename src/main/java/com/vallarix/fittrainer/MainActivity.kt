@@ -1,0 +1,165 @@
+package com.vallarix.fittrainer
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
+import com.vallarix.fittrainer.data.repository.WorkoutRepository
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
+import com.vallarix.fittrainer.ui.messages.ClientMessageTemplatesScreen
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModel
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModelFactory
+
+/**
+ * The app's single activity: creates the repositories and ViewModels on the app's database and switches
+ * screens by the selected tab index.
+ */
+class MainActivity : ComponentActivity() {
+    /** A club QR payload waiting for confirmation on the club tab (confirmPendingSkyCatsFitPayload). */
+    internal var pendingSkyCatsFitClubPayload: String? = null
+
+    private val isAppLockPromptVisible = mutableStateOf(false)
+
+    internal fun showAppLockPrompt() {
+        isAppLockPromptVisible.value = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val database = (application as FitTrainerApp).database
+        val workoutRepository = WorkoutRepository(
+            applicationContext,
+            database.clientDao(),
+            database.exerciseDao(),
+            database.exerciseGroupDao(),
+            database.workoutPlanDao(),
+            database.workoutPlanItemDao(),
+            database.workoutTemplateGroupDao(),
+            database.workoutLogDao(),
+            database.workoutLogItemDao(),
+            database.scheduleEventDao()
+        )
+        val clientFeedViewModel = viewModel<ClientFeedViewModel>(ClientFeedViewModelFactory(workoutRepository))
+        val clientMessagesViewModel = viewModel<ClientMessagesViewModel>(
+            ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao()))
+        )
+
+        if (savedInstanceState == null) {
+            showAppLockPromptOnLaunch()
+        }
+
+        setContent {
+            MaterialTheme {
+                val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
+                Scaffold(
+                    bottomBar = {
+                        NavigationBar {
+                            NavigationBarItem(
+                                selected = selectedTab.intValue == TAB_HOME,
+                                onClick = { selectedTab.intValue = TAB_HOME },
+                                icon = {},
+                                label = { Text(stringResource(R.string.bottom_nav_home)) }
+                            )
+                        }
+                    }
+                ) { padding ->
+                    val modifier = Modifier.padding(padding)
+                    BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
+                    when (selectedTab.intValue) {
+                        TAB_CLIENT_FEED -> ClientFeedScreen(
+                            viewModel = clientFeedViewModel,
+                            modifier = modifier,
+                            onBack = { selectedTab.intValue = TAB_HOME }
+                        )
+                        TAB_MESSAGE_TEMPLATES -> ClientMessageTemplatesScreen(
+                            viewModel = clientMessagesViewModel,
+                            onBack = { selectedTab.intValue = TAB_HOME },
+                            modifier = modifier
+                        )
+                        else -> HomeScreen(selectedTab, modifier)
+                    }
+                }
+                if (isAppLockPromptVisible.value) {
+                    AlertDialog(
+                        onDismissRequest = {},
+                        title = ComposableSingletonsMainActivityKt.lambda919964196,
+                        text = { Text(stringResource(R.string.app_lock_screen_description)) },
+                        confirmButton = {
+                            Button(
+                                onClick = { isAppLockPromptVisible.value = false },
+                                content = ComposableSingletonsMainActivityKt.lambda1528288638
+                            )
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private inline fun <reified T : ViewModel> viewModel(factory: ViewModelProvider.Factory): T =
+        ViewModelProvider(this, factory)[T::class.java]
+
+    internal companion object {
+        const val TAB_HOME = 0
+        const val TAB_CLIENT_FEED = 2
+        const val TAB_MESSAGE_TEMPLATES = 6
+    }
+}
+
+@Composable
+private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(stringResource(R.string.tab_client_feed), "") { selectedTab.intValue = MainActivity.TAB_CLIENT_FEED }
+        HomeTile(stringResource(R.string.client_messages_templates_title), "") {
+            selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES
+        }
+    }
+}
+
+@Composable
+private fun HomeTile(title: String, subtitle: String, onClick: () -> Unit) {
+    Card(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Row(modifier = Modifier.padding(16.dp)) {
+            Column {
+                Text(title, style = MaterialTheme.typography.titleMedium)
+                if (subtitle.isNotEmpty()) Text(subtitle, style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
