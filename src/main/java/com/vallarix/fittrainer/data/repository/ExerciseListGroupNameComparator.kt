@@ -6,7 +6,7 @@ import java.util.Comparator
 /**
  * compareValues puts a null group name first; strings compare case-sensitively.
  */
-class ExerciseGroupNameComparator : Comparator<ExerciseListItem> {
+class ExerciseListGroupNameComparator : Comparator<ExerciseListItem> {
     override fun compare(first: ExerciseListItem, second: ExerciseListItem): Int {
         return compareValues(first.groupName, second.groupName)
     }
