@@ -6,7 +6,7 @@ import com.vallarix.fittrainer.data.local.entity.LocationEntity
 import com.vallarix.fittrainer.data.local.entity.TrainerEntity
 import com.vallarix.fittrainer.domain.model.DutyEventListItem
 
-private class DutyEventsLoader {
+internal class DutyEventsLoader {
     operator fun invoke(
         events: List<DutyEventEntity>,
         clients: List<ClientEntity>,

@@ -4,7 +4,7 @@ import com.vallarix.fittrainer.data.local.entity.ExerciseEntity
 import com.vallarix.fittrainer.data.local.entity.ExerciseGroupEntity
 import com.vallarix.fittrainer.domain.model.ExerciseListItem
 
-private class ExerciseListMapper {
+internal class ExerciseListMapper {
     operator fun invoke(
         exercises: List<ExerciseEntity>,
         groups: List<ExerciseGroupEntity>,

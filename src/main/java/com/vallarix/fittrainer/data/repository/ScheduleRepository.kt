@@ -97,28 +97,11 @@ class ScheduleRepository(
     val workoutTemplateGroups: Flow<List<WorkoutTemplateGroupEntity>> =
         workoutTemplateGroupDao.observeAllTemplateGroups()
 
-    /**
-     * groupName is null when the exercise has no groupId or its group row is absent. Sorting on
-     * the lowercased name keeps "bench" and "Bench" adjacent.
-     */
     val exercises: Flow<List<ExerciseListItem>> = combine(
         exerciseDao.observeAllExercises(),
         exerciseGroupDao.observeAllGroups(),
     ) { exerciseRows, groupRows ->
-        exerciseRows.map { row ->
-            ExerciseListItem(
-                id = row.id,
-                name = row.name,
-                groupId = row.groupId,
-                groupName = row.groupId?.let { groupId ->
-                    groupRows.firstOrNull { groupRow -> groupRow.id == groupId }?.name
-                },
-                defaultUnit = row.defaultUnit,
-                notes = row.notes.orEmpty(),
-            )
-        }.sortedBy { item ->
-            item.name.lowercase()
-        }
+        ExerciseListMapper()(exerciseRows, groupRows)
     }
 
     /**
@@ -260,27 +243,27 @@ class ScheduleRepository(
                 clientId = clientIds.firstOrNull(),
                 clientName = participantsText,
                 clientIds = clientIds,
-                clientsNames = clientsNames,
-                clientsPhones = clientsPhones,
-                clientGroupName = participantsText,
-                clientsMessageNames = clientsMessageNames,
-                clientsMessageText = clientsMessageText,
-                clientPhone = clientsPhones.firstOrNull().orEmpty(),
-                participantsCount = clientsNames.size,
+                clientNames = clientsNames,
+                clientPhones = clientsPhones,
+                clientSummary = participantsText,
+                clientMessageNames = clientsMessageNames,
+                clientMessageSummary = clientsMessageText,
+                primaryClientPhone = clientsPhones.firstOrNull().orEmpty(),
+                participantCount = clientsNames.size,
                 workoutPlanId = event.workoutPlanId,
                 workoutPlanTitle = event.workoutPlanId
                     ?.let { workoutPlansById[it]?.title }
                     ?: "Шаблон не выбран",
-                workoutId = eventWorkout?.id,
-                workoutTitle = eventWorkout?.title ?: event.title,
-                workoutItemsCount = workoutItems.size,
-                workoutItems = workoutItems,
+                eventWorkoutId = eventWorkout?.id,
+                eventWorkoutTitle = eventWorkout?.title ?: event.title,
+                eventWorkoutItemCount = workoutItems.size,
+                eventWorkoutItems = workoutItems,
                 locationId = event.locationId,
                 locationName = event.locationId
                     ?.let { locationsById[it]?.name }
                     ?: "Локация не указана",
                 trainerPersonId = event.trainerPersonId,
-                trainerName = trainerName,
+                trainerNames = trainerName,
                 startAt = event.startAt,
                 endAt = event.endAt,
                 title = event.title,
@@ -297,52 +280,13 @@ class ScheduleRepository(
         }.sortedBy { it.startAt }
     }
 
-    /**
-     * Client, trainer and location lists are passed through only so the subtitle can name the
-     * linked records.
-     */
     val dutyEvents: Flow<List<DutyEventListItem>> = combine(
         dutyEventDao.observeAllDutyEvents(),
         clientDao.observeAllClients(),
         trainerDao.observeAllTrainers(),
         locationDao.observeAllLocations(),
     ) { dutyEvents, clients, trainers, locations ->
-        val clientsById = clients.associateBy { it.id }
-        val trainersById = trainers.associateBy { it.id }
-        val locationsById = locations.associateBy { it.id }
-
-        // A duty event is dated by its start time, then its end time, then midnight. Events whose
-        // date cannot be parsed even at "00:00" are dropped from the list.
-        dutyEvents.mapNotNull { event ->
-            val dateTime = parseEventDateTime(key = event.date, time = event.startTime)
-                ?: parseEventDateTime(key = event.date, time = event.endTime)
-                ?: parseEventDateTime(key = event.date, time = "00:00")
-                ?: return@mapNotNull null
-
-            DutyEventListItem(
-                id = event.id,
-                source = event.source,
-                title = dutyEventTitle(
-                    rawTitle = event.title,
-                    shortNote = event.shortNote,
-                    source = event.source,
-                ),
-                subtitle = dutyEventSubtitle(
-                    notes = event.notes,
-                    source = event.source,
-                    clientId = event.clientId,
-                    trainerId = event.trainerId,
-                    locationId = event.locationId,
-                    clientsById = clientsById,
-                    trainersById = trainersById,
-                    locationsById = locationsById,
-                ),
-                date = event.date,
-                startTime = event.startTime,
-                endTime = event.endTime,
-                dateTime = dateTime,
-            )
-        }.sortedBy { it.dateTime }
+        DutyEventsLoader()(dutyEvents, clients, trainers, locations)
     }
 
     suspend fun addScheduleEvent(
@@ -419,19 +363,17 @@ class ScheduleRepository(
         // Negative amounts are clamped, so -5.0 is stored as 0.0.
         val event = ScheduleEventEntity(
             clientId = normalizedClientIds.firstOrNull(),
-            trainerId = trainerPersonId,
+            trainerPersonId = trainerPersonId,
             workoutPlanId = workoutPlanId,
             locationId = locationId,
-            trainerDutyId = null,
             startAt = startAt,
             endAt = endAt,
             title = normalizedTitle,
             shortNote = normalizedShortNote,
             notes = normalizedNotes,
-            eventCategoryRaw = "training",
-            trainingTypeRaw = normalizedTrainingType,
-            statusRaw = status,
-            priceCurrencyIsoCode = "",
+            eventType = "training",
+            trainingType = normalizedTrainingType,
+            status = status,
             priceAmount = priceAmount.coerceAtLeast(0.0),
             incomeAmount = incomeAmount.coerceAtLeast(0.0),
             isPaid = isPaid,
@@ -462,7 +404,7 @@ class ScheduleRepository(
                 scheduleEventId = eventId,
                 title = normalizedTitle,
                 notes = normalizedNotes,
-                statusRaw = status,
+                status = status,
                 createdAt = now,
                 updatedAt = now
             )
@@ -499,10 +441,10 @@ class ScheduleRepository(
             repoText(R.string.schedule_training_fallback)
         }
         // The first distinct client becomes the primary clientId, or null when the list is empty.
-        // groupId is always cleared here.
+        // clientGroupId is always cleared here.
         val updatedEvent = existing.copy(
             clientId = distinctClientIds.firstOrNull(),
-            groupId = null,
+            clientGroupId = null,
             workoutPlanId = workoutPlanId,
             locationId = locationId,
             trainerPersonId = trainerPersonId,
@@ -599,9 +541,9 @@ class ScheduleRepository(
         val workoutPlanId = workoutPlanDao.insertWorkoutPlan(
             WorkoutPlanEntity(
                 clientId = linkedClientId,
-                startAt = scheduleEvent.startAt,
+                plannedAt = scheduleEvent.startAt,
                 title = planTitle,
-                description = planDescription,
+                notes = planDescription,
                 status = "planned",
                 createdAt = now,
                 updatedAt = now
@@ -700,13 +642,13 @@ class ScheduleRepository(
                 WorkoutPlanEntity(
                     0L,
                     null,
-                    groupId = groupId,
+                    templateGroupId = groupId,
                     createdAt = nowMillis,
-                    name = templateName,
-                    description = note,
+                    title = templateName,
+                    notes = note,
                     status = "planned",
                     updatedAt = nowMillis,
-                    lastModifiedAt = nowMillis
+                    plannedAt = nowMillis
                 )
             )
         } else {
@@ -722,9 +664,9 @@ class ScheduleRepository(
                 existingWorkoutPlan.copy(
                     existingWorkoutPlan.id,
                     null,
-                    groupId = groupId,
-                    name = templateName,
-                    description = note,
+                    templateGroupId = groupId,
+                    title = templateName,
+                    notes = note,
                     status = "planned",
                     updatedAt = nowMillis
                 )
@@ -743,13 +685,13 @@ class ScheduleRepository(
                 exerciseNameSnapshot = item.exerciseNameSnapshot,
                 groupNameSnapshot = item.groupNameSnapshot,
                 sortOrder = index,
-                configuredSets = item.plannedSets,
-                configuredReps = item.plannedReps,
-                configuredWeight = item.plannedWeight,
-                configuredUnit = item.plannedUnit,
-                notes = item.plannedNote,
+                plannedSets = item.plannedSets,
+                plannedReps = item.plannedReps,
+                plannedWeight = item.plannedWeight,
+                plannedUnit = item.plannedUnit,
+                plannedNote = item.plannedNote,
                 createdAt = nowMillis,
-                lastModifiedAt = nowMillis
+                updatedAt = nowMillis
             )
         }
 
@@ -827,7 +769,7 @@ class ScheduleRepository(
                 actualWeight = null,
                 actualUnit = templateItem.plannedUnit,
                 actualNote = "",
-                completed = false,
+                isCompleted = false,
                 createdAt = now,
                 updatedAt = now
             )
@@ -935,7 +877,7 @@ class ScheduleRepository(
         // fields stay empty until recorded.
         val entity = ScheduleEventWorkoutItemEntity(
             scheduleEventWorkoutId = eventWorkout.id,
-            sourceExerciseId = exercise.id,
+            exerciseId = exercise.id,
             exerciseNameSnapshot = exercise.name,
             groupNameSnapshot = groupName,
             sortOrder = nextOrder,
@@ -1061,7 +1003,7 @@ class ScheduleRepository(
             // index 1 become 0, 1, 3, 4, and the copy takes 2.
             if (it.sortOrder != newSort) {
                 scheduleEventWorkoutItemDao.updateScheduleEventWorkoutItem(
-                    it.copy(sortOrder = newSort, updatedAtEpochMillis = now)
+                    it.copy(sortOrder = newSort, updatedAt = now)
                 )
             }
         }
@@ -1082,14 +1024,14 @@ class ScheduleRepository(
                 actualUnit = safeUnit,
                 actualNote = "",
                 isCompleted = false,
-                createdAtEpochMillis = now,
-                updatedAtEpochMillis = now
+                createdAt = now,
+                updatedAt = now
             )
         )
 
         // Touch the parent workout's update time.
         scheduleEventWorkoutDao.getScheduleEventWorkoutById(original.scheduleEventWorkoutId)?.let {
-            scheduleEventWorkoutDao.updateScheduleEventWorkout(it.copy(updatedAtEpochMillis = now))
+            scheduleEventWorkoutDao.updateScheduleEventWorkout(it.copy(updatedAt = now))
         }
 
         return true
@@ -1278,8 +1220,8 @@ class ScheduleRepository(
                 trainerId = null,
                 trainerPersonId = trainerPersonId,
                 locationId = locationId,
-                startTime = startAt,
-                endTime = endAt,
+                startAt = startAt,
+                endAt = endAt,
                 notes = notes.trim(),
                 status = status,
                 incomeAmount = incomeAmount.coerceAtLeast(0.0),
@@ -1309,8 +1251,8 @@ class ScheduleRepository(
                 trainerId = null,
                 trainerPersonId = trainerPersonId,
                 locationId = locationId,
-                startTime = startAt,
-                endTime = endAt,
+                startAt = startAt,
+                endAt = endAt,
                 notes = notes.trim(),
                 status = status,
                 incomeAmount = incomeAmount.coerceAtLeast(0.0),
@@ -1330,7 +1272,7 @@ class ScheduleRepository(
         // A blank event title falls back to the localized default training name
         val workout = ScheduleEventWorkoutEntity(
             scheduleEventId = event.id,
-            name = event.title.trim().ifBlank { repoText(R.string.schedule_training_fallback) },
+            title = event.title.trim().ifBlank { repoText(R.string.schedule_training_fallback) },
             notes = event.notes.trim(),
             status = event.status,
             createdAt = now,
@@ -1343,14 +1285,14 @@ class ScheduleRepository(
 
     /**
      * Participant count overrides the stored type: 1 gives "personal", 2 "split", 3 or more
-     * "group". Zero or a negative count keeps storedType.
+     * "group". Zero or a negative count keeps storedTrainingType.
      */
-    private fun deriveTrainingType(storedType: String, participantCount: Int): String =
+    private fun deriveTrainingType(storedTrainingType: String, participantCount: Int): String =
         when {
             participantCount == 1 -> "personal"
             participantCount == 2 -> "split"
             participantCount >= 3 -> "group"
-            else -> storedType
+            else -> storedTrainingType
         }
 
     data class BaseScheduleData(

@@ -114,8 +114,8 @@ class ScheduleViewModel(
     ) {
         viewModelScope.launch {
             repository.autoCompleteExpiredConfirmedTrainingsForDay(
-                dayStartAt = dayStart,
-                dayEndAt = dayEnd
+                dayStart = dayStart,
+                dayEnd = dayEnd
             )
         }
     }
@@ -305,9 +305,9 @@ fun addScheduleEventWithClients(
         viewModelScope.launch {
             val result = repository.saveScheduleEventWorkoutAsTemplate(
                 scheduleEventId = scheduleEventId,
-                templateTitle = templateTitle,
-                templateGroupName = templateGroupName,
-                templateGroupId = templateGroupId,
+                templateTitleInput = templateTitle,
+                templateGroupNameInput = templateGroupName,
+                templateGroupIdInput = templateGroupId,
                 replaceWorkoutTemplateId = replaceWorkoutTemplateId
             )
 
