@@ -7,7 +7,6 @@ import com.vallarix.fittrainer.data.local.entity.ExerciseGroupEntity
 import com.vallarix.fittrainer.domain.model.ExerciseListItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 
 /**
  * This holds the same literal the list builder and names collector compare against.
@@ -20,23 +19,17 @@ class ExerciseRepository(
 ) {
     /**
      * Re-emits whenever either table changes. An exercise with a null groupId, or one whose id is
-     * missing from the group list, is labelled "Без группы".
+     * missing from the group list, is labelled "Общие".
      */
     val allExercises: Flow<List<ExerciseListItem>> = combine(
         exerciseDao.observeAllExercises(),
         exerciseGroupDao.observeAllGroups(),
     ) { exercises, groups ->
-        val groupMap = groups.associateBy { it.id }
-        exercises.map { exercise ->
-            ExerciseListItem(
-                exercise = exercise,
-                groupName = exercise.groupId?.let { groupMap[it]?.name } ?: "Без группы",
-            )
-        }
+        buildExerciseList(exercises, groups)
     }
 
     val exerciseGroups: Flow<List<String>> =
-        exerciseGroupDao.observeAllGroups().map { groups -> groups.map { it.name } }
+        GroupNamesFlow(exerciseGroupDao.observeAllGroups())
 
     suspend fun addGroup(groupName: String): Long? {
         val cleanName = groupName.trim()
@@ -244,7 +237,7 @@ class ExerciseRepository(
             }
         }
         exerciseDao.moveExercisesToGroup(
-            ids = ids,
+            exerciseIds = ids,
             groupId = targetGroupId,
             updatedAt = System.currentTimeMillis(),
         )
@@ -255,7 +248,7 @@ class ExerciseRepository(
         val ids = exerciseIds.distinct().filter { it > 0L }
         if (ids.isEmpty()) return
         exerciseDao.markExercisesDeleted(
-            ids = ids,
+            exerciseIds = ids,
             updatedAt = System.currentTimeMillis(),
         )
     }
