@@ -1,7 +1,7 @@
 package com.vallarix.fittrainer.data.repository
 
 /** Exercise data to be imported. */
-internal data class ExerciseImportDraft(
+data class ExerciseImportDraft(
     val groupName: String,
     val exerciseName: String,
     val unit: String,
