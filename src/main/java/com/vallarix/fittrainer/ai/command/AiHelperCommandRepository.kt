@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import com.vallarix.fittrainer.ai.AiLocalizedText
+import com.vallarix.fittrainer.ai.OpenAiEndpoint
 import com.vallarix.fittrainer.ai.transcription.OpenAiRAndDKeyProvider
 import java.io.IOException
 import java.security.MessageDigest
@@ -370,7 +371,7 @@ class AiHelperCommandRepository(
     @Throws(IOException::class)
     private fun executeOpenAiResponsesRequest(apiKey: String, requestJson: JSONObject): AiOpenAiHttpResponse {
         val request = Request.Builder()
-            .url(OPENAI_RESPONSES_URL)
+            .url(OpenAiEndpoint.resolve(OPENAI_RESPONSES_URL))
             .addHeader("Authorization", "Bearer $apiKey")
             .addHeader("Content-Type", "application/json")
             .post(requestJson.toString().toRequestBody(JSON_MEDIA_TYPE))
@@ -1475,6 +1476,7 @@ JSON:
     }
 
     companion object {
+        private const val AI_CONTEXT_LOG_TAG = "AiHelperContext"
         private const val AI_CONTEXT_SNAPSHOT_HASH_PREFIX = "skycatsfit_ai_context_snapshot_v1"
         private const val AI_CONTEXT_DELTA_HASH_PREFIX = "skycatsfit_ai_context_delta_v1"
         private const val CONTEXT_DELTA_VERSION = "skycatsfit_ai_context_delta_v1"

@@ -7,6 +7,7 @@ import android.media.MediaRecorder
 import android.util.Base64
 import android.util.Log
 import com.vallarix.fittrainer.ai.AiLocalizedText
+import com.vallarix.fittrainer.ai.OpenAiEndpoint
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
@@ -35,7 +36,7 @@ class OpenAiDirectRealtimeTranscriptionClient(
     context: Context,
     private val captureSampleRate: Int = 16_000,
     private val openAiSampleRate: Int = 24_000,
-    private val realtimeUrl: String = "wss://api.openai.com/v1/realtime?intent=transcription",
+    private val realtimeUrl: String = OpenAiEndpoint.resolve("wss://api.openai.com/v1/realtime?intent=transcription"),
     private val transcriptionModel: String = "gpt-realtime-whisper",
     private val language: String = "ru"
 ) : AiRealtimeTranscriptionClient {

@@ -2,6 +2,7 @@ package com.vallarix.fittrainer.ai.transcription
 
 import android.content.Context
 import com.vallarix.fittrainer.R
+import com.vallarix.fittrainer.ai.OpenAiEndpoint
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -136,7 +137,7 @@ object OpenAiRAndDKeyProvider {
         return withContext(Dispatchers.IO) {
             try {
                 val request = Request.Builder()
-                    .url(OPENAI_MODELS_URL)
+                    .url(OpenAiEndpoint.resolve(OPENAI_MODELS_URL))
                     .addHeader("Authorization", "Bearer $normalizedApiKey")
                     .get()
                     .build()

@@ -9,5 +9,11 @@ enum class AiHelperStatus {
     Recording,
     WaitingForFinal,
     Completed,
-    Error
+    Error,
+    // Set by startRecording from the realtime events of the same names.
+    Ready,
+    Listening,
+    Speaking,
+    Final,
+    Stopped
 }
