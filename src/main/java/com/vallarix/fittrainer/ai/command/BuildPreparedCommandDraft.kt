@@ -21,12 +21,12 @@ internal suspend fun AiCommandExecutor.buildPreparedCommandDraft(rawCommandJson:
         }
     }
     return AiPreparedCommandDraft(
-        commandText = command.toString(2),
+        rawJson = command.toString(2),
         standardizedText = command.optString("standardizedText").trim(),
         action = command.optString("action", "unknown"),
         canExecute = command.optBoolean("canExecute", false),
         confidence = command.optString("confidence", "low"),
         missingFields = missingFields,
-        executionDiagnostic = buildExecutionDiagnostic(command)
+        debugLog = buildExecutionDiagnostic(command)
     )
 }

@@ -18,12 +18,12 @@ internal suspend fun AiCommandExecutor.executeCommandBody(
         // Becomes an empty string when missingFields is absent.
         val missingFields = root.optJSONArray("missingFields")?.toString().orEmpty()
         return AiCommandExecutionResult(
-            isSuccess = false,
+            success = false,
             message = commandFailed(
                 "AI пометил её как неготовую к выполнению. Требуют уточнения: $missingFields",
                 "AI marked it as not ready to run. Missing fields: $missingFields",
             ),
-            executionDiagnostic = buildExecutionDiagnostic(root),
+            debugLog = buildExecutionDiagnostic(root),
         )
     }
 
@@ -47,7 +47,7 @@ internal suspend fun AiCommandExecutor.executeCommandBody(
         "set_duty_start" -> executeSetDutyStart(root)
         "set_duty_end" -> executeSetDutyEnd(root)
         else -> AiCommandExecutionResult(
-            isSuccess = false,
+            success = false,
             message = commandFailed(
                 "действие пока не поддерживается.",
                 "this action is not supported yet.",
