@@ -3,7 +3,7 @@ package com.vallarix.fittrainer.ai.command
 /**
  * Carries the HTTP status, the success flag and the body text.
  */
-private data class AiOpenAiHttpResponse(
+internal data class AiOpenAiHttpResponse(
     val isSuccessful: Boolean,
     val code: Int,
     val bodyText: String

@@ -1,9 +1,9 @@
 package com.vallarix.fittrainer.ai.command
 
 /**
- * File-private, and responseId is nullable, so readers must handle its absence.
+ * responseId is nullable, so readers must handle its absence.
  */
-private data class AiOpenAiTextResponse(
+internal data class AiOpenAiTextResponse(
     val outputText: String,
     val responseId: String?,
     val usageSummary: String,

@@ -1,9 +1,9 @@
 package com.vallarix.fittrainer.ai.command
 
 /**
- * File-private; equality compares both timings, stage and detail together.
+ * Equality compares both timings, stage and detail together.
  */
-private data class RepositoryTimingEntry(
+internal data class RepositoryTimingEntry(
     val elapsedMs: Long,
     val deltaMs: Long,
     val stage: String,
