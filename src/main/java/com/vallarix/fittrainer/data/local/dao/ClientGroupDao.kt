@@ -25,7 +25,7 @@ interface ClientGroupDao {
     /**
      * Returns null when no group has this id.
      */
-    @Query("SELECT * FROM client_groups WHERE groupId = :groupId")
+    @Query("SELECT * FROM client_groups WHERE id = :groupId")
     suspend fun getClientGroupById(groupId: Long): ClientGroupEntity?
 
     @Query("SELECT * FROM client_groups ORDER BY name")

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface ClientMessageTemplateDao {
 
     /**
-     * Counts soft-deleted templates too, because there is no deletedAt filter.
+     * Counts soft-deleted templates too, because there is no status filter.
      */
     @Query(
         "SELECT COUNT(*) FROM client_message_templates"
@@ -20,7 +20,7 @@ interface ClientMessageTemplateDao {
 
     @Query(
         "SELECT * FROM client_message_templates " +
-            "WHERE deletedAt IS NULL " +
+            "WHERE status != 'deleted' " +
             "ORDER BY sortOrder ASC, createdAt ASC"
     )
     fun observeActiveTemplates(): Flow<List<ClientMessageTemplateEntity>>
@@ -31,13 +31,13 @@ interface ClientMessageTemplateDao {
      */
     @Query(
         "SELECT * FROM client_message_templates " +
-            "ORDER BY deletedAt IS NOT NULL ASC, sortOrder ASC, createdAt ASC"
+            "ORDER BY status = 'deleted' ASC, sortOrder ASC, createdAt ASC"
     )
     fun observeAllTemplates(): Flow<List<ClientMessageTemplateEntity>>
 
     @Query(
         "SELECT * FROM client_message_templates " +
-            "WHERE templateId = :templateId"
+            "WHERE id = :templateId"
     )
     suspend fun getTemplateById(
         templateId: Long
@@ -69,13 +69,13 @@ interface ClientMessageTemplateDao {
     suspend fun maxSortOrder(): Int
 
     /**
-     * The timestamp is written into deletedAt and the row stays, so it still shows in
-     * observeAllTemplates. The default is read again at each call, in milliseconds.
+     * status becomes 'deleted', the timestamp is written into updatedAt and the row stays, so it
+     * still shows in observeAllTemplates. The default is read again at each call, in milliseconds.
      */
     @Query(
         "UPDATE client_message_templates " +
-            "SET deletedAt = :updatedAt " +
-            "WHERE templateId = :templateId"
+            "SET status = 'deleted', updatedAt = :updatedAt " +
+            "WHERE id = :templateId"
     )
     suspend fun softDeleteTemplate(
         templateId: Long,

@@ -31,23 +31,23 @@ interface ExerciseDao {
         exercise: ExerciseEntity
     )
 
-    @Query("SELECT * FROM exercises WHERE exerciseId = :exerciseId")
+    @Query("SELECT * FROM exercises WHERE id = :exerciseId")
     suspend fun getExerciseById(
         exerciseId: Long
     ): ExerciseEntity?
 
     @Query(
-        "SELECT * FROM exercises WHERE deletedAt IS NULL ORDER BY name"
+        "SELECT * FROM exercises WHERE status != 'deleted' ORDER BY name"
     )
     fun observeAllExercises(): Flow<List<ExerciseEntity>>
 
     /**
-     * Exercises with a NULL exerciseGroupId never equal :groupId, so this query cannot list them.
+     * Exercises with a NULL groupId never equal :groupId, so this query cannot list them.
      * Soft-deleted exercises are excluded.
      */
     @Query(
         "SELECT * FROM exercises " +
-        "WHERE exerciseGroupId = :groupId AND deletedAt IS NULL " +
+        "WHERE groupId = :groupId AND status != 'deleted' " +
         "ORDER BY name"
     )
     fun observeExercisesByGroup(
@@ -66,11 +66,11 @@ interface ExerciseDao {
     ): Int
 
     /**
-     * Only deletedAt is written, and the updatedAt column keeps its old value.
+     * Sets status to 'deleted' and updatedAt; the rows stay in the table.
      */
     @Query(
-        "UPDATE exercises SET deletedAt = :updatedAt " +
-        "WHERE exerciseId IN (:exerciseIds)"
+        "UPDATE exercises SET status = 'deleted', updatedAt = :updatedAt " +
+        "WHERE id IN (:exerciseIds)"
     )
     suspend fun markExercisesDeleted(
         exerciseIds: List<Long>,
@@ -82,8 +82,8 @@ interface ExerciseDao {
      * ids.
      */
     @Query(
-        "UPDATE exercises SET exerciseGroupId = :groupId, updatedAt = :updatedAt " +
-        "WHERE exerciseId IN (:exerciseIds)"
+        "UPDATE exercises SET groupId = :groupId, updatedAt = :updatedAt " +
+        "WHERE id IN (:exerciseIds)"
     )
     suspend fun moveExercisesToGroup(
         exerciseIds: List<Long>,
@@ -96,8 +96,8 @@ interface ExerciseDao {
      * keeps the old group id.
      */
     @Query(
-        "UPDATE exercises SET exerciseGroupId = NULL, updatedAt = :updatedAt " +
-        "WHERE exerciseGroupId = :groupId"
+        "UPDATE exercises SET groupId = NULL, updatedAt = :updatedAt " +
+        "WHERE groupId = :groupId"
     )
     suspend fun moveExercisesToGeneralGroup(
         groupId: Long,

@@ -31,7 +31,7 @@ interface ExerciseGroupDao {
         group: ExerciseGroupEntity
     )
 
-    @Query("SELECT * FROM exercise_groups WHERE exerciseGroupId = :groupId")
+    @Query("SELECT * FROM exercise_groups WHERE id = :groupId")
     suspend fun getGroupById(
         groupId: Long
     ): ExerciseGroupEntity?

@@ -31,19 +31,18 @@ interface LocationDao {
         location: LocationEntity
     )
 
-    @Query("SELECT * FROM locations WHERE locationId = :locationId")
+    @Query("SELECT * FROM locations WHERE id = :locationId")
     suspend fun getLocationById(
         locationId: Long
     ): LocationEntity?
 
-    @Query("SELECT * FROM locations WHERE isActive = 1 AND deletedAt IS NULL ORDER BY type, name")
+    @Query("SELECT * FROM locations WHERE status != 'deleted' ORDER BY name")
     fun observeAllLocations(): Flow<List<LocationEntity>>
 
     /**
-     * DESC puts isActive = 1 before 0. Soft-deleted rows that are still flagged active sort among
-     * the active ones.
+     * DESC puts active rows (status = 'active') before the rest, then by name.
      */
-    @Query("SELECT * FROM locations ORDER BY isActive DESC, type, name")
+    @Query("SELECT * FROM locations ORDER BY status = 'active' DESC, name")
     fun observeAllLocationsIncludingDeleted(): Flow<List<LocationEntity>>
 
     @Query("DELETE FROM locations")

@@ -20,11 +20,11 @@ interface ScheduleEventTrainerDao {
     )
 
     /**
-     * Trainers are ordered by role, then by trainerId within a role, so the order is stable.
+     * Trainers are ordered by trainerId, so the order is stable.
      */
     @Query(
         "SELECT * FROM schedule_event_trainers " +
-        "WHERE scheduleEventId = :scheduleEventId ORDER BY role, trainerId"
+        "WHERE scheduleEventId = :scheduleEventId ORDER BY trainerId"
     )
     fun observeTrainersForScheduleEvent(
         scheduleEventId: Long

@@ -27,7 +27,7 @@ interface ScheduleEventWorkoutDao {
 
     @Query(
         "SELECT * FROM schedule_event_workouts " +
-        "WHERE scheduleEventWorkoutId = :scheduleEventWorkoutId"
+        "WHERE id = :scheduleEventWorkoutId"
     )
     suspend fun getScheduleEventWorkoutById(
         scheduleEventWorkoutId: Long

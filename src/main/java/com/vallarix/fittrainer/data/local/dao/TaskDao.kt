@@ -25,7 +25,7 @@ interface TaskDao {
         task: TaskEntity
     )
 
-    @Query("SELECT * FROM tasks WHERE taskId = :taskId")
+    @Query("SELECT * FROM tasks WHERE id = :taskId")
     suspend fun getTaskById(
         taskId: Long
     ): TaskEntity?
@@ -37,16 +37,15 @@ interface TaskDao {
     suspend fun deleteAllTasks()
 
     /**
-     * Only the literal 'open' matches. A task with any other status shows in neither this nor the
-     * completed list.
+     * Tasks not yet completed; completion is kept in isCompleted.
      */
-    @Query("SELECT * FROM tasks WHERE status = 'open' ORDER BY createdAt DESC")
+    @Query("SELECT * FROM tasks WHERE isCompleted = 0 ORDER BY createdAt DESC")
     fun observeOpenTasks(): Flow<List<TaskEntity>>
 
-    @Query("SELECT * FROM tasks WHERE status = 'completed' ORDER BY createdAt DESC")
+    @Query("SELECT * FROM tasks WHERE isCompleted = 1 ORDER BY createdAt DESC")
     fun observeCompletedTasks(): Flow<List<TaskEntity>>
 
-    @Query("SELECT * FROM tasks WHERE clientId = :clientId ORDER BY createdAt DESC")
+    @Query("SELECT * FROM tasks WHERE relatedClientId = :clientId ORDER BY createdAt DESC")
     fun observeTasksForClient(
         clientId: Long
     ): Flow<List<TaskEntity>>
@@ -56,8 +55,8 @@ interface TaskDao {
      * completedAt.
      */
     @Query(
-        "UPDATE tasks SET status = 'completed', completedAt = :completedAt, updatedAt = :updatedAt " +
-        "WHERE taskId = :taskId"
+        "UPDATE tasks SET isCompleted = 1, completedAt = :completedAt, updatedAt = :updatedAt " +
+        "WHERE id = :taskId"
     )
     suspend fun markTaskCompleted(
         taskId: Long,
@@ -69,15 +68,15 @@ interface TaskDao {
      * Reopening clears completedAt, so a later completion records a fresh time.
      */
     @Query(
-        "UPDATE tasks SET status = 'open', completedAt = NULL, updatedAt = :updatedAt " +
-        "WHERE taskId = :taskId"
+        "UPDATE tasks SET isCompleted = 0, completedAt = NULL, updatedAt = :updatedAt " +
+        "WHERE id = :taskId"
     )
     suspend fun markTaskOpen(
         taskId: Long,
         updatedAt: Long
     )
 
-    @Query("DELETE FROM tasks WHERE taskId = :taskId")
+    @Query("DELETE FROM tasks WHERE id = :taskId")
     suspend fun deleteTaskById(
         taskId: Long
     )

@@ -31,12 +31,12 @@ interface TrainerDao {
         trainer: TrainerEntity
     )
 
-    @Query("SELECT * FROM trainers WHERE trainerId = :trainerId")
+    @Query("SELECT * FROM trainers WHERE id = :trainerId")
     suspend fun getTrainerById(
         trainerId: Long
     ): TrainerEntity?
 
-    @Query("SELECT * FROM trainers WHERE isActive = 1 ORDER BY name")
+    @Query("SELECT * FROM trainers WHERE status = 'active' ORDER BY fullName")
     fun observeAllTrainers(): Flow<List<TrainerEntity>>
 
     /**

@@ -25,7 +25,7 @@ interface WorkoutLogDao {
         workoutLog: WorkoutLogEntity
     )
 
-    @Query("SELECT * FROM workout_logs WHERE workoutLogId = :workoutLogId")
+    @Query("SELECT * FROM workout_logs WHERE id = :workoutLogId")
     suspend fun getWorkoutLogById(
         workoutLogId: Long
     ): WorkoutLogEntity?
@@ -60,7 +60,7 @@ interface WorkoutLogDao {
     /**
      * Removes only the log row. Its items are cleared separately with WorkoutLogItemDao.
      */
-    @Query("DELETE FROM workout_logs WHERE workoutLogId = :workoutLogId")
+    @Query("DELETE FROM workout_logs WHERE id = :workoutLogId")
     suspend fun deleteWorkoutLogById(
         workoutLogId: Long
     )

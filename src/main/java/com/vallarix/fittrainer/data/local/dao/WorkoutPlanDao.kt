@@ -25,7 +25,7 @@ interface WorkoutPlanDao {
         workoutPlan: WorkoutPlanEntity
     )
 
-    @Query("SELECT * FROM workout_plans WHERE workoutPlanId = :workoutPlanId")
+    @Query("SELECT * FROM workout_plans WHERE id = :workoutPlanId")
     suspend fun getWorkoutPlanById(
         workoutPlanId: Long
     ): WorkoutPlanEntity?
@@ -47,16 +47,17 @@ interface WorkoutPlanDao {
     /**
      * Hard delete of one plan by id. An unknown id changes nothing.
      */
-    @Query("DELETE FROM workout_plans WHERE workoutPlanId = :workoutPlanId")
+    @Query("DELETE FROM workout_plans WHERE id = :workoutPlanId")
     suspend fun deleteWorkoutPlanById(workoutPlanId: Long)
 
     /**
-     * Moves every plan whose groupId equals oldGroupId. Plans with a NULL groupId never match.
+     * Moves every plan whose templateGroupId equals oldGroupId. Plans with a NULL templateGroupId never
+     * match.
      * When the two ids are equal, only updatedAt changes.
      */
     @Query(
-        "UPDATE workout_plans SET groupId = :newGroupId, updatedAt = :updatedAt " +
-        "WHERE groupId = :oldGroupId"
+        "UPDATE workout_plans SET templateGroupId = :newGroupId, updatedAt = :updatedAt " +
+        "WHERE templateGroupId = :oldGroupId"
     )
     suspend fun moveWorkoutPlansToTemplateGroup(
         oldGroupId: Long,

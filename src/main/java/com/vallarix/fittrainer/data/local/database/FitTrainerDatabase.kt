@@ -30,7 +30,6 @@ import com.vallarix.fittrainer.data.local.entity.ClientGroupEntity
 import com.vallarix.fittrainer.data.local.entity.ClientGroupMemberEntity
 import com.vallarix.fittrainer.data.local.entity.ClientMessageTemplateEntity
 import com.vallarix.fittrainer.data.local.entity.DutyEventEntity
-import com.vallarix.fittrainer.data.local.entity.ExerciseCategoryEntity
 import com.vallarix.fittrainer.data.local.entity.ExerciseEntity
 import com.vallarix.fittrainer.data.local.entity.ExerciseGroupEntity
 import com.vallarix.fittrainer.data.local.entity.LocationEntity
@@ -53,7 +52,7 @@ import com.vallarix.fittrainer.data.local.migration.Migrations
  * getDatabase. exportSchema writes each version's schema so migrations can be checked against it.
  */
 @Database(
-    entities = [ClientEntity::class, ScheduleEventEntity::class, WorkoutPlanEntity::class, WorkoutLogEntity::class, LocationEntity::class, WorkoutPlanItemEntity::class, WorkoutLogItemEntity::class, DutyEventEntity::class, ExerciseEntity::class, WorkoutTemplateGroupEntity::class, TrainerEntity::class, TaskEntity::class, ClientMessageTemplateEntity::class, ClientGroupEntity::class, ScheduleEventClientEntity::class, ScheduleEventTrainerEntity::class, ScheduleEventWorkoutEntity::class, ScheduleEventWorkoutItemEntity::class, ClientGroupMemberEntity::class, ExerciseCategoryEntity::class, ExerciseGroupEntity::class],
+    entities = [ClientEntity::class, ScheduleEventEntity::class, WorkoutPlanEntity::class, WorkoutLogEntity::class, LocationEntity::class, WorkoutPlanItemEntity::class, WorkoutLogItemEntity::class, DutyEventEntity::class, ExerciseEntity::class, WorkoutTemplateGroupEntity::class, TrainerEntity::class, TaskEntity::class, ClientMessageTemplateEntity::class, ClientGroupEntity::class, ScheduleEventClientEntity::class, ScheduleEventTrainerEntity::class, ScheduleEventWorkoutEntity::class, ScheduleEventWorkoutItemEntity::class, ClientGroupMemberEntity::class, ExerciseGroupEntity::class],
     version = 16,
     exportSchema = true
 )

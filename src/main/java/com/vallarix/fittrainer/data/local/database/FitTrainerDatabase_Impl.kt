@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 
 import com.vallarix.fittrainer.data.local.dao.ClientDao
 import com.vallarix.fittrainer.data.local.dao.ClientDao_Impl
@@ -168,157 +168,157 @@ public class FitTrainerDatabase_Impl : FitTrainerDatabase() {
         // check. A NOT NULL column can only be added to a table that already has rows if it
         // carries a non-null default, which these defaults provide. age is the one nullable value
         // here. isTrainer and isGroup hold 0 or 1 and start at 0.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT NOT NULL, `lastName` TEXT NOT NULL DEFAULT '', `firstName` TEXT NOT NULL DEFAULT '', `middleName` TEXT NOT NULL DEFAULT '', `nickname` TEXT NOT NULL DEFAULT '', `birthDate` TEXT NOT NULL DEFAULT '', `address` TEXT NOT NULL DEFAULT '', `age` INTEGER, `phone` TEXT NOT NULL, `goal` TEXT NOT NULL, `limitations` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `isTrainer` INTEGER NOT NULL DEFAULT 0, `isGroup` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercise_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT NOT NULL, `lastName` TEXT NOT NULL DEFAULT '', `firstName` TEXT NOT NULL DEFAULT '', `middleName` TEXT NOT NULL DEFAULT '', `nickname` TEXT NOT NULL DEFAULT '', `birthDate` TEXT NOT NULL DEFAULT '', `address` TEXT NOT NULL DEFAULT '', `age` INTEGER, `phone` TEXT NOT NULL, `goal` TEXT NOT NULL, `limitations` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `isTrainer` INTEGER NOT NULL DEFAULT 0, `isGroup` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercise_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
         // Deleting an exercise group leaves its exercises in place with groupId set to NULL. This
         // works only while foreign keys are enabled in onOpen. defaultSets, defaultReps and
         // defaultWeight may each be NULL independently of one another.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercises` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `groupId` INTEGER, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `defaultSets` INTEGER, `defaultReps` INTEGER, `defaultWeight` REAL, `note` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`groupId`) REFERENCES `exercise_groups`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercises` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `groupId` INTEGER, `name` TEXT NOT NULL, `unit` TEXT NOT NULL, `defaultSets` INTEGER, `defaultReps` INTEGER, `defaultWeight` REAL, `note` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`groupId`) REFERENCES `exercise_groups`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
         // SQLite does not index foreign key columns on its own. Without an index on the child
         // column, each delete of a parent row scans the whole child table to apply SET NULL or
         // CASCADE. The same reasoning covers every other index on an ...Id column below.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_exercises_groupId` ON `exercises` (`groupId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_exercises_name` ON `exercises` (`name`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_exercises_groupId` ON `exercises` (`groupId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_exercises_name` ON `exercises` (`name`)")
         // Deleting a client deletes that client's plans, and each deleted plan in turn cascades to
         // its items. Example: removing client 7, who has 3 plans with 5 items each, removes 3 plan
         // rows and 15 item rows. It also nulls workoutPlanId on any log or schedule event that
         // pointed at those plans. A plan whose clientId is NULL is never touched by a client
         // delete, because SQLite skips the foreign key check for NULL child values.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER, `templateGroupId` INTEGER, `plannedAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plans_clientId` ON `workout_plans` (`clientId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plans_plannedAt` ON `workout_plans` (`plannedAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plans_status` ON `workout_plans` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER, `templateGroupId` INTEGER, `plannedAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plans_clientId` ON `workout_plans` (`clientId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plans_plannedAt` ON `workout_plans` (`plannedAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plans_status` ON `workout_plans` (`status`)")
         // templateGroupId has an index but no foreign key. Deleting a row in
         // workout_template_groups leaves the old id stored in plans, and the database does not
         // stop an id that has no matching group from being written.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plans_templateGroupId` ON `workout_plans` (`templateGroupId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plans_templateGroupId` ON `workout_plans` (`templateGroupId`)")
         // Each item belongs to exactly one plan (workoutPlanId NOT NULL) and dies with it.
         // exerciseId is only a soft link: when the exercise is deleted it becomes NULL, while
         // exerciseNameSnapshot and groupNameSnapshot keep the text that was written into them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_plan_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `workoutPlanId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plan_items_workoutPlanId` ON `workout_plan_items` (`workoutPlanId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plan_items_exerciseId` ON `workout_plan_items` (`exerciseId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_plan_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `workoutPlanId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plan_items_workoutPlanId` ON `workout_plan_items` (`workoutPlanId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plan_items_exerciseId` ON `workout_plan_items` (`exerciseId`)")
         // Serves "items of one plan in display order" without a separate sort. The index is not
         // unique, so two items of the same plan may share a sortOrder. Their relative order is
         // then up to SQLite unless the query adds another ORDER BY key.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_plan_items_workoutPlanId_sortOrder` ON `workout_plan_items` (`workoutPlanId`, `sortOrder`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_plan_items_workoutPlanId_sortOrder` ON `workout_plan_items` (`workoutPlanId`, `sortOrder`)")
         // A flat table with no foreign keys in either direction. Nothing in the schema ties its
         // rows to other tables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_template_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_template_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
         // Unlike a plan, a log must have a client (clientId NOT NULL) and is deleted with that
         // client. Its link to a plan is optional and only nulled when the plan is deleted, so a
         // log outlives the plan it came from.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER NOT NULL, `workoutPlanId` INTEGER, `performedAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_logs_clientId` ON `workout_logs` (`clientId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_logs_workoutPlanId` ON `workout_logs` (`workoutPlanId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_logs_performedAt` ON `workout_logs` (`performedAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_logs_status` ON `workout_logs` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER NOT NULL, `workoutPlanId` INTEGER, `performedAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_logs_clientId` ON `workout_logs` (`clientId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_logs_workoutPlanId` ON `workout_logs` (`workoutPlanId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_logs_performedAt` ON `workout_logs` (`performedAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_logs_status` ON `workout_logs` (`status`)")
         // Carries both the planned values and the actual values side by side. The planned...
         // columns are copies rather than references to workout_plan_items, so editing a plan later
         // does not change a logged workout. Items are removed with their log; exerciseId is nulled
         // if the exercise goes.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_log_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `workoutLogId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `actualSets` INTEGER, `actualReps` INTEGER, `actualWeight` REAL, `actualUnit` TEXT NOT NULL, `actualNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`workoutLogId`) REFERENCES `workout_logs`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_log_items_workoutLogId` ON `workout_log_items` (`workoutLogId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_log_items_exerciseId` ON `workout_log_items` (`exerciseId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_workout_log_items_workoutLogId_sortOrder` ON `workout_log_items` (`workoutLogId`, `sortOrder`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_log_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `workoutLogId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `actualSets` INTEGER, `actualReps` INTEGER, `actualWeight` REAL, `actualUnit` TEXT NOT NULL, `actualNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`workoutLogId`) REFERENCES `workout_logs`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_log_items_workoutLogId` ON `workout_log_items` (`workoutLogId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_log_items_exerciseId` ON `workout_log_items` (`exerciseId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_workout_log_items_workoutLogId_sortOrder` ON `workout_log_items` (`workoutLogId`, `sortOrder`)")
         // Every reference from an event is nullable and ON DELETE SET NULL, so deleting a client,
         // client group, plan or location never deletes events. It only clears the matching column.
         // clientId and clientGroupId may both be set, both be NULL or be set alone; the schema
         // does not choose between them. startAt and endAt are required, but no check ties endAt to
         // be after startAt. priceAmount, incomeAmount and isPaid have no defaults, so every insert
         // must supply them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schedule_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER, `clientGroupId` INTEGER, `workoutPlanId` INTEGER, `locationId` INTEGER, `trainerPersonId` INTEGER, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `shortNote` TEXT NOT NULL, `notes` TEXT NOT NULL, `eventType` TEXT NOT NULL, `trainingType` TEXT NOT NULL, `status` TEXT NOT NULL, `statusNote` TEXT NOT NULL, `priceAmount` REAL NOT NULL, `incomeAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`clientGroupId`) REFERENCES `client_groups`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`locationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_clientId` ON `schedule_events` (`clientId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_clientGroupId` ON `schedule_events` (`clientGroupId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_workoutPlanId` ON `schedule_events` (`workoutPlanId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_locationId` ON `schedule_events` (`locationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `schedule_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `clientId` INTEGER, `clientGroupId` INTEGER, `workoutPlanId` INTEGER, `locationId` INTEGER, `trainerPersonId` INTEGER, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `title` TEXT NOT NULL, `shortNote` TEXT NOT NULL, `notes` TEXT NOT NULL, `eventType` TEXT NOT NULL, `trainingType` TEXT NOT NULL, `status` TEXT NOT NULL, `statusNote` TEXT NOT NULL, `priceAmount` REAL NOT NULL, `incomeAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`clientGroupId`) REFERENCES `client_groups`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`workoutPlanId`) REFERENCES `workout_plans`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`locationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_clientId` ON `schedule_events` (`clientId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_clientGroupId` ON `schedule_events` (`clientGroupId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_workoutPlanId` ON `schedule_events` (`workoutPlanId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_locationId` ON `schedule_events` (`locationId`)")
         // trainerPersonId has an index but, unlike the same column in duty_events, no foreign key.
         // A deleted client leaves its id here unchanged.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_trainerPersonId` ON `schedule_events` (`trainerPersonId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_startAt` ON `schedule_events` (`startAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_endAt` ON `schedule_events` (`endAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_eventType` ON `schedule_events` (`eventType`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_trainingType` ON `schedule_events` (`trainingType`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_events_status` ON `schedule_events` (`status`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_trainerPersonId` ON `schedule_events` (`trainerPersonId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_startAt` ON `schedule_events` (`startAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_endAt` ON `schedule_events` (`endAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_eventType` ON `schedule_events` (`eventType`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_trainingType` ON `schedule_events` (`trainingType`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_events_status` ON `schedule_events` (`status`)")
         // A join table between events and clients. A row disappears when either its event or its
         // client is deleted. Deleting one event therefore removes all of its attendee rows, and
         // deleting one client removes that client from every event.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schedule_event_clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `clientId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_clients_scheduleEventId` ON `schedule_event_clients` (`scheduleEventId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_clients_clientId` ON `schedule_event_clients` (`clientId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `schedule_event_clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `clientId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_clients_scheduleEventId` ON `schedule_event_clients` (`scheduleEventId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_clients_clientId` ON `schedule_event_clients` (`clientId`)")
         // The unique pair makes a client appear at most once per event. Inserting the same
         // (scheduleEventId, clientId) pair a second time breaks this index and is handled by
         // whatever conflict rule the insert uses.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_clients_scheduleEventId_clientId` ON `schedule_event_clients` (`scheduleEventId`, `clientId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_clients_scheduleEventId_clientId` ON `schedule_event_clients` (`scheduleEventId`, `clientId`)")
         // Same shape as schedule_event_clients but pointing at the trainers table. Deleting a
         // trainer removes that trainer from every event.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schedule_event_trainers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `trainerId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`trainerId`) REFERENCES `trainers`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_trainers_scheduleEventId` ON `schedule_event_trainers` (`scheduleEventId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_trainers_trainerId` ON `schedule_event_trainers` (`trainerId`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_trainers_scheduleEventId_trainerId` ON `schedule_event_trainers` (`scheduleEventId`, `trainerId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `schedule_event_trainers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `trainerId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`trainerId`) REFERENCES `trainers`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_trainers_scheduleEventId` ON `schedule_event_trainers` (`scheduleEventId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_trainers_trainerId` ON `schedule_event_trainers` (`trainerId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_trainers_scheduleEventId_trainerId` ON `schedule_event_trainers` (`scheduleEventId`, `trainerId`)")
         // Deleting an event removes its workout row, and that delete cascades again to
         // schedule_event_workout_items. Example: deleting one event with a workout of 6 items
         // removes the event, the workout row and 6 item rows, plus its client and trainer links.
         // Any task pointing at the event keeps existing with relatedScheduleEventId set to NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schedule_event_workouts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `schedule_event_workouts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventId` INTEGER NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Unique on scheduleEventId alone, so an event can have at most one workout row. A second
         // insert for the same event is a constraint conflict, not an extra workout.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_workouts_scheduleEventId` ON `schedule_event_workouts` (`scheduleEventId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_workouts_status` ON `schedule_event_workouts` (`status`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_schedule_event_workouts_scheduleEventId` ON `schedule_event_workouts` (`scheduleEventId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_workouts_status` ON `schedule_event_workouts` (`status`)")
         // The same planned and actual layout as workout_log_items, plus isCompleted. isCompleted
         // defaults to 0 so inserts that leave it out store "not completed".
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schedule_event_workout_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventWorkoutId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `actualSets` INTEGER, `actualReps` INTEGER, `actualWeight` REAL, `actualUnit` TEXT NOT NULL, `actualNote` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventWorkoutId`) REFERENCES `schedule_event_workouts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_scheduleEventWorkoutId` ON `schedule_event_workout_items` (`scheduleEventWorkoutId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_exerciseId` ON `schedule_event_workout_items` (`exerciseId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_scheduleEventWorkoutId_sortOrder` ON `schedule_event_workout_items` (`scheduleEventWorkoutId`, `sortOrder`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `schedule_event_workout_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleEventWorkoutId` INTEGER NOT NULL, `exerciseId` INTEGER, `exerciseNameSnapshot` TEXT NOT NULL, `groupNameSnapshot` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `plannedSets` INTEGER, `plannedReps` INTEGER, `plannedWeight` REAL, `plannedUnit` TEXT NOT NULL, `plannedNote` TEXT NOT NULL, `actualSets` INTEGER, `actualReps` INTEGER, `actualWeight` REAL, `actualUnit` TEXT NOT NULL, `actualNote` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`scheduleEventWorkoutId`) REFERENCES `schedule_event_workouts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_scheduleEventWorkoutId` ON `schedule_event_workout_items` (`scheduleEventWorkoutId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_exerciseId` ON `schedule_event_workout_items` (`exerciseId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_schedule_event_workout_items_scheduleEventWorkoutId_sortOrder` ON `schedule_event_workout_items` (`scheduleEventWorkoutId`, `sortOrder`)")
         // Trainers live in their own table. The isTrainer flag on clients and the trainerPersonId
         // columns elsewhere are separate from it; the schema does not link a trainer row to a
         // client row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `trainers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT NOT NULL, `phone` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `client_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `trainers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT NOT NULL, `phone` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `client_groups` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
         // Membership rows vanish when either the group or the client is deleted. The client row
         // itself is never removed by deleting a group.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `client_group_members` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `groupId` INTEGER NOT NULL, `clientId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`groupId`) REFERENCES `client_groups`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_client_group_members_groupId` ON `client_group_members` (`groupId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_client_group_members_clientId` ON `client_group_members` (`clientId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `client_group_members` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `groupId` INTEGER NOT NULL, `clientId` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`groupId`) REFERENCES `client_groups`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`clientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_client_group_members_groupId` ON `client_group_members` (`groupId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_client_group_members_clientId` ON `client_group_members` (`clientId`)")
         // A client can belong to a group only once. Adding the same pair twice violates this
         // index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_client_group_members_groupId_clientId` ON `client_group_members` (`groupId`, `clientId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_client_group_members_groupId_clientId` ON `client_group_members` (`groupId`, `clientId`)")
         // There are no foreign keys here, so templates are unaffected by deletes anywhere else.
         // The three single-column indexes support filtering by status or channel and ordering by
         // sortOrder.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `client_message_templates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `channel` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_client_message_templates_status` ON `client_message_templates` (`status`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_client_message_templates_sortOrder` ON `client_message_templates` (`sortOrder`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_client_message_templates_channel` ON `client_message_templates` (`channel`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `client_message_templates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `channel` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_client_message_templates_status` ON `client_message_templates` (`status`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_client_message_templates_sortOrder` ON `client_message_templates` (`sortOrder`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_client_message_templates_channel` ON `client_message_templates` (`channel`)")
         // locationId is required and cascades: deleting a location deletes every duty event held
         // there. In contrast, schedule events and tasks only lose their locationId. trainerId
         // points at trainers and trainerPersonId points at clients; both are nullable and are
         // nulled when their target goes.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `duty_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `trainerId` INTEGER, `trainerPersonId` INTEGER, `locationId` INTEGER NOT NULL, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `incomeAmount` REAL NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`trainerId`) REFERENCES `trainers`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`trainerPersonId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`locationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_trainerId` ON `duty_events` (`trainerId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_trainerPersonId` ON `duty_events` (`trainerPersonId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_locationId` ON `duty_events` (`locationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_startAt` ON `duty_events` (`startAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_endAt` ON `duty_events` (`endAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_duty_events_status` ON `duty_events` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `duty_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `trainerId` INTEGER, `trainerPersonId` INTEGER, `locationId` INTEGER NOT NULL, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `incomeAmount` REAL NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`trainerId`) REFERENCES `trainers`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`trainerPersonId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`locationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_trainerId` ON `duty_events` (`trainerId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_trainerPersonId` ON `duty_events` (`trainerPersonId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_locationId` ON `duty_events` (`locationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_startAt` ON `duty_events` (`startAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_endAt` ON `duty_events` (`endAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_duty_events_status` ON `duty_events` (`status`)")
         // All related... columns are optional and ON DELETE SET NULL, so a task survives the
         // deletion of its client, event or location. isCompleted is required with no default, so
         // an insert must always give it. completedAt and dueAt may be NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `dueAt` INTEGER, `isCompleted` INTEGER NOT NULL, `completedAt` INTEGER, `relatedClientId` INTEGER, `relatedScheduleEventId` INTEGER, `relatedLocationId` INTEGER, `priority` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`relatedClientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`relatedScheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`relatedLocationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_dueAt` ON `tasks` (`dueAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_isCompleted` ON `tasks` (`isCompleted`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_relatedClientId` ON `tasks` (`relatedClientId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_relatedScheduleEventId` ON `tasks` (`relatedScheduleEventId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_tasks_relatedLocationId` ON `tasks` (`relatedLocationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `notes` TEXT NOT NULL, `dueAt` INTEGER, `isCompleted` INTEGER NOT NULL, `completedAt` INTEGER, `relatedClientId` INTEGER, `relatedScheduleEventId` INTEGER, `relatedLocationId` INTEGER, `priority` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, FOREIGN KEY(`relatedClientId`) REFERENCES `clients`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`relatedScheduleEventId`) REFERENCES `schedule_events`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`relatedLocationId`) REFERENCES `locations`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_dueAt` ON `tasks` (`dueAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_isCompleted` ON `tasks` (`isCompleted`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_relatedClientId` ON `tasks` (`relatedClientId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_relatedScheduleEventId` ON `tasks` (`relatedScheduleEventId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_tasks_relatedLocationId` ON `tasks` (`relatedLocationId`)")
         // Room's bookkeeping table. It is created after the app tables and is not listed in
         // dropAllTables or clearAllTables, so it survives both.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single row for this id. Running createAllTables again
         // overwrites the stored hash instead of failing on a duplicate key. The hash must match
         // the one passed to RoomOpenDelegate above, or the next open reports a schema mismatch.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'eede3e2e7a42cb7793b0e88489eacc69')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'eede3e2e7a42cb7793b0e88489eacc69')")
       }
 
       // Used when Room discards the schema, for example on a destructive rebuild; createAllTables
@@ -326,26 +326,26 @@ public class FitTrainerDatabase_Impl : FitTrainerDatabase() {
       // created. Indexes need no statements of their own because SQLite drops a table's indexes
       // with the table.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `clients`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercise_groups`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercises`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_plans`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_plan_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_template_groups`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_log_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schedule_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schedule_event_clients`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schedule_event_trainers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schedule_event_workouts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schedule_event_workout_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `trainers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `locations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `client_groups`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `client_group_members`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `client_message_templates`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `duty_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tasks`")
+        connection.execSQL("DROP TABLE IF EXISTS `clients`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercise_groups`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercises`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_plans`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_plan_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_template_groups`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_log_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `schedule_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `schedule_event_clients`")
+        connection.execSQL("DROP TABLE IF EXISTS `schedule_event_trainers`")
+        connection.execSQL("DROP TABLE IF EXISTS `schedule_event_workouts`")
+        connection.execSQL("DROP TABLE IF EXISTS `schedule_event_workout_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `trainers`")
+        connection.execSQL("DROP TABLE IF EXISTS `locations`")
+        connection.execSQL("DROP TABLE IF EXISTS `client_groups`")
+        connection.execSQL("DROP TABLE IF EXISTS `client_group_members`")
+        connection.execSQL("DROP TABLE IF EXISTS `client_message_templates`")
+        connection.execSQL("DROP TABLE IF EXISTS `duty_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `tasks`")
       }
 
       // Nothing extra happens after the tables are first created. Any seed data or setup must come
@@ -356,7 +356,7 @@ public class FitTrainerDatabase_Impl : FitTrainerDatabase() {
       // Runs every time a connection is opened, not only on first creation. Settings that SQLite
       // keeps per connection have to be applied here.
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // Sets up the change-tracking state on this connection so that writes to the tables listed
         // in createInvalidationTracker reach observers.
         internalInitInvalidationTracker(connection)
@@ -365,7 +365,7 @@ public class FitTrainerDatabase_Impl : FitTrainerDatabase() {
       // Called before any migration step. It removes the triggers Room keeps for full-text tables,
       // so a migration can rebuild tables without stale triggers firing.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // No work is needed after migrations. The resulting schema is still checked by

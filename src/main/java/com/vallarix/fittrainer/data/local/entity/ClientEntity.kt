@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.util.Calendar
@@ -8,20 +9,20 @@ import java.util.Calendar
 data class ClientEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val fullName: String = "",
-    val lastName: String = "",
-    val firstName: String = "",
-    val middleName: String = "",
-    val nickname: String = "",
-    val birthDate: String = "",
-    val address: String = "",
+    @ColumnInfo(defaultValue = "") val lastName: String = "",
+    @ColumnInfo(defaultValue = "") val firstName: String = "",
+    @ColumnInfo(defaultValue = "") val middleName: String = "",
+    @ColumnInfo(defaultValue = "") val nickname: String = "",
+    @ColumnInfo(defaultValue = "") val birthDate: String = "",
+    @ColumnInfo(defaultValue = "") val address: String = "",
     val age: Int? = null,
     val phone: String = "",
     val goal: String = "",
     val limitations: String = "",
     val notes: String = "",
     val status: String = "active",
-    val isTrainer: Boolean = false,
-    val isGroup: Boolean = false,
+    @ColumnInfo(defaultValue = "0") val isTrainer: Boolean = false,
+    @ColumnInfo(defaultValue = "0") val isGroup: Boolean = false,
     val createdAt: Long = System.currentTimeMillis(),
     val updatedAt: Long = System.currentTimeMillis()
 ) {

@@ -1,10 +1,30 @@
 package com.vallarix.fittrainer.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * scheduleEventId is required; status starts as "planned", matching the event's default.
  */
+@Entity(
+    tableName = "schedule_event_workouts",
+    foreignKeys = [
+        ForeignKey(
+            entity = ScheduleEventEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["scheduleEventId"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    indices = [
+        Index(value = ["scheduleEventId"], unique = true),
+        Index("status")
+    ]
+)
 data class ScheduleEventWorkoutEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val scheduleEventId: Long,
     val title: String = "",
     val notes: String = "",

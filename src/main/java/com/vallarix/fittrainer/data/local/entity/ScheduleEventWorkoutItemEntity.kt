@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -18,8 +19,18 @@ import androidx.room.PrimaryKey
             childColumns = ["scheduleEventWorkoutId"],
             onDelete = ForeignKey.CASCADE,
         ),
+        ForeignKey(
+            entity = ExerciseEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["exerciseId"],
+            onDelete = ForeignKey.SET_NULL,
+        ),
     ],
-    indices = [Index("scheduleEventWorkoutId")],
+    indices = [
+        Index("scheduleEventWorkoutId"),
+        Index("exerciseId"),
+        Index(value = ["scheduleEventWorkoutId", "sortOrder"]),
+    ],
 )
 /**
  * An id of 0 lets Room assign one on insert. The name and group are stored as snapshots, so items
@@ -42,7 +53,7 @@ data class ScheduleEventWorkoutItemEntity(
     val actualWeight: Double? = null,
     val actualUnit: String = "kg",
     val actualNote: String = "",
-    val isCompleted: Boolean = false,
+    @ColumnInfo(defaultValue = "0") val isCompleted: Boolean = false,
     val createdAt: Long = System.currentTimeMillis(),
     val updatedAt: Long = System.currentTimeMillis(),
 )

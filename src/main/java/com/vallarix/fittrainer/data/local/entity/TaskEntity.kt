@@ -1,11 +1,46 @@
 package com.vallarix.fittrainer.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * Nothing ties isCompleted to completedAt, and priority and status accept any string, so callers
  * must keep them consistent.
  */
+@Entity(
+    tableName = "tasks",
+    foreignKeys = [
+        ForeignKey(
+            entity = ClientEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["relatedClientId"],
+            onDelete = ForeignKey.SET_NULL
+        ),
+        ForeignKey(
+            entity = ScheduleEventEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["relatedScheduleEventId"],
+            onDelete = ForeignKey.SET_NULL
+        ),
+        ForeignKey(
+            entity = LocationEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["relatedLocationId"],
+            onDelete = ForeignKey.SET_NULL
+        )
+    ],
+    indices = [
+        Index("dueAt"),
+        Index("isCompleted"),
+        Index("relatedClientId"),
+        Index("relatedScheduleEventId"),
+        Index("relatedLocationId")
+    ]
+)
 data class TaskEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val title: String,
     val notes: String = "",
     val dueAt: Long? = null,

@@ -1,13 +1,36 @@
 package com.vallarix.fittrainer.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Declares no foreign keys, so Room does not enforce workoutLogId or exerciseId; the name and
- * group snapshots keep a row readable when exerciseId is null.
+ * Items are deleted with their log, and exerciseId becomes null when the exercise is deleted; the
+ * name and group snapshots keep a row readable when exerciseId is null.
  */
-@Entity(tableName = "workout_log_items")
+@Entity(
+    tableName = "workout_log_items",
+    foreignKeys = [
+        ForeignKey(
+            entity = WorkoutLogEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["workoutLogId"],
+            onDelete = ForeignKey.CASCADE
+        ),
+        ForeignKey(
+            entity = ExerciseEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["exerciseId"],
+            onDelete = ForeignKey.SET_NULL
+        )
+    ],
+    indices = [
+        Index("workoutLogId"),
+        Index("exerciseId"),
+        Index(value = ["workoutLogId", "sortOrder"])
+    ]
+)
 data class WorkoutLogItemEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val workoutLogId: Long,

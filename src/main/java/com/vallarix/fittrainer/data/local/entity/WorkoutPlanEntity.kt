@@ -6,8 +6,8 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Deleting a client or template group keeps the plan and sets its link to null, so code reading
- * clientId or templateGroupId must handle null.
+ * Deleting a client deletes its plans. templateGroupId is not a foreign key, so a deleted template
+ * group leaves its old id in place; code reading clientId or templateGroupId must handle null.
  */
 @Entity(
     tableName = "workout_plans",
@@ -16,19 +16,14 @@ import androidx.room.PrimaryKey
             entity = ClientEntity::class,
             parentColumns = ["id"],
             childColumns = ["clientId"],
-            onDelete = ForeignKey.SET_NULL
-        ),
-        ForeignKey(
-            entity = ExerciseTemplateGroupEntity::class,
-            parentColumns = ["id"],
-            childColumns = ["templateGroupId"],
-            onDelete = ForeignKey.SET_NULL
+            onDelete = ForeignKey.CASCADE
         )
     ],
     indices = [
         Index("clientId"),
-        Index("templateGroupId"),
-        Index("plannedAt")
+        Index("plannedAt"),
+        Index("status"),
+        Index("templateGroupId")
     ]
 )
 /**

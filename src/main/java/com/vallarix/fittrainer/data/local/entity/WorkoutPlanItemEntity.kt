@@ -1,8 +1,35 @@
 package com.vallarix.fittrainer.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /** 训练计划中的动作项。 */
+@Entity(
+    tableName = "workout_plan_items",
+    foreignKeys = [
+        ForeignKey(
+            entity = WorkoutPlanEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["workoutPlanId"],
+            onDelete = ForeignKey.CASCADE
+        ),
+        ForeignKey(
+            entity = ExerciseEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["exerciseId"],
+            onDelete = ForeignKey.SET_NULL
+        )
+    ],
+    indices = [
+        Index("workoutPlanId"),
+        Index("exerciseId"),
+        Index(value = ["workoutPlanId", "sortOrder"])
+    ]
+)
 data class WorkoutPlanItemEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val workoutPlanId: Long,
     val exerciseId: Long? = null,
     val exerciseNameSnapshot: String,
