@@ -9,14 +9,14 @@ import androidx.compose.runtime.sourceInformationMarkerEnd
 import androidx.compose.runtime.sourceInformationMarkerStart
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.vallarix.fittrainer.data.local.entity.PlanExerciseEntity
 import com.vallarix.fittrainer.data.local.entity.WorkoutPlanEntity
+import com.vallarix.fittrainer.data.local.entity.WorkoutPlanItemEntity
 import kotlin.jvm.internal.Lambda
 
 internal class TrainingTemplateCatalogItemLambda(
     private val items: List<WorkoutPlanEntity>,
     private val expandedTemplates: SnapshotStateList<String>,
-    private val itemsByTemplateId: Map<String, List<PlanExerciseEntity>>,
+    private val itemsByTemplateId: Map<String, List<WorkoutPlanItemEntity>>,
     private val onSelect: (WorkoutPlanEntity) -> Unit,
 ) : Lambda<Unit>(4), (LazyItemScope, Int, Composer, Int) -> Unit {
   public override operator fun invoke(
@@ -67,7 +67,7 @@ internal class TrainingTemplateCatalogItemLambda(
     // or removed.
     val expanded: Boolean = expandedTemplates.contains(template.id)
     // A template with no exercises gets an empty list, never null.
-    val planExercises: List<PlanExerciseEntity> = itemsByTemplateId[template.id] ?: emptyList()
+    val planExercises: List<WorkoutPlanItemEntity> = itemsByTemplateId[template.id] ?: emptyList()
     sourceInformationMarkerStart(
       composer = composer,
       key = 1353219882,
