@@ -41,7 +41,7 @@ class SkyCatsFitClubStorage(context: Context) {
             recoveryEmailSet = pride.getBoolean(KEY_RECOVERY_EMAIL_SET, false),
             recoveryEmailVerified = pride.getBoolean(KEY_RECOVERY_EMAIL_VERIFIED, false),
             lastStatusCheckAt = pride.getLong(KEY_LAST_STATUS_CHECK_AT, 0L),
-            isLinked = deviceToken.isNotBlank()
+            hasDeviceToken = deviceToken.isNotBlank()
         )
     }
 

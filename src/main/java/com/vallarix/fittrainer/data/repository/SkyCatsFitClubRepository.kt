@@ -28,7 +28,7 @@ class SkyCatsFitClubRepository(context: Context) {
     private val storage = SkyCatsFitClubStorage(appContext)
 
     // The API client asks for the current UI language on each request.
-    private val apiClient = SkyCatsFitApiClient(isRussianUi = { isRussianUiLanguage() })
+    private val apiClient = SkyCatsFitApiClient(isRussian = { isRussianUiLanguage() })
 
     /**
      * Read from storage on every access, so callers see changes made by other methods without
