@@ -130,8 +130,19 @@ class MainActivity : ComponentActivity() {
 
     internal companion object {
         const val TAB_HOME = 0
+        const val TAB_CLIENTS = 1
         const val TAB_CLIENT_FEED = 2
+        const val TAB_EXERCISES = 3
+        const val TAB_WORKOUTS = 4
+        const val TAB_STATISTICS = 5
         const val TAB_MESSAGE_TEMPLATES = 6
+        const val TAB_TASKS = 7
+        const val TAB_TASK_FORM = 8
+        const val TAB_SCHEDULE = 9
+        const val TAB_SCHEDULE_REFERENCES = 10
+        const val TAB_CLUB = 11
+        const val TAB_SERVICE = 12
+        const val TAB_AI_HELPER = 13
     }
 }
 
