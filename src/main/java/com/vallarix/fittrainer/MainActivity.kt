@@ -30,14 +30,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
-import com.vallarix.fittrainer.data.repository.WorkoutRepository
-import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
-import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
-import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
-import com.vallarix.fittrainer.ui.messages.ClientMessageTemplatesScreen
-import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModel
-import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -56,23 +48,6 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
-        val workoutRepository = WorkoutRepository(
-            applicationContext,
-            database.clientDao(),
-            database.exerciseDao(),
-            database.exerciseGroupDao(),
-            database.workoutPlanDao(),
-            database.workoutPlanItemDao(),
-            database.workoutTemplateGroupDao(),
-            database.workoutLogDao(),
-            database.workoutLogItemDao(),
-            database.scheduleEventDao()
-        )
-        val clientFeedViewModel = viewModel<ClientFeedViewModel>(ClientFeedViewModelFactory(workoutRepository))
-        val clientMessagesViewModel = viewModel<ClientMessagesViewModel>(
-            ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao()))
-        )
-
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
@@ -95,16 +70,6 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
-                        TAB_CLIENT_FEED -> ClientFeedScreen(
-                            viewModel = clientFeedViewModel,
-                            modifier = modifier,
-                            onBack = { selectedTab.intValue = TAB_HOME }
-                        )
-                        TAB_MESSAGE_TEMPLATES -> ClientMessageTemplatesScreen(
-                            viewModel = clientMessagesViewModel,
-                            onBack = { selectedTab.intValue = TAB_HOME },
-                            modifier = modifier
-                        )
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -156,10 +121,6 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
-        HomeTile(stringResource(R.string.tab_client_feed), "") { selectedTab.intValue = MainActivity.TAB_CLIENT_FEED }
-        HomeTile(stringResource(R.string.client_messages_templates_title), "") {
-            selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES
-        }
     }
 }
 

@@ -58,9 +58,11 @@ object ComposeTree {
 
     fun hasText(activity: Activity, text: String): Boolean = texts(activity).any { it.contains(text) }
 
-    /** Clicks the first node showing [text], or the nearest clickable node around it. */
+    /** Clicks the node showing exactly [text] (else the first containing it), or the nearest clickable node around it. */
     fun click(activity: Activity, text: String) {
-        val node = nodes(activity).firstOrNull { n -> n.texts().any { it.contains(text) } }
+        val all = nodes(activity)
+        val node = all.firstOrNull { n -> n.texts().any { it == text } }
+            ?: all.firstOrNull { n -> n.texts().any { it.contains(text) } }
             ?: error("No node shows \"$text\"; shown: ${texts(activity)}")
         var current: SemanticsNode? = node
         while (current != null && current.config.getOrNull(SemanticsActions.OnClick) == null) current = current.parent
