@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -30,6 +31,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -45,11 +53,23 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
 
         setContent {
@@ -70,7 +90,7 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -108,11 +128,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -121,6 +153,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
     }
 }
 

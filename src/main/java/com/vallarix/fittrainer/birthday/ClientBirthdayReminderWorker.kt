@@ -102,7 +102,7 @@ class ClientBirthdayReminderWorker(
             }
             // This is called before every notification. For an existing channel it only refreshes
             // the localized name and description.
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+            context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
         }
 
         private fun canPostNotifications(context: Context): Boolean {

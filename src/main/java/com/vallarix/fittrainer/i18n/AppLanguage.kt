@@ -20,12 +20,14 @@ object AppLanguage {
     }
 
     /**
-     * The context is never read, so "system" resolves to English rather than the device locale.
+     * "system" resolves to the language of the context's configuration.
      */
-    fun resolveLanguageCode(context: Context, mode: String?): String = normalizeMode(mode)
+    fun resolveLanguageCode(context: Context, mode: String?): String = normalizeMode(
+        if (mode?.trim()?.lowercase() == SYSTEM) context.resources.configuration.locales[0].language else mode
+    )
 
     fun localizedContext(context: Context, mode: String?): Context {
-        val languageCode = normalizeMode(mode)
+        val languageCode = resolveLanguageCode(context, mode)
         val locale = Locale(languageCode)
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocales(LocaleList(locale))

@@ -64,4 +64,7 @@ interface ClientDao {
     // Trainer persons are stored as clients with an empty memberId.
     @Query("SELECT * FROM clients WHERE memberId = '' AND deletedAt IS NULL ORDER BY name")
     fun observeTrainerPersons(): Flow<List<ClientEntity>>
+
+    @Query("SELECT * FROM clients WHERE isTrainer = 0 AND isGroup = 0 AND status != 'deleted' ORDER BY lastName ASC, firstName ASC, middleName ASC, fullName ASC")
+    suspend fun getActiveIndividualClients(): List<ClientEntity>
 }

@@ -406,6 +406,86 @@ public class ClientDao_Impl(
   /**
    * Looks up by id regardless of status, so a row marked 'deleted' is still returned.
    */
+  public override suspend fun getActiveIndividualClients(): List<ClientEntity> {
+    val _sql: String = "SELECT * FROM clients WHERE isTrainer = 0 AND isGroup = 0 AND status != 'deleted' ORDER BY lastName ASC, firstName ASC, middleName ASC, fullName ASC"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfFullName: Int = getColumnIndexOrThrow(_stmt, "fullName")
+        val _columnIndexOfLastName: Int = getColumnIndexOrThrow(_stmt, "lastName")
+        val _columnIndexOfFirstName: Int = getColumnIndexOrThrow(_stmt, "firstName")
+        val _columnIndexOfMiddleName: Int = getColumnIndexOrThrow(_stmt, "middleName")
+        val _columnIndexOfNickname: Int = getColumnIndexOrThrow(_stmt, "nickname")
+        val _columnIndexOfBirthDate: Int = getColumnIndexOrThrow(_stmt, "birthDate")
+        val _columnIndexOfAddress: Int = getColumnIndexOrThrow(_stmt, "address")
+        val _columnIndexOfAge: Int = getColumnIndexOrThrow(_stmt, "age")
+        val _columnIndexOfPhone: Int = getColumnIndexOrThrow(_stmt, "phone")
+        val _columnIndexOfGoal: Int = getColumnIndexOrThrow(_stmt, "goal")
+        val _columnIndexOfLimitations: Int = getColumnIndexOrThrow(_stmt, "limitations")
+        val _columnIndexOfNotes: Int = getColumnIndexOrThrow(_stmt, "notes")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _columnIndexOfIsTrainer: Int = getColumnIndexOrThrow(_stmt, "isTrainer")
+        val _columnIndexOfIsGroup: Int = getColumnIndexOrThrow(_stmt, "isGroup")
+        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updatedAt")
+        val _result: MutableList<ClientEntity> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: ClientEntity
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpFullName: String
+          _tmpFullName = _stmt.getText(_columnIndexOfFullName)
+          val _tmpLastName: String
+          _tmpLastName = _stmt.getText(_columnIndexOfLastName)
+          val _tmpFirstName: String
+          _tmpFirstName = _stmt.getText(_columnIndexOfFirstName)
+          val _tmpMiddleName: String
+          _tmpMiddleName = _stmt.getText(_columnIndexOfMiddleName)
+          val _tmpNickname: String
+          _tmpNickname = _stmt.getText(_columnIndexOfNickname)
+          val _tmpBirthDate: String
+          _tmpBirthDate = _stmt.getText(_columnIndexOfBirthDate)
+          val _tmpAddress: String
+          _tmpAddress = _stmt.getText(_columnIndexOfAddress)
+          val _tmpAge: Int?
+          if (_stmt.isNull(_columnIndexOfAge)) {
+            _tmpAge = null
+          } else {
+            _tmpAge = _stmt.getLong(_columnIndexOfAge).toInt()
+          }
+          val _tmpPhone: String
+          _tmpPhone = _stmt.getText(_columnIndexOfPhone)
+          val _tmpGoal: String
+          _tmpGoal = _stmt.getText(_columnIndexOfGoal)
+          val _tmpLimitations: String
+          _tmpLimitations = _stmt.getText(_columnIndexOfLimitations)
+          val _tmpNotes: String
+          _tmpNotes = _stmt.getText(_columnIndexOfNotes)
+          val _tmpStatus: String
+          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+          val _tmpIsTrainer: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsTrainer).toInt()
+          _tmpIsTrainer = _tmp != 0
+          val _tmpIsGroup: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _stmt.getLong(_columnIndexOfIsGroup).toInt()
+          _tmpIsGroup = _tmp_1 != 0
+          val _tmpCreatedAt: Long
+          _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
+          val _tmpUpdatedAt: Long
+          _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
+          _item = ClientEntity(_tmpId,_tmpFullName,_tmpLastName,_tmpFirstName,_tmpMiddleName,_tmpNickname,_tmpBirthDate,_tmpAddress,_tmpAge,_tmpPhone,_tmpGoal,_tmpLimitations,_tmpNotes,_tmpStatus,_tmpIsTrainer,_tmpIsGroup,_tmpCreatedAt,_tmpUpdatedAt)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun getClientById(clientId: Long): ClientEntity? {
     val _sql: String = "SELECT * FROM clients WHERE id = ? LIMIT 1"
     // performSuspending(db, true, false) runs read-only and outside a transaction.
