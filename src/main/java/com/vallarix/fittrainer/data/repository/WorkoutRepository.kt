@@ -125,11 +125,11 @@ class WorkoutRepository(
                     title = workoutPlan.title,
                     notes = workoutPlan.notes,
                     status = workoutPlan.status,
-                    previewText = items.joinToString("\n") { item ->
+                    exercisesPreview = items.joinToString("\n") { item ->
                         buildPlanItemPreview(item)
                     },
                     itemCount = items.size,
-                    draftItems = items.mapNotNull { item ->
+                    exerciseDrafts = items.mapNotNull { item ->
                         item.exerciseId?.let { exerciseId ->
                             WorkoutExerciseDraft(
                                 exerciseId = exerciseId,
@@ -196,7 +196,7 @@ class WorkoutRepository(
                     title = workoutLog.title,
                     notes = workoutLog.notes,
                     status = workoutLog.status,
-                    previewText = items.joinToString("\n") { item ->
+                    exercisesPreview = items.joinToString("\n") { item ->
                         buildLogItemPreview(item)
                     },
                     itemCount = items.size,
@@ -268,8 +268,8 @@ class WorkoutRepository(
         val now = System.currentTimeMillis()
 
         workoutPlanDao.moveWorkoutPlansToTemplateGroup(
-            fromGroupId = groupId,
-            toGroupId = commonGroupId,
+            oldGroupId = groupId,
+            newGroupId = commonGroupId,
             updatedAt = now
         )
         workoutTemplateGroupDao.deleteTemplateGroup(group)
