@@ -2,7 +2,8 @@ package com.vallarix.fittrainer.ui.settings
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
@@ -17,6 +18,7 @@ import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.i18n.AppLanguage
 
 /** The app language: system, English or Russian; the chip of the current mode is selected. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LanguageSettingsCard(currentMode: String, onModeSelected: (String) -> Unit) {
     val modes = listOf(
@@ -28,7 +30,7 @@ fun LanguageSettingsCard(currentMode: String, onModeSelected: (String) -> Unit) 
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(stringResource(R.string.language_settings_title), style = MaterialTheme.typography.titleMedium)
             Text(stringResource(R.string.language_settings_description), style = MaterialTheme.typography.bodySmall)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 modes.forEach { (mode, label) ->
                     FilterChip(
                         selected = currentMode == mode,
