@@ -22,6 +22,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -30,6 +31,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
+import com.vallarix.fittrainer.data.repository.TaskRepository
+import com.vallarix.fittrainer.domain.model.TaskListItem
+import com.vallarix.fittrainer.ui.messages.ClientMessageChannel
+import com.vallarix.fittrainer.ui.messages.ClientMessageComposerScreen
+import com.vallarix.fittrainer.ui.messages.ClientMessageTemplatesScreen
+import com.vallarix.fittrainer.ui.messages.ClientMessageTrainingData
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModel
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModelFactory
+import com.vallarix.fittrainer.ui.messages.ComposableSingletonsClientMessageComposerScreenKt
+import com.vallarix.fittrainer.ui.tasks.TaskFormDraft
+import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
+import com.vallarix.fittrainer.ui.tasks.TasksScreen
+import com.vallarix.fittrainer.ui.tasks.TasksViewModel
+import com.vallarix.fittrainer.ui.tasks.TasksViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -45,9 +61,23 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    /** The message being composed (channel, training data, WhatsApp phone), shown over the current tab. */
+    private val clientMessageComposer = mutableStateOf<Triple<ClientMessageChannel, ClientMessageTrainingData, String>?>(null)
+
+    /** Opens the message composer for a client or a training; its back button returns to the tab underneath. */
+    internal fun openClientMessageComposer(channel: ClientMessageChannel, trainingData: ClientMessageTrainingData, phone: String) {
+        clientMessageComposer.value = Triple(channel, trainingData, phone)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
+        val clientMessagesViewModel: ClientMessagesViewModel =
+            viewModel(ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao())))
+        val tasksViewModel: TasksViewModel =
+            viewModel(TasksViewModelFactory(TaskRepository(database.taskDao(), database.clientDao(), database.locationDao())))
+        // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ServiceViewModel builds).
+        clientMessagesViewModel.ensureDefaultTemplates()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
@@ -55,6 +85,8 @@ class MainActivity : ComponentActivity() {
         setContent {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
+                val pendingTaskDraftForForm = remember { mutableStateOf<TaskFormDraft?>(null) }
+                val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 Scaffold(
                     bottomBar = {
                         NavigationBar {
@@ -69,7 +101,51 @@ class MainActivity : ComponentActivity() {
                 ) { padding ->
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
-                    when (selectedTab.intValue) {
+                    val composer = clientMessageComposer.value
+                    if (composer != null) {
+                        BackHandler { clientMessageComposer.value = null }
+                        ClientMessageComposerScreen(
+                            channel = composer.first,
+                            templates = clientMessagesViewModel.templates.collectAsState().value,
+                            trainingData = composer.second,
+                            whatsappPhone = composer.third,
+                            onBack = { clientMessageComposer.value = null },
+                            modifier = modifier
+                        )
+                    } else when (selectedTab.intValue) {
+                        TAB_MESSAGE_TEMPLATES -> Column(modifier) {
+                            val noTraining = ClientMessageTrainingData("", "", "", "", "", "", "", "", "", "", "")
+                            Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                Button(
+                                    onClick = { openClientMessageComposer(ClientMessageChannel.WHATSAPP, noTraining, "") },
+                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$1874597727`
+                                )
+                                Button(
+                                    onClick = { openClientMessageComposer(ClientMessageChannel.TELEGRAM, noTraining, "") },
+                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$_89451146`
+                                )
+                            }
+                            ClientMessageTemplatesScreen(clientMessagesViewModel, { selectedTab.intValue = TAB_HOME }, Modifier.weight(1f))
+                        }
+                        TAB_TASKS -> TasksScreen(
+                            tasksViewModel,
+                            onOpenTask = { task ->
+                                editingTask.value = task
+                                selectedTab.intValue = TAB_TASK_FORM
+                            },
+                            onBack = { selectedTab.intValue = TAB_HOME },
+                            modifier = modifier
+                        )
+                        TAB_TASK_FORM -> TaskFormScreen(
+                            tasksViewModel,
+                            editingTask.value,
+                            pendingTaskDraftForForm,
+                            onBack = {
+                                editingTask.value = null
+                                selectedTab.intValue = TAB_TASKS
+                            },
+                            modifier = modifier
+                        )
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -121,6 +197,11 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(
+            stringResource(R.string.client_messages_templates_title),
+            stringResource(R.string.client_messages_templates_description)
+        ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
+        HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
     }
 }
 

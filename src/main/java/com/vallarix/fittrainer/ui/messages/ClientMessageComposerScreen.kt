@@ -19,10 +19,12 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -52,7 +54,7 @@ fun ClientMessageComposerScreen(
     // template list or that language changes.
     val languageCode = remember(context) { AppLanguage.resolveLanguageCode(context, "system") }
     val localizedTemplates = remember(templates, languageCode) {
-        localizedDefaultClientMessageTemplates(templates, languageCode)
+        templates.localizedDefaultClientMessageTemplates(languageCode)
     }
     // 0L means no template has been picked yet
     var selectedTemplateId by rememberSaveable(channel.name) { mutableLongStateOf(0L) }
@@ -176,9 +178,9 @@ fun ClientMessageComposerScreen(
                     val openErrorText = stringResource(R.string.client_message_whatsapp_open_error)
                     Button(
                         onClick = {
-                            val opened = openWhatsAppShareMessage(
+                            val opened = openWhatsAppMessage(context, whatsappPhone, messageText) || openWhatsAppShareMessage(
                                 context = context,
-                                text = messageText,
+                                message = messageText,
                             )
                             if (!opened) {
                                 errorText = openErrorText
@@ -197,7 +199,7 @@ fun ClientMessageComposerScreen(
                         onClick = {
                             val opened = openTelegramMessage(
                                 context = context,
-                                text = messageText,
+                                message = messageText,
                             )
                             if (!opened) {
                                 errorText = openErrorText

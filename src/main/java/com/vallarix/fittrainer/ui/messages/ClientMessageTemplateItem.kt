@@ -8,7 +8,7 @@ internal class ClientMessageTemplateItem(
 	private val items: List<ClientMessageTemplateUiState>,
 	private val editingTemplateIdDelegate: MutableLongState,
 	private val deleteTemplateIdDelegate: MutableLongState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
 	override fun invoke(
 		scope: LazyItemScope,

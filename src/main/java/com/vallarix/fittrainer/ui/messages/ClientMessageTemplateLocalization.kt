@@ -16,5 +16,5 @@ fun ClientMessageTemplateUiState.localizedDefaultClientMessageTemplate(
     languageCode,
 )
 
-private fun String.normalizeTemplateText(): String =
+internal fun String.normalizeTemplateText(): String =
     replace("\r\n", "\n").trim()

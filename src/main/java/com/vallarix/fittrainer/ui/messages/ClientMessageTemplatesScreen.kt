@@ -57,8 +57,7 @@ fun ClientMessageTemplatesScreen(
     // Kept across recompositions and rebuilt only when the template list or the resolved language
     // changes.
     val localizedTemplates = remember(templates, appLanguageCode) {
-        localizedDefaultClientMessageTemplates(
-            templates = templates,
+        templates.localizedDefaultClientMessageTemplates(
             languageCode = appLanguageCode,
         )
     }

@@ -19,7 +19,7 @@ import com.vallarix.fittrainer.R
  * Each value is composable content that captures no state, so it is built once when this object
  * initializes and the same instance is reused wherever it is passed.
  */
-object `ComposableSingletons$ClientMessageComposerScreenKt` {
+object ComposableSingletonsClientMessageComposerScreenKt {
     internal val `lambda$37442835`: @Composable () -> Unit = { Text(text = stringResource(R.string.client_message_text_label)) }
     internal val `lambda$1874597727`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_whatsapp)) }
     internal val `lambda$_89451146`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_telegram)) }

@@ -20,7 +20,7 @@ import com.vallarix.fittrainer.R
  * Every string comes from stringResource at composition time, so text follows the current locale.
  * The lambdas capture nothing and can be shared safely across compositions.
  */
-object `ComposableSingletons$ClientMessageTemplatesScreenKt` {
+object ComposableSingletonsClientMessageTemplatesScreenKt {
     internal val `lambda$_280113724`: @Composable () -> Unit = { Text(text = stringResource(R.string.client_messages_template_body_label)) }
     internal val `lambda$_809098495`: @Composable () -> Unit = @Composable { Text(text = stringResource(R.string.client_messages_template_title_label)) }
     internal val `lambda$_1492263550`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.cancel)) }

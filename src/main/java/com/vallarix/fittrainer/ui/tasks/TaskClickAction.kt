@@ -5,7 +5,7 @@ import com.vallarix.fittrainer.domain.model.TaskListItem
 /**
  * Binds one task to the callback so clicks pass no argument.
  */
-private class TaskClickAction(
+internal class TaskClickAction(
     private val onClick: (TaskListItem) -> Unit,
     private val task: TaskListItem
 ) : () -> Unit {

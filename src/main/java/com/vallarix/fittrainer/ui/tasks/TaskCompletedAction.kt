@@ -5,7 +5,7 @@ import com.vallarix.fittrainer.domain.model.TaskListItem
 /**
  * Fixes the task; only the completed flag comes from the caller.
  */
-private class TaskCompletedAction(
+internal class TaskCompletedAction(
     private val onCompletedChange: (TaskListItem, Boolean) -> Unit,
     private val task: TaskListItem
 ) : (Boolean) -> Unit {
