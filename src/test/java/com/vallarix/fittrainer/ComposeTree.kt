@@ -72,6 +72,15 @@ object ComposeTree {
         settle()
     }
 
+    /** Clicks the last node showing exactly [text], e.g. a dialog's button over a screen with the same text. */
+    fun clickLast(activity: Activity, text: String) {
+        var current: SemanticsNode? = nodes(activity).lastOrNull { n -> n.texts().any { it == text } }
+            ?: error("No node shows \"$text\"; shown: ${texts(activity)}")
+        while (current != null && current.config.getOrNull(SemanticsActions.OnClick) == null) current = current.parent
+        (current?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable"))()
+        settle()
+    }
+
     /** Types [value] into the text field labelled or showing [label]. */
     fun type(activity: Activity, label: String, value: String) {
         val node = nodes(activity).firstOrNull { n ->

@@ -3,6 +3,7 @@ package com.vallarix.fittrainer.data.local
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.data.local.database.FitTrainerDatabase
 import com.vallarix.fittrainer.data.local.entity.ClientMessageTemplateEntity
 import com.vallarix.fittrainer.data.local.entity.DutyEventEntity
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment
 class DatabaseTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as FitTrainerApp
+
+    @Before
+    fun freshDatabase() = FreshDatabase.reset()
 
     @Test
     fun appDatabaseOpensAndDaosWriteAndRead() = runBlocking {
