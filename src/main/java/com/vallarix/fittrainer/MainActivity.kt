@@ -28,8 +28,21 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.data.repository.ClientRepository
+import com.vallarix.fittrainer.data.repository.ScheduleReferenceRepository
+import com.vallarix.fittrainer.data.repository.ScheduleRepository
+import com.vallarix.fittrainer.ui.schedule.ScheduleScreen
+import com.vallarix.fittrainer.ui.schedule.ScheduleViewModel
+import com.vallarix.fittrainer.ui.schedule.ScheduleViewModelFactory
+import com.vallarix.fittrainer.ui.settings.ScheduleReferencesScreen
+import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModel
+import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModelFactory
+import kotlinx.coroutines.launch
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -51,6 +64,21 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
+        val clientRepository = ClientRepository(database.clientDao())
+        val scheduleViewModel: ScheduleViewModel = viewModel(
+            ScheduleViewModelFactory(
+                ScheduleRepository(
+                    applicationContext, database.scheduleEventDao(), database.scheduleEventClientDao(),
+                    database.scheduleEventTrainerDao(), database.dutyEventDao(), database.clientDao(),
+                    database.trainerDao(), database.locationDao(), database.workoutPlanDao(),
+                    database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
+                    database.scheduleEventWorkoutDao(), database.scheduleEventWorkoutItemDao(),
+                    database.exerciseDao(), database.exerciseGroupDao()
+                )
+            )
+        )
+        val scheduleReferencesViewModel: ScheduleReferencesViewModel =
+            viewModel(ScheduleReferencesViewModelFactory(ScheduleReferenceRepository(database.locationDao())))
 
         setContent {
             MaterialTheme {
@@ -64,12 +92,39 @@ class MainActivity : ComponentActivity() {
                                 icon = {},
                                 label = { Text(stringResource(R.string.bottom_nav_home)) }
                             )
+                            NavigationBarItem(
+                                selected = selectedTab.intValue == TAB_SCHEDULE,
+                                onClick = { selectedTab.intValue = TAB_SCHEDULE },
+                                icon = {},
+                                label = { Text(stringResource(R.string.bottom_nav_schedule)) }
+                            )
                         }
                     }
                 ) { padding ->
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
+                    LaunchedEffect(selectedTab.intValue) { autoCompleteExpiredTrainingsOnScheduleTab(scheduleViewModel, selectedTab) }
                     when (selectedTab.intValue) {
+                        TAB_SCHEDULE -> ScheduleScreen(scheduleViewModel, modifier)
+                        TAB_SCHEDULE_REFERENCES -> ScheduleReferencesScreen(
+                            viewModel = scheduleReferencesViewModel,
+                            trainerPersons = scheduleViewModel.trainerPersons.collectAsState().value,
+                            onSaveTrainerPerson = { person, firstName, lastName, notes ->
+                                lifecycleScope.launch {
+                                    if (person == null) {
+                                        clientRepository.addClient(lastName, firstName, "", "", "", "", "", "", "", notes, isTrainer = true)
+                                    } else {
+                                        clientRepository.updateClient(
+                                            person.id, lastName, firstName, person.middleName, person.nickname, person.birthDate,
+                                            person.address, person.phone, person.goal, person.limitations, notes,
+                                            isTrainer = true, isGroup = person.isGroup, isDeleted = false
+                                        )
+                                    }
+                                }
+                            },
+                            onBack = { selectedTab.intValue = TAB_HOME },
+                            modifier = modifier
+                        )
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -121,6 +176,12 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(stringResource(R.string.home_tile_schedule_title), stringResource(R.string.home_tile_schedule_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_SCHEDULE
+        }
+        HomeTile(stringResource(R.string.home_tile_locations_title), stringResource(R.string.home_tile_locations_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_SCHEDULE_REFERENCES
+        }
     }
 }
 

@@ -12,7 +12,7 @@ import com.vallarix.fittrainer.domain.model.DutyEventListItem
  * Tap handler for duty events. It holds the duty edit form's state holders and passes all of them,
  * with the tapped item, to startEditingDutyEvent.
  */
-private class DutyEventClickHandler(
+internal class DutyEventClickHandler(
     private val dutyStatuses: List<String>,
     private val editingDutyEventId: MutableLongState,
     private val trainerPersons: State<List<ClientEntity>>,

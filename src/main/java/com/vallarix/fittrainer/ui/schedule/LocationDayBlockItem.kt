@@ -7,24 +7,23 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import com.vallarix.fittrainer.domain.model.DutyStatus
-import com.vallarix.fittrainer.domain.model.LocationListItem
-import com.vallarix.fittrainer.domain.model.PersonListItem
+import com.vallarix.fittrainer.data.local.entity.ClientEntity
+import com.vallarix.fittrainer.data.local.entity.LocationEntity
 
 /**
  * Content of one list item, picked from items by the index the lazy list passes in. An index at or
  * past items.size throws.
  */
-class LocationDayBlockItem(
+internal class LocationDayBlockItem(
     private val items: List<LocationDayBlock>,
     private val scheduleUiText: com.vallarix.fittrainer.ui.schedule.ScheduleUiText,
     private val conflictTrainingIds: Set<Long>,
     private val conflictDutyIds: Set<Long>,
     private val editingDutyEventIdState: MutableLongState,
     private val dutyTrainerIndexState: MutableIntState,
-    private val trainerPersonsState: State<List<PersonListItem>>,
+    private val trainerPersonsState: State<List<ClientEntity>>,
     private val dutyLocationIndexState: MutableIntState,
-    private val locationsState: State<List<LocationListItem>>,
+    private val locationsState: State<List<LocationEntity>>,
     private val dutyStatusIndexState: MutableIntState,
     private val selectedDayStartState: MutableLongState,
     private val dutyDateTextState: MutableState<String>,
@@ -32,9 +31,9 @@ class LocationDayBlockItem(
     private val dutyEndTimeTextState: MutableState<String>,
     private val dutyNotesState: MutableState<String>,
     private val dutyIncomeTextState: MutableState<String>,
-    private val scheduleScreenModeState: MutableState<ScheduleScreenMode>,
+    private val scheduleScreenModeState: MutableState<String>,
     private val openedTrainingIdState: MutableLongState,
-    private val dutyStatuses: List<DutyStatus>,
+    private val dutyStatuses: List<String>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
@@ -58,7 +57,7 @@ class LocationDayBlockItem(
         ) {
             // The keys are the state holder objects, not their values. Writes into these holders
             // keep the same callback, and only a replaced holder builds a new one.
-            `ScheduleScreenKt$ScheduleScreen$41$1$6$1$1`(
+            DutyEventClickHandler(
                 dutyStatuses,
                 editingDutyEventIdState,
                 trainerPersonsState,
@@ -78,7 +77,7 @@ class LocationDayBlockItem(
         // This callback needs only openedTrainingIdState, so it is remembered under that key alone
         // and survives changes to the duty editor state.
         val onOpenTraining = remember(openedTrainingIdState) {
-            `ScheduleScreenKt$ScheduleScreen$41$1$6$2$1`(openedTrainingIdState)
+            TrainingClickHandler(openedTrainingIdState)
         }
         // Both callbacks keep their identity while their keys stay the same, so recomposition does
         // not hand the card new lambdas.

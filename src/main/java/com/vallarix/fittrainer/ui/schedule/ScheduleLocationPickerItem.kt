@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.LocationEntity
 
-private class ScheduleLocationPickerItem(
+internal class ScheduleLocationPickerItem(
     private val items: List<LocationEntity>,
     private val onSelect: (LocationEntity) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

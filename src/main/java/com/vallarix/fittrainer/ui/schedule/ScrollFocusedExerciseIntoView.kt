@@ -1,11 +1,13 @@
 package com.vallarix.fittrainer.ui.schedule
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 
 import kotlinx.coroutines.delay
 
 // Scrolls the focused item into view, then clears the focus request after a short pause.
-private suspend fun scrollFocusedExerciseIntoView(
+@OptIn(ExperimentalFoundationApi::class)
+internal suspend fun scrollFocusedExerciseIntoView(
     isFocusedItem: Boolean,
     bringIntoViewRequester: BringIntoViewRequester,
     onFocusConsumed: () -> Unit,

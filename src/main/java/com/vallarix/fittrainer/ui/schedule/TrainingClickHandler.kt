@@ -3,7 +3,7 @@ package com.vallarix.fittrainer.ui.schedule
 import androidx.compose.runtime.MutableLongState
 import com.vallarix.fittrainer.domain.model.ScheduleEventListItem
 
-private class TrainingClickHandler(
+internal class TrainingClickHandler(
     private val openedTrainingId: MutableLongState,
 ) : (ScheduleEventListItem) -> Unit {
     override fun invoke(training: ScheduleEventListItem) {

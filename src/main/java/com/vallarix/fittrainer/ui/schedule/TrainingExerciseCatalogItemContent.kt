@@ -22,10 +22,10 @@ internal class TrainingExerciseCatalogItemContent(
         // Remembered per onSelect and item pair, so recomposition reuses the same handler and
         // rebuilds it only when either one changes.
         val onClick = remember(onSelect, item) {
-            TrainingExerciseCatalogSelect(onSelect, item)
+            SelectExerciseAction(onSelect, item)
         }
         return OutlinedButton(onClick = onClick, modifier = modifier) {
-            TrainingExerciseCatalogLabel(item, exerciseText)
+            ExerciseNameText(item, exerciseText)(this)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.vallarix.fittrainer.data.local.entity.WorkoutPlanEntity
 
 /** Toggles whether the template's id is in the expanded set. */
-private class TrainingTemplateExpandToggle(
+internal class TrainingTemplateExpandToggle(
     private val expandedTemplates: SnapshotStateList<Long>,
     private val template: WorkoutPlanEntity,
 ) : () -> Unit {
