@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -42,6 +43,11 @@ import com.vallarix.fittrainer.ui.schedule.ScheduleViewModelFactory
 import com.vallarix.fittrainer.ui.settings.ScheduleReferencesScreen
 import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModel
 import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModelFactory
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -58,11 +64,23 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
         val clientRepository = ClientRepository(database.clientDao())
         val scheduleViewModel: ScheduleViewModel = viewModel(
@@ -125,7 +143,7 @@ class MainActivity : ComponentActivity() {
                             onBack = { selectedTab.intValue = TAB_HOME },
                             modifier = modifier
                         )
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -163,11 +181,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -182,6 +212,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         HomeTile(stringResource(R.string.home_tile_locations_title), stringResource(R.string.home_tile_locations_subtitle)) {
             selectedTab.intValue = MainActivity.TAB_SCHEDULE_REFERENCES
         }
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
     }
 }
 
