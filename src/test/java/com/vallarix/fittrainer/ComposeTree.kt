@@ -50,6 +50,15 @@ object ComposeTree {
 
     private fun SemanticsNode.subtreeTexts(): List<String> = texts() + children.flatMap { it.subtreeTexts() }
 
+    /** Data reaches a screen from background threads: waits up to 5 s for [text] to show. */
+    fun awaitText(activity: Activity, text: String): Boolean {
+        repeat(100) {
+            if (hasText(activity, text)) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
     fun settle() {
         repeat(5) { ShadowLooper.idleMainLooper() }
     }
@@ -60,6 +69,7 @@ object ComposeTree {
 
     /** Clicks the node showing exactly [text] (else the first containing it), or the nearest clickable node around it. */
     fun click(activity: Activity, text: String) {
+        awaitText(activity, text)
         val all = nodes(activity)
         val node = all.firstOrNull { n -> n.texts().any { it == text } }
             ?: all.firstOrNull { n -> n.texts().any { it.contains(text) } }
