@@ -18,10 +18,10 @@ class ClientFeedViewModel(
      * Upstream stays collected 5 s after the last subscriber leaves, so a rotation doesn't restart
      * it; starts as an empty list.
      */
-    val clients: StateFlow<List<ClientEntity>> = repository.getClients()
+    val clients: StateFlow<List<ClientEntity>> = repository.clients
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val workoutLogs: StateFlow<List<WorkoutLogListItem>> = repository.getWorkoutLogs()
+    val workoutLogs: StateFlow<List<WorkoutLogListItem>> = repository.workoutLogs
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**

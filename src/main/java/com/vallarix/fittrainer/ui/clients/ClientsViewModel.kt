@@ -22,14 +22,14 @@ class ClientsViewModel(
      * Includes deleted clients so the update check can find a client being restored. Until the
      * first emission the value is the empty list, so the limit checks count zero clients.
      */
-    val clients: StateFlow<List<ClientEntity>> = repository.getAllClientsIncludingDeleted()
+    val clients: StateFlow<List<ClientEntity>> = repository.allClientsIncludingDeleted
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     var clientLimitUiState by mutableStateOf(
         ClientLimitUiState.fromClubState(
-            isConnected = skyCatsFitClubRepository.getLocalState().isConnected,
+            isClubConnected = skyCatsFitClubRepository.localState.isConnected,
             clientLimitWithoutClub = DEFAULT_CLIENT_LIMIT_WITHOUT_CLUB,
-            isServerConfigLoaded = false
+            isConfigLoaded = false
         )
     )
         private set
@@ -45,7 +45,7 @@ class ClientsViewModel(
      * current value.
      */
     fun refreshClubLimitState(loadServerConfig: Boolean = true) {
-        val localState = skyCatsFitClubRepository.getLocalState()
+        val localState = skyCatsFitClubRepository.localState
         clientLimitUiState = clientLimitUiState.copy(
             isClubConnected = localState.isConnected
         )
@@ -55,21 +55,21 @@ class ClientsViewModel(
         viewModelScope.launch {
             // The connection flag is read again here because it may have changed before the
             // coroutine ran.
-            val localState = skyCatsFitClubRepository.getLocalState()
+            val localState = skyCatsFitClubRepository.localState
             clientLimitUiState = clientLimitUiState.copy(
                 isClubConnected = localState.isConnected
             )
 
             // A missing or non-positive freeClientLimit keeps the previous limit.
-            // isServerConfigLoaded drops back to false whenever the config is null.
+            // isConfigLoaded drops back to false whenever the config is null.
             val (config, result) = skyCatsFitClubRepository.loadAppConfig()
             clientLimitUiState = clientLimitUiState.copy(
-                isClubConnected = skyCatsFitClubRepository.getLocalState().isConnected,
+                isClubConnected = skyCatsFitClubRepository.localState.isConnected,
                 clientLimitWithoutClub = config?.freeClientLimit?.takeIf { it > 0 }
                     ?: clientLimitUiState.clientLimitWithoutClub
                     ?: DEFAULT_CLIENT_LIMIT_WITHOUT_CLUB,
-                isServerConfigLoaded = config != null,
-                lastServerConfigMessage = result.message
+                isConfigLoaded = config != null,
+                lastMessage = result.message
             )
         }
     }
@@ -248,7 +248,7 @@ class ClientsViewModel(
     }
 
     private fun buildClientLimitBlockInfo(clientCount: Int, limit: Int): ClientLimitBlockInfo {
-        return ClientLimitBlockInfo(clientCount = clientCount, limit = limit)
+        return ClientLimitBlockInfo(activeOrdinaryClientCount = clientCount, limit = limit)
     }
 
     private companion object {
