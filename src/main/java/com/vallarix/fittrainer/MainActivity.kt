@@ -22,14 +22,27 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.ClientRepository
+import com.vallarix.fittrainer.data.repository.ScheduleRepository
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.ui.clients.ClientsScreen
+import com.vallarix.fittrainer.ui.clients.ClientsViewModel
+import com.vallarix.fittrainer.ui.clients.ClientsViewModelFactory
+import com.vallarix.fittrainer.ui.schedule.ScheduleViewModel
+import com.vallarix.fittrainer.ui.schedule.ScheduleViewModelFactory
+import com.vallarix.fittrainer.ui.statistics.StatisticsScreen
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -48,6 +61,33 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
+        val clientsViewModel = viewModel<ClientsViewModel>(
+            ClientsViewModelFactory(ClientRepository(database.clientDao()), SkyCatsFitClubRepository(applicationContext))
+        )
+        val scheduleViewModel = viewModel<ScheduleViewModel>(
+            ScheduleViewModelFactory(
+                ScheduleRepository(
+                    applicationContext,
+                    database.scheduleEventDao(),
+                    database.scheduleEventClientDao(),
+                    database.scheduleEventTrainerDao(),
+                    database.dutyEventDao(),
+                    database.clientDao(),
+                    database.trainerDao(),
+                    database.locationDao(),
+                    database.workoutPlanDao(),
+                    database.workoutPlanItemDao(),
+                    database.workoutTemplateGroupDao(),
+                    database.scheduleEventWorkoutDao(),
+                    database.scheduleEventWorkoutItemDao(),
+                    database.exerciseDao(),
+                    database.exerciseGroupDao()
+                )
+            )
+        )
+        val settings = getSharedPreferences("fittrainer_settings", MODE_PRIVATE)
+
+        clientsViewModel.ensureDefaultPersons()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
@@ -55,6 +95,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
+                var clientFeedClientId by remember { mutableLongStateOf(0L) }
                 Scaffold(
                     bottomBar = {
                         NavigationBar {
@@ -70,6 +111,22 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
+                        TAB_CLIENTS -> ClientsScreen(
+                            viewModel = clientsViewModel,
+                            modifier = modifier,
+                            onOpenClientFeed = { clientId ->
+                                clientFeedClientId = clientId
+                                selectedTab.intValue = TAB_CLIENT_FEED
+                            }
+                        )
+                        TAB_STATISTICS -> StatisticsScreen(
+                            scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
+                            dutyEvents = scheduleViewModel.dutyEvents.collectAsState().value,
+                            localCurrencyName = settings.getString("local_currency_name", "EUR").orEmpty(),
+                            usdRateText = settings.getString("usd_rate_text", "").orEmpty(),
+                            calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
+                            modifier = modifier
+                        )
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -121,6 +178,10 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(stringResource(R.string.home_tile_clients_title), stringResource(R.string.home_tile_clients_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_CLIENTS
+        }
+        HomeTile(stringResource(R.string.statistics_title), "") { selectedTab.intValue = MainActivity.TAB_STATISTICS }
     }
 }
 
