@@ -35,7 +35,7 @@ public class ClientDao_Impl(
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `clients` (`id`,`fullName`,`lastName`,`firstName`,`middleName`,`nickname`,`birthDate`,`address`,`age`,`phone`,`goal`,`limitations`,`notes`,`status`,`isTrainer`,`isGroup`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ClientEntity) {
-        statement.bindLong(1, entity.id)
+        if (entity.id == 0L) statement.bindNull(1) else statement.bindLong(1, entity.id)
         statement.bindText(2, entity.fullName)
         statement.bindText(3, entity.lastName)
         statement.bindText(4, entity.firstName)
