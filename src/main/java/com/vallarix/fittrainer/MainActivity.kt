@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -34,6 +35,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.vallarix.fittrainer.data.repository.ClientRepository
 import com.vallarix.fittrainer.data.repository.ScheduleRepository
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
@@ -58,39 +66,42 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
-        val clientsViewModel = viewModel<ClientsViewModel>(
-            ClientsViewModelFactory(ClientRepository(database.clientDao()), SkyCatsFitClubRepository(applicationContext))
-        )
-        val scheduleViewModel = viewModel<ScheduleViewModel>(
-            ScheduleViewModelFactory(
-                ScheduleRepository(
-                    applicationContext,
-                    database.scheduleEventDao(),
-                    database.scheduleEventClientDao(),
-                    database.scheduleEventTrainerDao(),
-                    database.dutyEventDao(),
-                    database.clientDao(),
-                    database.trainerDao(),
-                    database.locationDao(),
-                    database.workoutPlanDao(),
-                    database.workoutPlanItemDao(),
-                    database.workoutTemplateGroupDao(),
-                    database.scheduleEventWorkoutDao(),
-                    database.scheduleEventWorkoutItemDao(),
-                    database.exerciseDao(),
-                    database.exerciseGroupDao()
-                )
-            )
-        )
-        val settings = getSharedPreferences("fittrainer_settings", MODE_PRIVATE)
-
+        val clientRepository = ClientRepository(database.clientDao())
+        val clientsViewModel: ClientsViewModel =
+            viewModel(ClientsViewModelFactory(clientRepository, SkyCatsFitClubRepository(applicationContext)))
+        // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ServiceViewModel builds).
         clientsViewModel.ensureDefaultPersons()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
+        val scheduleViewModel: ScheduleViewModel = viewModel(
+            ScheduleViewModelFactory(
+                ScheduleRepository(
+                    applicationContext, database.scheduleEventDao(), database.scheduleEventClientDao(),
+                    database.scheduleEventTrainerDao(), database.dutyEventDao(), database.clientDao(),
+                    database.trainerDao(), database.locationDao(), database.workoutPlanDao(),
+                    database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
+                    database.scheduleEventWorkoutDao(), database.scheduleEventWorkoutItemDao(),
+                    database.exerciseDao(), database.exerciseGroupDao()
+                )
+            )
+        )
+        val settings = getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
 
         setContent {
             MaterialTheme {
@@ -127,7 +138,7 @@ class MainActivity : ComponentActivity() {
                             calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
                             modifier = modifier
                         )
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -165,11 +176,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -182,6 +205,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
             selectedTab.intValue = MainActivity.TAB_CLIENTS
         }
         HomeTile(stringResource(R.string.statistics_title), "") { selectedTab.intValue = MainActivity.TAB_STATISTICS }
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
     }
 }
 
