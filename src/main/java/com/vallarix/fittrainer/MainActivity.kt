@@ -45,6 +45,10 @@ import kotlinx.coroutines.launch
 import com.vallarix.fittrainer.data.repository.ClientRepository
 import com.vallarix.fittrainer.data.repository.ScheduleRepository
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.data.repository.WorkoutRepository
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
 import com.vallarix.fittrainer.ui.clients.ClientsScreen
 import com.vallarix.fittrainer.ui.clients.ClientsViewModel
 import com.vallarix.fittrainer.ui.clients.ClientsViewModelFactory
@@ -101,6 +105,12 @@ class MainActivity : ComponentActivity() {
                 )
             )
         )
+        val workoutRepository = WorkoutRepository(
+            applicationContext, database.clientDao(), database.exerciseDao(), database.exerciseGroupDao(),
+            database.workoutPlanDao(), database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
+            database.workoutLogDao(), database.workoutLogItemDao(), database.scheduleEventDao()
+        )
+        val clientFeedViewModel: ClientFeedViewModel = viewModel(ClientFeedViewModelFactory(workoutRepository))
         val settings = getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
 
         setContent {
@@ -129,6 +139,13 @@ class MainActivity : ComponentActivity() {
                                 clientFeedClientId = clientId
                                 selectedTab.intValue = TAB_CLIENT_FEED
                             }
+                        )
+                        TAB_CLIENT_FEED -> ClientFeedScreen(
+                            viewModel = clientFeedViewModel,
+                            initialClientId = clientFeedClientId,
+                            scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
+                            modifier = modifier,
+                            onBack = { selectedTab.intValue = TAB_CLIENTS }
                         )
                         TAB_STATISTICS -> StatisticsScreen(
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,

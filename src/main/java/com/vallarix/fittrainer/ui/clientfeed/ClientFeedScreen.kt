@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.domain.model.ScheduleEventListItem
 import com.vallarix.fittrainer.domain.model.ScheduleEventWorkoutExerciseListItem
+import com.vallarix.fittrainer.domain.model.WorkoutLogListItem
 import com.vallarix.fittrainer.i18n.localizedDisplayName
 
 import java.text.SimpleDateFormat
@@ -49,6 +50,7 @@ fun ClientFeedScreen(
     onOpenTraining: (Long) -> Unit = {}
 ) {
     val clients by viewModel.clients.collectAsState()
+    val workoutLogs by viewModel.workoutLogs.collectAsState()
     val context = LocalContext.current
     var selectedClientIndex by rememberSaveable { mutableIntStateOf(0) }
     // clients.lastIndex is -1 when the list is empty, and coerceIn(0, -1) would throw, so the
@@ -137,9 +139,7 @@ fun ClientFeedScreen(
                                 style = MaterialTheme.typography.bodyLarge
                             )
                         }
-                        OutlinedButton(onClick = onBack) {
-                            Text(text = "K")
-                        }
+                        OutlinedButton(onClick = onBack, content = ComposableSingletonsClientFeedScreenKt.backButtonContent)
                     }
                     // Optional fields are shown only when present or non-blank, so an incomplete
                     // profile leaves no empty labels.
@@ -203,6 +203,21 @@ fun ClientFeedScreen(
                     training = training,
                     onClick = { onOpenTraining(training.id) }
                 )
+            }
+        }
+        if (selectedClient != null) {
+            val selectedWorkoutLogs = workoutLogs.filter { it.clientId == selectedClient.id }
+            item {
+                Text(
+                    text = stringResource(R.string.client_feed_completed_trainings),
+                    style = MaterialTheme.typography.titleMedium
+                )
+            }
+            if (selectedWorkoutLogs.isEmpty()) {
+                item { Text(text = stringResource(R.string.client_feed_no_completed_trainings)) }
+            }
+            items(items = selectedWorkoutLogs, key = { log -> "client_feed_log_${log.id}" }) { log ->
+                ClientFeedWorkoutLogItem(log = log, onRepeat = { viewModel.repeatWorkout(log.id) })
             }
         }
     }
@@ -294,6 +309,29 @@ private fun ClientFeedTrainingItem(
                 text = stringResource(R.string.status_with_value, training.status),
                 style = MaterialTheme.typography.bodySmall
             )
+        }
+    }
+}
+
+@Composable
+private fun ClientFeedWorkoutLogItem(
+    log: WorkoutLogListItem,
+    onRepeat: () -> Unit
+) {
+    Card(modifier = Modifier.fillMaxWidth(), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(
+                text = log.title.ifBlank { stringResource(R.string.client_feed_workout_fallback) },
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold
+            )
+            Text(text = formatWorkoutDate(log.performedAt), style = MaterialTheme.typography.bodyMedium)
+            if (log.exercisesPreview.isNotBlank()) {
+                Text(text = log.exercisesPreview, style = MaterialTheme.typography.bodySmall)
+            }
+            OutlinedButton(onClick = onRepeat) {
+                Text(text = stringResource(R.string.client_feed_repeat_as_plan))
+            }
         }
     }
 }
