@@ -151,7 +151,8 @@ class MainActivity : ComponentActivity() {
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
                             dutyEvents = scheduleViewModel.dutyEvents.collectAsState().value,
                             localCurrencyName = settings.getString("local_currency_name", "EUR").orEmpty(),
-                            usdRateText = settings.getString("usd_rate_text", "").orEmpty(),
+                            // No setting stores a USD rate yet; the screen then counts 1.0.
+                            usdRateText = "",
                             calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
                             modifier = modifier
                         )
