@@ -91,7 +91,7 @@ fun ClientsScreen(
         }
     }
     if (isClearDialogVisible) {
-        ConfirmDialog(R.string.clear, null, R.string.ok, { isClearDialogVisible = false }) {
+        ConfirmDialog(R.string.clear, null, R.string.clear, { isClearDialogVisible = false }) {
             viewModel.clearClients()
             selectedIds = emptySet()
         }

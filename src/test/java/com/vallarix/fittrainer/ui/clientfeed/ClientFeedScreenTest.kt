@@ -2,6 +2,7 @@ package com.vallarix.fittrainer.ui.clientfeed
 
 import com.vallarix.fittrainer.ComposeTree
 import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
@@ -27,10 +28,10 @@ import org.robolectric.shadows.ShadowLooper
 class ClientFeedScreenTest {
     @Test
     fun listsAClientsTrainingsAndRepeatsAWorkoutAsAPlan() {
+        FreshDatabase.reset()
         val database = (RuntimeEnvironment.getApplication() as FitTrainerApp).database
         val now = System.currentTimeMillis()
         runBlocking(Dispatchers.IO) {
-            database.clearAllTables()
             val ann = database.clientDao().insertClient(ClientEntity(fullName = "Ann", firstName = "Ann"))
             val zed = database.clientDao().insertClient(ClientEntity(fullName = "Zed", firstName = "Zed"))
             database.scheduleEventDao().insertScheduleEvent(ScheduleEventEntity(clientId = ann, startAt = now, endAt = now + 1, title = "Morning run"))

@@ -3,20 +3,20 @@ package com.vallarix.fittrainer.ui.clients
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.ComposeTree
 import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +24,10 @@ class ClientsScreenTest {
     private lateinit var activity: MainActivity
     private val dao get() = (activity.application as FitTrainerApp).database.clientDao()
 
+    @Before
+    fun freshDatabase() = FreshDatabase.reset()
+
     private fun openClients(vararg seed: ClientEntity) {
-        // The database instance outlives one test; each starts from empty tables.
-        runBlocking(Dispatchers.IO) { (RuntimeEnvironment.getApplication() as FitTrainerApp).database.clearAllTables() }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ComposeTree.click(activity, activity.getString(R.string.unlock))
         waitFor { allClients().size == 2 }
@@ -96,7 +97,7 @@ class ClientsScreenTest {
     fun clearsClients() {
         openClients(ClientEntity(firstName = "Gus"))
         ComposeTree.click(activity, activity.getString(R.string.clear))
-        ComposeTree.click(activity, activity.getString(R.string.ok))
+        ComposeTree.clickLast(activity, activity.getString(R.string.clear))
         waitFor { allClients().isEmpty() }
     }
 

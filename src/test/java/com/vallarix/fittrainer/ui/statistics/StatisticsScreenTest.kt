@@ -2,6 +2,7 @@ package com.vallarix.fittrainer.ui.statistics
 
 import com.vallarix.fittrainer.ComposeTree
 import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventEntity
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 class StatisticsScreenTest {
     @Test
     fun sumsTodaysPaidIncomeAndUnpaidTrainings() {
+        FreshDatabase.reset()
         val database = (RuntimeEnvironment.getApplication() as FitTrainerApp).database
         val today = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
@@ -32,7 +34,6 @@ class StatisticsScreenTest {
         }.timeInMillis
         val hour = 3_600_000L
         runBlocking(Dispatchers.IO) {
-            database.clearAllTables()
             val dao = database.scheduleEventDao()
             dao.insertScheduleEvent(ScheduleEventEntity(startAt = today + hour, endAt = today + 2 * hour, priceAmount = 50.0, incomeAmount = 40.0, isPaid = true))
             dao.insertScheduleEvent(ScheduleEventEntity(startAt = today + 3 * hour, endAt = today + 4 * hour, priceAmount = 50.0, incomeAmount = 35.0, isPaid = true))
