@@ -51,7 +51,8 @@ class ClientFeedScreenTest {
         waitFor { ComposeTree.hasText(activity, "Morning run") && ComposeTree.hasText(activity, "Leg day") }
         assertFalse(ComposeTree.hasText(activity, "Zed's boxing"))
         ComposeTree.click(activity, activity.getString(R.string.client_feed_repeat_as_plan))
-        waitFor { runBlocking { database.workoutPlanDao().observeAllWorkoutPlans().first() }.isNotEmpty() }
+        // The plan is written before its items.
+        waitFor { runBlocking { database.workoutPlanItemDao().observeAllWorkoutPlanItems().first() }.isNotEmpty() }
         val plan = runBlocking { database.workoutPlanDao().observeAllWorkoutPlans().first() }.single()
         assertEquals("Leg day", plan.title)
         val items = runBlocking { database.workoutPlanItemDao().getItemsForWorkoutPlan(plan.id) }
