@@ -142,6 +142,10 @@ fun ClientsScreen(
                 OutlinedButton(onClick = { isClearDialogVisible = true }) { Text(stringResource(R.string.clear)) }
             }
         }
+        val limitState: ClientLimitUiState = viewModel.clientLimitUiState
+        if (limitState.isLimitActive && limitState.clientLimitWithoutClub != null) {
+            item { Text(stringResource(R.string.club_client_limit_without_club) + ": ${limitState.clientLimitWithoutClub}") }
+        }
         item { CheckRow(R.string.clients_show_deleted, showDeleted) { showDeleted = it } }
         if (selectedIds.isNotEmpty()) {
             item {
