@@ -24,14 +24,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -50,6 +52,15 @@ import com.vallarix.fittrainer.i18n.AppLanguage
 import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.data.repository.WorkoutRepository
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
+import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
+import com.vallarix.fittrainer.ui.clients.ClientsScreen
+import com.vallarix.fittrainer.ui.clients.ClientsViewModel
+import com.vallarix.fittrainer.ui.clients.ClientsViewModelFactory
+import com.vallarix.fittrainer.ui.statistics.StatisticsScreen
 import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
 import com.vallarix.fittrainer.data.repository.TaskRepository
 import com.vallarix.fittrainer.domain.model.TaskListItem
@@ -101,18 +112,21 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
+        val clientRepository = ClientRepository(database.clientDao())
+        val clientsViewModel: ClientsViewModel =
+            viewModel(ClientsViewModelFactory(clientRepository, SkyCatsFitClubRepository(applicationContext)))
         val clientMessagesViewModel: ClientMessagesViewModel =
             viewModel(ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao())))
         val tasksViewModel: TasksViewModel =
             viewModel(TasksViewModelFactory(TaskRepository(database.taskDao(), database.clientDao(), database.locationDao())))
         // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ServiceViewModel builds).
+        clientsViewModel.ensureDefaultPersons()
         clientMessagesViewModel.ensureDefaultTemplates()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
             ClientBirthdayReminderScheduler.scheduleDaily(this)
             lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
-        val clientRepository = ClientRepository(database.clientDao())
         val scheduleViewModel: ScheduleViewModel = viewModel(
             ScheduleViewModelFactory(
                 ScheduleRepository(
@@ -127,10 +141,18 @@ class MainActivity : ComponentActivity() {
         )
         val scheduleReferencesViewModel: ScheduleReferencesViewModel =
             viewModel(ScheduleReferencesViewModelFactory(ScheduleReferenceRepository(database.locationDao())))
+        val workoutRepository = WorkoutRepository(
+            applicationContext, database.clientDao(), database.exerciseDao(), database.exerciseGroupDao(),
+            database.workoutPlanDao(), database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
+            database.workoutLogDao(), database.workoutLogItemDao(), database.scheduleEventDao()
+        )
+        val clientFeedViewModel: ClientFeedViewModel = viewModel(ClientFeedViewModelFactory(workoutRepository))
+        val settings = getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
 
         setContent {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
+                var clientFeedClientId by remember { mutableLongStateOf(0L) }
                 val pendingTaskDraftForForm = remember { mutableStateOf<TaskFormDraft?>(null) }
                 val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 Scaffold(
@@ -184,6 +206,30 @@ class MainActivity : ComponentActivity() {
                                 }
                             },
                             onBack = { selectedTab.intValue = TAB_HOME },
+                            modifier = modifier
+                        )
+                        TAB_CLIENTS -> ClientsScreen(
+                            viewModel = clientsViewModel,
+                            modifier = modifier,
+                            onOpenClientFeed = { clientId ->
+                                clientFeedClientId = clientId
+                                selectedTab.intValue = TAB_CLIENT_FEED
+                            }
+                        )
+                        TAB_CLIENT_FEED -> ClientFeedScreen(
+                            viewModel = clientFeedViewModel,
+                            initialClientId = clientFeedClientId,
+                            scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
+                            modifier = modifier,
+                            onBack = { selectedTab.intValue = TAB_CLIENTS }
+                        )
+                        TAB_STATISTICS -> StatisticsScreen(
+                            scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
+                            dutyEvents = scheduleViewModel.dutyEvents.collectAsState().value,
+                            localCurrencyName = settings.getString("local_currency_name", "EUR").orEmpty(),
+                            // No setting stores a USD rate yet; the screen then counts 1.0.
+                            usdRateText = "",
+                            calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
                             modifier = modifier
                         )
                         TAB_MESSAGE_TEMPLATES -> Column(modifier) {
@@ -288,6 +334,10 @@ private fun HomeScreen(
         HomeTile(stringResource(R.string.home_tile_locations_title), stringResource(R.string.home_tile_locations_subtitle)) {
             selectedTab.intValue = MainActivity.TAB_SCHEDULE_REFERENCES
         }
+        HomeTile(stringResource(R.string.home_tile_clients_title), stringResource(R.string.home_tile_clients_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_CLIENTS
+        }
+        HomeTile(stringResource(R.string.statistics_title), "") { selectedTab.intValue = MainActivity.TAB_STATISTICS }
         LanguageSettingsCard(languageMode, onLanguageModeSelected)
         HomeTile(
             stringResource(R.string.client_messages_templates_title),

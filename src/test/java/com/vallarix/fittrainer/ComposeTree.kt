@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -60,6 +61,9 @@ object ComposeTree {
     }
 
     fun settle() {
+        // State written outside composition reaches the recomposer through these notifications; sending them here
+        // does not rely on the previous test's main looper having run Compose's own sender.
+        Snapshot.sendApplyNotifications()
         repeat(5) { ShadowLooper.idleMainLooper() }
     }
 
