@@ -235,7 +235,9 @@ class ScheduleScreenTest {
         val template = waitFor({ db.workoutPlanDao().observeAllWorkoutPlans().first() }) { it.isNotEmpty() }.single()
         assertEquals("Leg day", template.title)
         assertEquals(null, template.clientId)
-        assertEquals(listOf("Lunge"), runBlocking { db.workoutPlanItemDao().getItemsForWorkoutPlan(template.id) }.map { it.exerciseNameSnapshot })
+        // The plan row is stored before its items.
+        val items = waitFor({ db.workoutPlanItemDao().getItemsForWorkoutPlan(template.id) }) { it.isNotEmpty() }
+        assertEquals(listOf("Lunge"), items.map { it.exerciseNameSnapshot })
     }
 
     @Test

@@ -58,7 +58,9 @@ class ScheduleReferencesScreenTest {
         ComposeTree.click(activity, "+ " + activity.getString(R.string.clients_is_trainer))
         ComposeTree.type(activity, activity.getString(R.string.clients_first_name), "Lena")
         ComposeTree.click(activity, activity.getString(R.string.save))
-        val trainer = waitFor({ db.clientDao().observeTrainerPersons().first() }) { it.isNotEmpty() }.single()
+        // The default persons made at start are trainers too.
+        val trainer = waitFor({ db.clientDao().observeTrainerPersons().first() }) { list -> list.any { it.firstName == "Lena" } }
+            .single { it.firstName == "Lena" }
         assertEquals("Lena", trainer.firstName)
         repeat(50) { if (!ComposeTree.hasText(activity, "Lena")) Thread.sleep(50) }
         assertTrue(ComposeTree.hasText(activity, "Lena"))
