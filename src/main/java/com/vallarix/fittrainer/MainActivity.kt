@@ -30,6 +30,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.ExerciseRepository
+import com.vallarix.fittrainer.data.repository.WorkoutRepository
+import com.vallarix.fittrainer.ui.exercises.ExercisesScreen
+import com.vallarix.fittrainer.ui.exercises.ExercisesViewModel
+import com.vallarix.fittrainer.ui.exercises.ExercisesViewModelFactory
+import com.vallarix.fittrainer.ui.workouts.WorkoutsScreen
+import com.vallarix.fittrainer.ui.workouts.WorkoutsViewModel
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -51,6 +58,18 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
+        val exercisesViewModel: ExercisesViewModel = viewModel(
+            ExercisesViewModelFactory(ExerciseRepository(database.exerciseDao(), database.exerciseGroupDao()))
+        )
+        val workoutRepository = WorkoutRepository(
+            applicationContext, database.clientDao(), database.exerciseDao(), database.exerciseGroupDao(),
+            database.workoutPlanDao(), database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
+            database.workoutLogDao(), database.workoutLogItemDao(), database.scheduleEventDao()
+        )
+        val workoutsViewModel: WorkoutsViewModel = viewModel(object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WorkoutsViewModel(workoutRepository) as T
+        })
 
         setContent {
             MaterialTheme {
@@ -70,6 +89,8 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
+                        TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
+                        TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -121,6 +142,12 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(stringResource(R.string.home_tile_exercises_title), stringResource(R.string.home_tile_exercises_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_EXERCISES
+        }
+        HomeTile(stringResource(R.string.home_tile_templates_title), stringResource(R.string.home_tile_templates_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_WORKOUTS
+        }
     }
 }
 

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class BasicExerciseItemContent(
+internal class BasicExerciseItemContent(
     private val items: List<BasicExerciseItem>,
     private val groupName: String,
     private val existingExerciseNames: Set<String>,
     private val selectedKeys: SnapshotStateMap<String, Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.vallarix.fittrainer.domain.model.ExerciseListItem
 
-private class ExerciseCatalogItemContent(
+internal class ExerciseCatalogItemContent(
     private val items: List<ExerciseListItem>,
     private val selectedExerciseIdsForDelete: Set<Long>,
     private val selectionMode: Boolean,
     private val onExerciseSelected: ((ExerciseListItem) -> Unit)?,
     private val onToggleExerciseSelectedForDelete: (Long) -> Unit,
     private val onOpenExerciseCard: (ExerciseListItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val ex = items[index]

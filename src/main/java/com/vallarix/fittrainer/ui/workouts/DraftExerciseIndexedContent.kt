@@ -14,9 +14,9 @@ import com.vallarix.fittrainer.domain.model.WorkoutExerciseDraft
  */
 class DraftExerciseIndexedContent(
     private val items: List<WorkoutExerciseDraft>,
-    private val cardTitleState: MutableState<String?>,
+    private val cardTitleState: MutableState<String>,
     private val cardGroupIdState: MutableState<Long?>,
-    private val cardNotesState: MutableState<String?>,
+    private val cardNotesState: MutableState<String>,
     private val editingTemplateIdState: MutableState<Long?>,
     private val viewModel: WorkoutsViewModel,
     private val exercisesState: State<List<ExerciseListItem>>,
@@ -38,7 +38,7 @@ class DraftExerciseIndexedContent(
             index = index,
             draft = draft,
             exercises = exercises,
-            onChange = DraftItemChangeHandler(
+            onChange = DraftUpdateAction(
                 draftItems,
                 index,
                 viewModel,
@@ -47,7 +47,7 @@ class DraftExerciseIndexedContent(
                 cardNotesState,
                 editingTemplateIdState,
             ),
-            onMoveUp = DraftItemMoveHandler(
+            onDuplicate = DraftDuplicateAction(
                 draftItems,
                 index,
                 viewModel,
@@ -56,7 +56,7 @@ class DraftExerciseIndexedContent(
                 cardNotesState,
                 editingTemplateIdState,
             ),
-            onRemove = DraftRemoveRequestHandler(index, draftExercisePendingRemoveIndexState),
+            onRemove = DraftRemoveAction(index, draftExercisePendingRemoveIndexState),
         )
     }
 }

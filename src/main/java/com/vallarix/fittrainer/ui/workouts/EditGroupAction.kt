@@ -6,7 +6,7 @@ import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
 /** Пикер групп: редактировать — fill the inline edit form. */
 internal class EditGroupAction(
     private val group: WorkoutTemplateGroupEntity,
-    private val selectedEditGroupId: MutableState<Long>,
+    private val selectedEditGroupId: MutableState<Long?>,
     private val editGroupName: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

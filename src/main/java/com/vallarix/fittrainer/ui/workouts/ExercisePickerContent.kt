@@ -17,6 +17,6 @@ class ExercisePickerContent(
         // index must lie within items. The handler captures this item, so a pick stays tied to the
         // exercise shown.
         val item = items[index]
-        ExercisePickerRow(item = item, onPick = ExercisePendingAddHandler(item, exercisePendingAddState))
+        ExercisePickerRow(item = item, onPick = AddExerciseAction(item, exercisePendingAddState))
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 
 import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
+import com.vallarix.fittrainer.domain.model.WorkoutExerciseDraft
 
 /**
  * One full-width button per template group, found by index in items.
@@ -24,7 +25,7 @@ internal class TemplateGroupCardItem(
     private val cardNotes: MutableState<String>,
     private val editingTemplateId: MutableState<Long?>,
     private val viewModel: WorkoutsViewModel,
-    private val draftItems: SnapshotStateList<Any?>,
+    private val draftItems: SnapshotStateList<WorkoutExerciseDraft>,
     private val appContext: Context,
 ) {
     @Composable
@@ -44,8 +45,8 @@ internal class TemplateGroupCardItem(
                 viewModel,
             ) {
                 // Receives the tapped group and every card state it may read or write.
-                WorkoutsScreen1_1_18_1_1(
-                    groupEntity = entity,
+                GroupPickedAction(
+                    group = entity,
                     cardGroupId = cardGroupId,
                     showCardGroupPicker = showCardGroupPicker,
                     draftItems = draftItems,
@@ -56,7 +57,7 @@ internal class TemplateGroupCardItem(
                 )
             },
             modifier = modifier,
-            content = WorkoutsScreen1_1_18_2(entity, appContext),
+            content = GroupNameLabel(entity, appContext),
         )
     }
 }

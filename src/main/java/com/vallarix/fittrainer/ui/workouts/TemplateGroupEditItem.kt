@@ -28,11 +28,11 @@ internal class TemplateGroupEditItem(
             group = entity,
             isSelected = isSelected,
             onSelect = remember(selectedEditGroupId, entity, editGroupName) {
-                WorkoutsScreen1_1_12_1_1(entity, selectedEditGroupId, editGroupName)
+                EditGroupAction(entity, selectedEditGroupId, editGroupName)
             },
-            onMoveUp = remember(viewModel, entity) { WorkoutsScreen1_1_12_2_1(viewModel, entity) },
-            onMoveDown = remember(viewModel, entity) { WorkoutsScreen1_1_12_3_1(viewModel, entity) },
-            onDelete = remember(entity) { WorkoutsScreen1_1_12_4_1(entity, templateGroupPendingDelete) },
+            onMoveUp = remember(viewModel, entity) { MoveGroupUpAction(viewModel, entity) },
+            onMoveDown = remember(viewModel, entity) { MoveGroupDownAction(viewModel, entity) },
+            onDelete = remember(entity) { DeleteGroupAction(entity, templateGroupPendingDelete) },
         )
     }
 }

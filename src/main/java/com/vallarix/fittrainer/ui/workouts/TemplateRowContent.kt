@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
 import com.vallarix.fittrainer.domain.model.ExerciseListItem
 import com.vallarix.fittrainer.domain.model.WorkoutExerciseDraft
 import com.vallarix.fittrainer.domain.model.WorkoutPlanListItem
@@ -19,13 +20,13 @@ class TemplateRowContent(
     private val items: List<WorkoutPlanListItem>,
     private val expandedTemplates: SnapshotStateMap<Long, Boolean>,
     private val editingTemplateIdState: MutableState<Long?>,
-    private val cardTitleState: MutableState<String?>,
+    private val cardTitleState: MutableState<String>,
     private val appContext: Context,
-    private val cardNotesState: MutableState<String?>,
+    private val cardNotesState: MutableState<String>,
     private val cardGroupIdState: MutableState<Long?>,
-    private val templateGroups: List<ExerciseGroup>,
+    private val templateGroups: List<WorkoutTemplateGroupEntity>,
     private val showCardGroupPickerState: MutableState<Boolean>,
-    private val screenModeState: MutableState<WorkoutsScreenMode>,
+    private val screenModeState: MutableState<String>,
     private val selectedTemplateIdsForDeleteState: MutableState<Set<Long>>,
     private val exercisesState: State<List<ExerciseListItem>>,
     private val draftItems: SnapshotStateList<WorkoutExerciseDraft>,
@@ -53,7 +54,7 @@ class TemplateRowContent(
             expanded = expanded,
             selected = selected,
             selectionMode = selectionMode,
-            onEditTemplate = MyTemplateClickHandler(
+            onEditTemplate = TemplateClickAction(
                 item,
                 selectedTemplateIdsForDeleteState,
                 appContext,
@@ -66,8 +67,8 @@ class TemplateRowContent(
                 showCardGroupPickerState,
                 screenModeState,
             ),
-            onToggleSelect = TemplateSelectionToggleHandler(item, selectedTemplateIdsForDeleteState),
-            onToggleExpand = TemplateExpandToggleHandler(expandedTemplates, item),
+            onToggleSelect = TemplateToggleSelectionAction(item, selectedTemplateIdsForDeleteState),
+            onToggleExpand = TemplateExpandAction(expandedTemplates, item),
         )
     }
 }

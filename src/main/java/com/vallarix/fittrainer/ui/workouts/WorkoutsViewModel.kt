@@ -26,15 +26,15 @@ class WorkoutsViewModel(
      * emission the value is emptyList(), which looks the same as having no exercises.
      */
     val exercises: StateFlow<List<ExerciseListItem>> =
-        repository.getExercises()
+        repository.exercises
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val templateGroups: StateFlow<List<WorkoutTemplateGroupEntity>> =
-        repository.getTemplateGroups()
+        repository.templateGroups
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val workoutTemplates: StateFlow<List<WorkoutPlanListItem>> =
-        repository.getWorkouts()
+        repository.workouts
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun createTemplateGroup(name: String, onCreated: (Long) -> Unit = {}) {
@@ -99,7 +99,7 @@ class WorkoutsViewModel(
                     null,
                     templateGroupId = templateGroupId,
                     title = title,
-                    notes = workoutNotes,
+                    workoutNotes = workoutNotes,
                     draftItems = draftItems,
                 )
             ) {
@@ -121,7 +121,7 @@ class WorkoutsViewModel(
                     workoutPlanId = workoutPlanId,
                     title = title,
                     templateGroupId = templateGroupId,
-                    notes = workoutNotes,
+                    workoutNotes = workoutNotes,
                     draftItems = draftItems,
                 )
             ) {
