@@ -301,7 +301,8 @@ fun ExercisesScreen(viewModel: ExercisesViewModel, modifier: Modifier = Modifier
                 }
                 basicCatalog.groups.forEach { group ->
                     item { Text(group.name, style = MaterialTheme.typography.titleMedium) }
-                    items(group.exercises.size, itemContent = BasicExerciseItemContent(group.exercises, group.name, existingNames, basicSelection))
+                    val rowContent = BasicExerciseItemContent(group.exercises, group.name, existingNames, basicSelection)
+                    items(group.exercises.size) { index -> rowContent(this, index) }
                 }
             }
             else -> {
@@ -364,14 +365,12 @@ fun ExercisesScreen(viewModel: ExercisesViewModel, modifier: Modifier = Modifier
                 item { OutlinedTextField(search, { search = it }, label = searchLabel, modifier = Modifier.fillMaxWidth()) }
                 val shown = exercises.filter { it.name.contains(search.trim(), ignoreCase = true) }
                 if (shown.isEmpty()) item { Text(stringResource(R.string.exercises_not_found)) }
-                items(
-                    shown.size,
-                    itemContent = ExerciseCatalogItemContent(
-                        shown, selectedIds, false, null,
-                        { id -> selectedIds = if (id in selectedIds) selectedIds - id else selectedIds + id },
-                        { exercise -> openCard(exercise) },
-                    ),
+                val rowContent = ExerciseCatalogItemContent(
+                    shown, selectedIds, false, null,
+                    { id -> selectedIds = if (id in selectedIds) selectedIds - id else selectedIds + id },
+                    { exercise -> openCard(exercise) },
                 )
+                items(shown.size) { index -> rowContent(this, index) }
             }
         }
     }

@@ -57,7 +57,7 @@ internal class TemplateGroupCardItem(
                 )
             },
             modifier = modifier,
-            content = GroupNameLabel(entity, appContext),
+            content = { GroupNameLabel(entity, appContext)(this) },
         )
     }
 }

@@ -281,13 +281,11 @@ fun WorkoutsScreen(viewModel: WorkoutsViewModel, modifier: Modifier = Modifier) 
                     }
                 }
                 item { Text(stringResource(R.string.workouts_template_exercises_title), style = MaterialTheme.typography.titleMedium) }
-                items(
-                    draftItems.size,
-                    itemContent = DraftExerciseIndexedContent(
-                        draftItems.toList(), cardTitle, cardGroupId, cardNotes, editingTemplateId, viewModel,
-                        exercisesState, draftItems, draftPendingRemoveIndex,
-                    ),
+                val draftContent = DraftExerciseIndexedContent(
+                    draftItems.toList(), cardTitle, cardGroupId, cardNotes, editingTemplateId, viewModel,
+                    exercisesState, draftItems, draftPendingRemoveIndex,
                 )
+                items(draftItems.size) { index -> draftContent(this, index) }
                 item {
                     Button(onClick = { search = ""; screenMode.value = MODE_PICKER }) {
                         Text(stringResource(R.string.workouts_select_next_exercise))
@@ -317,7 +315,8 @@ fun WorkoutsScreen(viewModel: WorkoutsViewModel, modifier: Modifier = Modifier) 
                     )
                 }
                 val shown = exercisesState.value.filter { it.status != "deleted" && it.name.contains(search.trim(), ignoreCase = true) }
-                items(shown.size, itemContent = ExercisePickerContent(shown, exercisePendingAdd))
+                val pickerContent = ExercisePickerContent(shown, exercisePendingAdd)
+                items(shown.size) { index -> pickerContent(this, index) }
                 item {
                     OutlinedButton(onClick = { screenMode.value = MODE_CARD }) {
                         Text(stringResource(R.string.workouts_back_to_template_card))
@@ -395,13 +394,11 @@ fun WorkoutsScreen(viewModel: WorkoutsViewModel, modifier: Modifier = Modifier) 
                         }
                     }
                 }
-                items(
-                    templates.size,
-                    itemContent = TemplateRowContent(
-                        templates, expandedTemplates, editingTemplateId, cardTitle, appContext, cardNotes, cardGroupId,
-                        templateGroups, showCardGroupPicker, screenMode, selectedTemplateIds, exercisesState, draftItems,
-                    ),
+                val templateContent = TemplateRowContent(
+                    templates, expandedTemplates, editingTemplateId, cardTitle, appContext, cardNotes, cardGroupId,
+                    templateGroups, showCardGroupPicker, screenMode, selectedTemplateIds, exercisesState, draftItems,
                 )
+                items(templates.size) { index -> templateContent(this, index) }
             }
         }
     }
