@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -37,6 +38,13 @@ import com.vallarix.fittrainer.ui.exercises.ExercisesViewModel
 import com.vallarix.fittrainer.ui.exercises.ExercisesViewModelFactory
 import com.vallarix.fittrainer.ui.workouts.WorkoutsScreen
 import com.vallarix.fittrainer.ui.workouts.WorkoutsViewModel
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -52,11 +60,23 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
         val exercisesViewModel: ExercisesViewModel = viewModel(
             ExercisesViewModelFactory(ExerciseRepository(database.exerciseDao(), database.exerciseGroupDao()))
@@ -91,7 +111,7 @@ class MainActivity : ComponentActivity() {
                     when (selectedTab.intValue) {
                         TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
                         TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -129,11 +149,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -148,6 +180,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         HomeTile(stringResource(R.string.home_tile_templates_title), stringResource(R.string.home_tile_templates_subtitle)) {
             selectedTab.intValue = MainActivity.TAB_WORKOUTS
         }
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
     }
 }
 

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +26,13 @@ class ExercisesScreenTest {
     private val db = (activity.application as FitTrainerApp).database
     private val viewModel = ViewModelProvider(activity)[ExercisesViewModel::class.java]
 
+    // The database instance is one for the whole run: each test starts and leaves it empty.
     init {
-        // The database instance is one for the whole run.
+        thread { db.clearAllTables() }.join()
+    }
+
+    @After
+    fun clearDatabase() {
         thread { db.clearAllTables() }.join()
     }
 
@@ -83,6 +89,14 @@ class ExercisesScreenTest {
         ShadowLooper.idleMainLooper()
         assertEquals(25, runBlocking { db.exerciseDao().observeAllExercises().first().size })
         assertEquals(6, groupNames().size)
+    }
+
+    @Test
+    fun theBasicCatalogueFollowsTheAppLanguage() {
+        activity.getSharedPreferences("fittrainer_settings", 0).edit().putString("app_language_mode", "ru").commit()
+        val catalog = loadBasicExerciseCatalog(activity)
+        assertEquals("Грудь", catalog.groups.first().name)
+        assertEquals(25, catalog.groups.sumOf { it.exercises.size })
     }
 
     @Test

@@ -11,6 +11,7 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +26,13 @@ class WorkoutsScreenTest {
     private val db = (activity.application as FitTrainerApp).database
     private val viewModel = ViewModelProvider(activity)[WorkoutsViewModel::class.java]
 
+    // The database instance is one for the whole run: each test starts and leaves it empty.
     init {
-        // The database instance is one for the whole run.
+        thread { db.clearAllTables() }.join()
+    }
+
+    @After
+    fun clearDatabase() {
         thread { db.clearAllTables() }.join()
     }
 
@@ -73,8 +79,10 @@ class WorkoutsScreenTest {
         ComposeTree.click(activity, activity.getString(R.string.workouts_current_category))
         ComposeTree.click(activity, "Legs")
         val legsId = groups().single { it.name == "Legs" }.id
-        waitFor { db.workoutPlanDao().getWorkoutPlanById(planId)?.templateGroupId == legsId }
-        assertEquals(3, runBlocking { db.workoutPlanItemDao().getItemsForWorkoutPlan(planId).single().plannedSets })
+        waitFor {
+            db.workoutPlanDao().getWorkoutPlanById(planId)?.templateGroupId == legsId &&
+                db.workoutPlanItemDao().getItemsForWorkoutPlan(planId).map { it.plannedSets } == listOf(3)
+        }
     }
 
     @Test
