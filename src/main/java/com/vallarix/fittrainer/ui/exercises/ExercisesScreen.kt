@@ -321,10 +321,14 @@ fun ExercisesScreen(viewModel: ExercisesViewModel, modifier: Modifier = Modifier
                             Text(stringResource(R.string.exercises_general_group), modifier = Modifier.weight(1f).padding(8.dp))
                         } else {
                             Text(group, modifier = Modifier.weight(1f).padding(8.dp))
-                            TextButton(onClick = { renamingGroup = group; renameText = group }, content = ellipsisButtonLabel)
-                            TextButton(onClick = { viewModel.moveGroupUp(group) }, content = moveUpLabel)
-                            TextButton(onClick = { viewModel.moveGroupDown(group) }, content = moveDownLabel)
-                            TextButton(onClick = { groupPendingDelete = group }, content = closeSymbolLabel)
+                            // "..." opens the group's rename field and its move and delete buttons.
+                            if (renamingGroup == group) {
+                                TextButton(onClick = { viewModel.moveGroupUp(group) }, content = moveUpLabel)
+                                TextButton(onClick = { viewModel.moveGroupDown(group) }, content = moveDownLabel)
+                                TextButton(onClick = { groupPendingDelete = group }, content = closeSymbolLabel)
+                            } else {
+                                TextButton(onClick = { renamingGroup = group; renameText = group }, content = ellipsisButtonLabel)
+                            }
                         }
                     }
                 }
@@ -337,6 +341,7 @@ fun ExercisesScreen(viewModel: ExercisesViewModel, modifier: Modifier = Modifier
                                 modifier = Modifier.weight(1f),
                             )
                             Button(onClick = { viewModel.renameGroup(oldName, renameText) { renamingGroup = null } }, content = saveButtonLabel)
+                            TextButton(onClick = { renamingGroup = null }, content = cancelTextButtonLabel)
                         }
                     }
                 }
@@ -381,7 +386,7 @@ fun ExercisesScreen(viewModel: ExercisesViewModel, modifier: Modifier = Modifier
             title = deleteGroupTitle,
             text = { Text(stringResource(R.string.exercises_delete_group_description)) },
             confirmButton = {
-                TextButton(onClick = { viewModel.deleteGroup(group) {}; groupPendingDelete = null }, content = deleteDialogButtonLabel)
+                TextButton(onClick = { viewModel.deleteGroup(group) {}; groupPendingDelete = null; renamingGroup = null }, content = deleteDialogButtonLabel)
             },
             dismissButton = { TextButton(onClick = { groupPendingDelete = null }, content = cancelDialogButtonLabel) },
         )
