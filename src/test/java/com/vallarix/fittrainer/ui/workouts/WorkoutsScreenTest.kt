@@ -3,15 +3,14 @@ package com.vallarix.fittrainer.ui.workouts
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.ComposeTree
 import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.ExerciseEntity
 import com.vallarix.fittrainer.domain.model.WorkoutExerciseDraft
-import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,19 +21,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class WorkoutsScreenTest {
+    init {
+        FreshDatabase.reset()
+    }
+
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val db = (activity.application as FitTrainerApp).database
     private val viewModel = ViewModelProvider(activity)[WorkoutsViewModel::class.java]
-
-    // The database instance is one for the whole run: each test starts and leaves it empty.
-    init {
-        thread { db.clearAllTables() }.join()
-    }
-
-    @After
-    fun clearDatabase() {
-        thread { db.clearAllTables() }.join()
-    }
 
     private fun waitFor(condition: suspend () -> Boolean) {
         repeat(100) {
