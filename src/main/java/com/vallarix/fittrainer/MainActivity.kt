@@ -36,6 +36,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.ExerciseRepository
+import com.vallarix.fittrainer.data.repository.WorkoutRepository
+import com.vallarix.fittrainer.ui.exercises.ExercisesScreen
+import com.vallarix.fittrainer.ui.exercises.ExercisesViewModel
+import com.vallarix.fittrainer.ui.exercises.ExercisesViewModelFactory
+import com.vallarix.fittrainer.ui.workouts.WorkoutsScreen
+import com.vallarix.fittrainer.ui.workouts.WorkoutsViewModel
 import androidx.lifecycle.lifecycleScope
 import com.vallarix.fittrainer.data.repository.ClientRepository
 import com.vallarix.fittrainer.data.repository.ScheduleReferenceRepository
@@ -53,7 +60,6 @@ import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
-import com.vallarix.fittrainer.data.repository.WorkoutRepository
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
@@ -141,6 +147,9 @@ class MainActivity : ComponentActivity() {
         )
         val scheduleReferencesViewModel: ScheduleReferencesViewModel =
             viewModel(ScheduleReferencesViewModelFactory(ScheduleReferenceRepository(database.locationDao())))
+        val exercisesViewModel: ExercisesViewModel = viewModel(
+            ExercisesViewModelFactory(ExerciseRepository(database.exerciseDao(), database.exerciseGroupDao()))
+        )
         val workoutRepository = WorkoutRepository(
             applicationContext, database.clientDao(), database.exerciseDao(), database.exerciseGroupDao(),
             database.workoutPlanDao(), database.workoutPlanItemDao(), database.workoutTemplateGroupDao(),
@@ -148,6 +157,10 @@ class MainActivity : ComponentActivity() {
         )
         val clientFeedViewModel: ClientFeedViewModel = viewModel(ClientFeedViewModelFactory(workoutRepository))
         val settings = getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+        val workoutsViewModel: WorkoutsViewModel = viewModel(object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WorkoutsViewModel(workoutRepository) as T
+        })
 
         setContent {
             MaterialTheme {
@@ -232,6 +245,8 @@ class MainActivity : ComponentActivity() {
                             calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
                             modifier = modifier
                         )
+                        TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
+                        TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
                         TAB_MESSAGE_TEMPLATES -> Column(modifier) {
                             val noTraining = ClientMessageTrainingData("", "", "", "", "", "", "", "", "", "", "")
                             Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -338,6 +353,12 @@ private fun HomeScreen(
             selectedTab.intValue = MainActivity.TAB_CLIENTS
         }
         HomeTile(stringResource(R.string.statistics_title), "") { selectedTab.intValue = MainActivity.TAB_STATISTICS }
+        HomeTile(stringResource(R.string.home_tile_exercises_title), stringResource(R.string.home_tile_exercises_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_EXERCISES
+        }
+        HomeTile(stringResource(R.string.home_tile_templates_title), stringResource(R.string.home_tile_templates_subtitle)) {
+            selectedTab.intValue = MainActivity.TAB_WORKOUTS
+        }
         LanguageSettingsCard(languageMode, onLanguageModeSelected)
         HomeTile(
             stringResource(R.string.client_messages_templates_title),
