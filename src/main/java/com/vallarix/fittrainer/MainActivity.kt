@@ -30,6 +30,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.data.repository.BackupRepository
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
+import com.vallarix.fittrainer.ui.service.ServiceScreen
+import com.vallarix.fittrainer.ui.service.ServiceViewModel
+import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -48,6 +54,13 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
+        val backupRepository = BackupRepository(this, database)
+        val serviceViewModel: ServiceViewModel = viewModel(
+            ServiceViewModelFactory(this, backupRepository, SkyCatsFitClubRepository(this), UndoHistoryRepository(this, database, backupRepository))
+        )
+        // The other startup defaults (ensureStartupDefaults) need ViewModels not in the build yet.
+        serviceViewModel.ensureAutomaticBackupForToday()
+        serviceViewModel.startUndoHistory()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
         }
@@ -70,6 +83,7 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
+                        TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
                         else -> HomeScreen(selectedTab, modifier)
                     }
                 }
@@ -121,6 +135,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
 

@@ -1067,6 +1067,7 @@ public final class R {
         public static int goal_import_alert_ok = 2131625109;
         public static int message_error_title = 2131625110;
         public static int tab_client_feed = 2131625111;
+        public static int club_import_coach_area = 2131625112;
 
         private string() {}
     }

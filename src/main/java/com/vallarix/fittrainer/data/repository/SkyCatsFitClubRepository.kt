@@ -34,8 +34,7 @@ class SkyCatsFitClubRepository(context: Context) {
      * Read from storage on every access, so callers see changes made by other methods without
      * refreshing.
      */
-    val localState: SkyCatsFitClubState
-        get() = storage.getState()
+    fun getLocalState(): SkyCatsFitClubState = storage.getState()
 
     suspend fun loadAppConfig(): Pair<SkyCatsFitAppConfig?, SkyCatsFitOperationResult> {
         return try {
@@ -639,6 +638,18 @@ class SkyCatsFitClubRepository(context: Context) {
                 )
             )
         }
+    }
+
+    /**
+     * A status check followed by a message load; the result is the message load's.
+     */
+    suspend fun syncClubStatusManually(): SkyCatsFitOperationResult {
+        checkDeviceStatus()
+        return loadClubMessages().second
+    }
+
+    suspend fun syncAdminMessagesAsync() {
+        loadClubMessages()
     }
 
     suspend fun markClubMessageRead(

@@ -3,7 +3,7 @@ package com.vallarix.fittrainer.data.repository
 /**
  * By default currentIndex is -1 with no items, an index that selects no entry.
  */
-private data class UndoHistoryMetadata(
+internal data class UndoHistoryMetadata(
     val currentIndex: Int = -1,
     val items: List<UndoHistoryItem> = emptyList()
 )

@@ -289,15 +289,15 @@ class UndoHistoryRepository(
         val current = metadata.items.getOrNull(metadata.currentIndex)
         val last = metadata.items.lastOrNull()
         return UndoHistoryUiState(
-            historySize = metadata.items.size,
-            maxHistorySize = MAX_HISTORY_SIZE,
-            usedSteps = usedSteps,
-            loadFraction = (usedSteps.toFloat() / MAX_HISTORY_SIZE.toFloat()).coerceIn(0f, 1f),
+            savedCount = metadata.items.size,
+            maxCount = MAX_HISTORY_SIZE,
+            currentPosition = usedSteps,
+            progress = (usedSteps.toFloat() / MAX_HISTORY_SIZE.toFloat()).coerceIn(0f, 1f),
             canUndo = metadata.currentIndex > 0,
             canRedo = metadata.currentIndex in 0 until metadata.items.lastIndex,
-            currentStateTitle = current?.title?.let(::localizedUndoTitle).orEmpty(),
-            lastChangeTitle = last?.title?.let(::localizedUndoTitle).orEmpty(),
-            currentStateChangedAt = current?.createdAt?.let { DISPLAY_FORMAT.format(Date(it)) }.orEmpty()
+            currentTitle = current?.title?.let(::localizedUndoTitle).orEmpty(),
+            lastTitle = last?.title?.let(::localizedUndoTitle).orEmpty(),
+            currentTimeText = current?.createdAt?.let { DISPLAY_FORMAT.format(Date(it)) }.orEmpty()
         )
     }
 

@@ -15,7 +15,7 @@ internal fun BackupRestoreItemContent(
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val local = items[index]
     val isRestoring = backupState.isRestoring
-    val isCurrentRestore = backupState.restoringFileName == local.fileName
+    val isCurrentRestore = backupState.activeRestoreFileName == local.fileName
     val onClick = remember<() -> Unit>(viewModel, local) {
         { viewModel.restoreLocalBackup(local.fileName) }
     }

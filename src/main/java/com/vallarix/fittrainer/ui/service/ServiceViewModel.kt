@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 
 class ServiceViewModel(
     context: Context,
-    private val backupRepository: BackupRepository,
-    private val skyCatsFitClubRepository: SkyCatsFitClubRepository,
+    internal val backupRepository: BackupRepository,
+    internal val skyCatsFitClubRepository: SkyCatsFitClubRepository,
     private val undoHistoryRepository: UndoHistoryRepository
 ) : ViewModel() {
     /**
@@ -35,12 +35,12 @@ class ServiceViewModel(
      * key is absent. Texts built after a language change use the new language, but texts already
      * stored in state keep the old one.
      */
-    private fun isRussianUi(): Boolean {
+    internal fun isRussianUi(): Boolean {
         val languageMode = settings.getString(KEY_APP_LANGUAGE_MODE, "system")
         return AppLanguage.resolveLanguageCode(appContext, languageMode) == "ru"
     }
 
-    private fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
+    internal fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
 
     /**
      * Formats a title, a blank line, then the throwable's message, falling back to toString() when
@@ -62,6 +62,11 @@ class ServiceViewModel(
         uiText("Backup пока не создавался.", "Backup has not been created yet.")
     )
         private set
+
+    @JvmName("updateStatusText")
+    internal fun setStatusText(text: String) {
+        statusText = text
+    }
 
     var localBackupsUiState: LocalBackupsUiState by mutableStateOf(
         LocalBackupsUiState(statusText = uiText("Backup пока не загружались.", "Backups have not been loaded yet."))
@@ -112,7 +117,7 @@ class ServiceViewModel(
     var skyCatsFitClubUiState: SkyCatsFitClubUiState by mutableStateOf(
         SkyCatsFitClubUiState.fromState(skyCatsFitClubRepository.getLocalState())
     )
-        private set
+        internal set
 
     var skyCatsFitConfigUiState: SkyCatsFitConfigUiState by mutableStateOf(SkyCatsFitConfigUiState())
         private set
@@ -143,7 +148,7 @@ class ServiceViewModel(
             statusText = uiText("Сообщения SkyCatsFit пока не проверялись.", "SkyCatsFit messages have not been checked yet.")
         )
     )
-        private set
+        internal set
 
     var skyCatsFitWebLoginUiState: SkyCatsFitWebLoginUiState by mutableStateOf(SkyCatsFitWebLoginUiState())
         private set
@@ -291,7 +296,7 @@ class ServiceViewModel(
             // The whole thread state is replaced rather than copied, so messages from a previously
             // opened ticket are never shown under the new id.
             skyCatsFitSupportThreadUiState = SkyCatsFitSupportThreadUiState(
-                selectedTicketId = ticketId,
+                ticketId = ticketId,
                 isLoading = true,
                 statusText = uiText("Открываем обращение...", "Opening support ticket...")
             )
@@ -540,7 +545,7 @@ class ServiceViewModel(
                 localBackupsUiState = LocalBackupsUiState(
                     isLoading = false,
                     isRestoring = false,
-                    activeRestoreFileName = null,
+                    activeRestoreFileName = "",
                     files = files.map { LocalBackupFileUiState.fromFile(it, isRussianUi()) },
                     statusText = result.message
                 )

@@ -45,7 +45,7 @@ fun LazyItemScope.SettingsPersonItem(
             // Weighted children in a Row are measured after unweighted ones, so the notes get
             // their width first and the name ellipsizes in the space left.
             Text(
-                localizedDisplayName(person, context),
+                person.localizedDisplayName(context),
                 modifier = Modifier.weight(1f),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

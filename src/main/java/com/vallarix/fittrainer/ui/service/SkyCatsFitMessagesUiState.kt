@@ -4,7 +4,8 @@ data class SkyCatsFitMessagesUiState(
     val isLoading: Boolean = false,
     val messages: List<SkyCatsFitAdminMessageUiState> = emptyList(),
     val statusText: String = "Сообщения SkyCatsFit пока не проверялись.",
-    val hasChecked: Boolean = false
+    val isLoaded: Boolean = false,
+    val isUnreadCountEstimated: Boolean = false
 ) {
     val unreadMessages: List<SkyCatsFitAdminMessageUiState>
         get() = messages.filter { !it.isRead }

@@ -11,14 +11,14 @@ data class SkyCatsFitSupportThreadUiState(
     val updatedAt: String = "",
     val messages: List<SkyCatsFitSupportMessageUiState> = emptyList<SkyCatsFitSupportMessageUiState>(),
     val isLoading: Boolean = false,
-    val isSending: Boolean = false,
+    val isReplying: Boolean = false,
     val statusText: String = ""
 ) {
     /**
      * Derived from status on each read, so copy(status = ...) updates it too.
      */
     val isClosed: Boolean
-        get() = status.isSkyCatsFitSupportStatusClosed()
+        get() = isSkyCatsFitSupportStatusClosed(status)
 
     companion object {
         fun fromResponse(
@@ -36,7 +36,7 @@ data class SkyCatsFitSupportThreadUiState(
                 } else {
                     "Ticket #$resolvedId"
                 }
-            // isLoading and isSending always start false here; the caller sets them after
+            // isLoading and isReplying always start false here; the caller sets them after
             // building.
             return SkyCatsFitSupportThreadUiState(
                 ticketId = resolvedId,

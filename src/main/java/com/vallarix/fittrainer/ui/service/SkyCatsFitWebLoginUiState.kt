@@ -1,10 +1,10 @@
 package com.vallarix.fittrainer.ui.service
 
 /**
- * Defaults give the idle state: nothing opening and a null loginUrlToOpen.
+ * Defaults give the idle state: nothing opening and a null loginUrl.
  */
 data class SkyCatsFitWebLoginUiState(
     val isOpeningCabinet: Boolean = false,
-    val loginUrlToOpen: String? = null,
-    val errorText: String = ""
+    val loginUrl: String? = null,
+    val messageText: String = ""
 )
