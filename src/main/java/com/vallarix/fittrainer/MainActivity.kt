@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -22,6 +23,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -30,6 +32,28 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
+import com.vallarix.fittrainer.data.repository.TaskRepository
+import com.vallarix.fittrainer.domain.model.TaskListItem
+import com.vallarix.fittrainer.ui.messages.ClientMessageChannel
+import com.vallarix.fittrainer.ui.messages.ClientMessageComposerScreen
+import com.vallarix.fittrainer.ui.messages.ClientMessageTemplatesScreen
+import com.vallarix.fittrainer.ui.messages.ClientMessageTrainingData
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModel
+import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModelFactory
+import com.vallarix.fittrainer.ui.messages.ComposableSingletonsClientMessageComposerScreenKt
+import com.vallarix.fittrainer.ui.tasks.TaskFormDraft
+import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
+import com.vallarix.fittrainer.ui.tasks.TasksScreen
+import com.vallarix.fittrainer.ui.tasks.TasksViewModel
+import com.vallarix.fittrainer.ui.tasks.TasksViewModelFactory
 import com.vallarix.fittrainer.data.repository.BackupRepository
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
@@ -51,23 +75,50 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
+    /** The message being composed (channel, training data, WhatsApp phone), shown over the current tab. */
+    private val clientMessageComposer = mutableStateOf<Triple<ClientMessageChannel, ClientMessageTrainingData, String>?>(null)
+
+    /** Opens the message composer for a client or a training; its back button returns to the tab underneath. */
+    internal fun openClientMessageComposer(channel: ClientMessageChannel, trainingData: ClientMessageTrainingData, phone: String) {
+        clientMessageComposer.value = Triple(channel, trainingData, phone)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
+        val clientMessagesViewModel: ClientMessagesViewModel =
+            viewModel(ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao())))
+        val tasksViewModel: TasksViewModel =
+            viewModel(TasksViewModelFactory(TaskRepository(database.taskDao(), database.clientDao(), database.locationDao())))
+        // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ClientsViewModel builds).
+        clientMessagesViewModel.ensureDefaultTemplates()
         val backupRepository = BackupRepository(this, database)
         val serviceViewModel: ServiceViewModel = viewModel(
             ServiceViewModelFactory(this, backupRepository, SkyCatsFitClubRepository(this), UndoHistoryRepository(this, database, backupRepository))
         )
-        // The other startup defaults (ensureStartupDefaults) need ViewModels not in the build yet.
         serviceViewModel.ensureAutomaticBackupForToday()
         serviceViewModel.startUndoHistory()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
 
         setContent {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
+                val pendingTaskDraftForForm = remember { mutableStateOf<TaskFormDraft?>(null) }
+                val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 Scaffold(
                     bottomBar = {
                         NavigationBar {
@@ -82,9 +133,53 @@ class MainActivity : ComponentActivity() {
                 ) { padding ->
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
-                    when (selectedTab.intValue) {
+                    val composer = clientMessageComposer.value
+                    if (composer != null) {
+                        BackHandler { clientMessageComposer.value = null }
+                        ClientMessageComposerScreen(
+                            channel = composer.first,
+                            templates = clientMessagesViewModel.templates.collectAsState().value,
+                            trainingData = composer.second,
+                            whatsappPhone = composer.third,
+                            onBack = { clientMessageComposer.value = null },
+                            modifier = modifier
+                        )
+                    } else when (selectedTab.intValue) {
                         TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
-                        else -> HomeScreen(selectedTab, modifier)
+                        TAB_MESSAGE_TEMPLATES -> Column(modifier) {
+                            val noTraining = ClientMessageTrainingData("", "", "", "", "", "", "", "", "", "", "")
+                            Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                Button(
+                                    onClick = { openClientMessageComposer(ClientMessageChannel.WHATSAPP, noTraining, "") },
+                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$1874597727`
+                                )
+                                Button(
+                                    onClick = { openClientMessageComposer(ClientMessageChannel.TELEGRAM, noTraining, "") },
+                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$_89451146`
+                                )
+                            }
+                            ClientMessageTemplatesScreen(clientMessagesViewModel, { selectedTab.intValue = TAB_HOME }, Modifier.weight(1f))
+                        }
+                        TAB_TASKS -> TasksScreen(
+                            tasksViewModel,
+                            onOpenTask = { task ->
+                                editingTask.value = task
+                                selectedTab.intValue = TAB_TASK_FORM
+                            },
+                            onBack = { selectedTab.intValue = TAB_HOME },
+                            modifier = modifier
+                        )
+                        TAB_TASK_FORM -> TaskFormScreen(
+                            tasksViewModel,
+                            editingTask.value,
+                            pendingTaskDraftForForm,
+                            onBack = {
+                                editingTask.value = null
+                                selectedTab.intValue = TAB_TASKS
+                            },
+                            modifier = modifier
+                        )
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -122,11 +217,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -135,6 +242,12 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
+        HomeTile(
+            stringResource(R.string.client_messages_templates_title),
+            stringResource(R.string.client_messages_templates_description)
+        ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
+        HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
         HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
