@@ -82,6 +82,11 @@ import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
 import com.vallarix.fittrainer.ui.tasks.TasksScreen
 import com.vallarix.fittrainer.ui.tasks.TasksViewModel
 import com.vallarix.fittrainer.ui.tasks.TasksViewModelFactory
+import com.vallarix.fittrainer.data.repository.BackupRepository
+import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
+import com.vallarix.fittrainer.ui.service.ServiceScreen
+import com.vallarix.fittrainer.ui.service.ServiceViewModel
+import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -125,9 +130,11 @@ class MainActivity : ComponentActivity() {
             viewModel(ClientMessagesViewModelFactory(ClientMessageTemplateRepository(database.clientMessageTemplateDao())))
         val tasksViewModel: TasksViewModel =
             viewModel(TasksViewModelFactory(TaskRepository(database.taskDao(), database.clientDao(), database.locationDao())))
-        // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ServiceViewModel builds).
-        clientsViewModel.ensureDefaultPersons()
-        clientMessagesViewModel.ensureDefaultTemplates()
+        val backupRepository = BackupRepository(this, database)
+        val serviceViewModel: ServiceViewModel = viewModel(
+            ServiceViewModelFactory(this, backupRepository, SkyCatsFitClubRepository(this), UndoHistoryRepository(this, database, backupRepository))
+        )
+        ensureStartupDefaults(clientsViewModel, clientMessagesViewModel, serviceViewModel)
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
             ClientBirthdayReminderScheduler.scheduleDaily(this)
@@ -247,6 +254,7 @@ class MainActivity : ComponentActivity() {
                         )
                         TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
                         TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
+                        TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
                         TAB_MESSAGE_TEMPLATES -> Column(modifier) {
                             val noTraining = ClientMessageTrainingData("", "", "", "", "", "", "", "", "", "", "")
                             Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -365,6 +373,7 @@ private fun HomeScreen(
             stringResource(R.string.client_messages_templates_description)
         ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
         HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
+        HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
 

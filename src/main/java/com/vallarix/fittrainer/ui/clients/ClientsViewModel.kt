@@ -27,7 +27,7 @@ class ClientsViewModel(
 
     var clientLimitUiState by mutableStateOf(
         ClientLimitUiState.fromClubState(
-            isClubConnected = skyCatsFitClubRepository.localState.isConnected,
+            isClubConnected = skyCatsFitClubRepository.getLocalState().isConnected,
             clientLimitWithoutClub = DEFAULT_CLIENT_LIMIT_WITHOUT_CLUB,
             isConfigLoaded = false
         )
@@ -45,7 +45,7 @@ class ClientsViewModel(
      * current value.
      */
     fun refreshClubLimitState(loadServerConfig: Boolean = true) {
-        val localState = skyCatsFitClubRepository.localState
+        val localState = skyCatsFitClubRepository.getLocalState()
         clientLimitUiState = clientLimitUiState.copy(
             isClubConnected = localState.isConnected
         )
@@ -55,7 +55,7 @@ class ClientsViewModel(
         viewModelScope.launch {
             // The connection flag is read again here because it may have changed before the
             // coroutine ran.
-            val localState = skyCatsFitClubRepository.localState
+            val localState = skyCatsFitClubRepository.getLocalState()
             clientLimitUiState = clientLimitUiState.copy(
                 isClubConnected = localState.isConnected
             )
@@ -64,7 +64,7 @@ class ClientsViewModel(
             // isConfigLoaded drops back to false whenever the config is null.
             val (config, result) = skyCatsFitClubRepository.loadAppConfig()
             clientLimitUiState = clientLimitUiState.copy(
-                isClubConnected = skyCatsFitClubRepository.localState.isConnected,
+                isClubConnected = skyCatsFitClubRepository.getLocalState().isConnected,
                 clientLimitWithoutClub = config?.freeClientLimit?.takeIf { it > 0 }
                     ?: clientLimitUiState.clientLimitWithoutClub
                     ?: DEFAULT_CLIENT_LIMIT_WITHOUT_CLUB,
