@@ -12,7 +12,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class SkyCatsFitApiClient(
-    private val baseUrl: String = "https://club.example/api",
+    // The system property "skycatsfit.club.baseUrl" (for example "http://127.0.0.1:8080/api") points the
+    // client at another Club server, as OpenAiEndpoint does for OpenAI.
+    private val baseUrl: String = System.getProperty("skycatsfit.club.baseUrl") ?: "https://club.example/api",
     private val isRussian: () -> Boolean = { false }
 ) {
     private val gson = Gson()

@@ -5,7 +5,7 @@ import com.vallarix.fittrainer.ui.service.ServiceViewModel
 /**
  * Function object that reloads support tickets on the given view model.
  */
-private class SkyCatsFitLoadTicketsAction(
+internal class SkyCatsFitLoadTicketsAction(
     private val viewModel: ServiceViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,7 @@ import com.vallarix.fittrainer.ui.service.SkyCatsFitSupportMessageUiState
 /**
  * Renders the message card at an index; messages take no click action.
  */
-private class SkyCatsFitMessageItemContent(
+internal class SkyCatsFitMessageItemContent(
     private val items: List<SkyCatsFitSupportMessageUiState>,
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.vallarix.fittrainer.ui.service.SkyCatsFitSupportTicketUiState
 /**
  * Renders the ticket card at an index, which must lie within items.
  */
-private class SkyCatsFitTicketItemContent(
+internal class SkyCatsFitTicketItemContent(
     private val items: List<SkyCatsFitSupportTicketUiState>,
     private val onOpenTicket: (Long) -> Unit,
 ) {
