@@ -617,7 +617,7 @@ public final class R {
         public static int qr_scanner_no_camera_access = 2131624645;
         public static int qr_scanner_open_page_prefix = 2131624646;
         public static int qr_scanner_open_page_suffix = 2131624647;
-        public static int qr_scanner_payload_label = 2131625112;
+        public static int qr_scanner_payload_label = 2131625113;
         public static int qr_scanner_point_camera = 2131624648;
         public static int qr_scanner_title = 2131624649;
         public static int refresh = 2131624652;

@@ -4,7 +4,7 @@
 // Premium comes only from the real Club server: this stand-in always answers not premium.
 package com.vallarix.fittrainer.stubs
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -31,7 +31,7 @@ class SkyCatsFitClubStandInServer(port: Int = 0) {
         val messages = mutableListOf<TicketMessage>()
     }
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val ids = AtomicLong()
     private val qrLogins = mutableMapOf<String, QrLogin>()
     private val devices = mutableMapOf<String, Device>()
