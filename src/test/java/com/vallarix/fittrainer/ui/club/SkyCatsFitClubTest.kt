@@ -103,7 +103,7 @@ class SkyCatsFitClubTest {
         ComposeTree.type(activity, text(R.string.club_support_subject_label), "Export fails")
         ComposeTree.type(activity, text(R.string.club_support_message_label), "The export stops at 50%.")
         ComposeTree.click(activity, text(R.string.create))
-        waitFor { ComposeTree.hasText(activity, "Export fails") }
+        waitFor { viewModel.skyCatsFitSupportUiState.tickets.singleOrNull()?.subject == "Export fails" }
 
         ComposeTree.click(activity, "Export fails")
         waitFor { ComposeTree.hasText(activity, "The export stops at 50%.") }
