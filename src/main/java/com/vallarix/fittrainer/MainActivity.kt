@@ -21,6 +21,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -33,6 +34,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.data.repository.BackupRepository
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
+import com.vallarix.fittrainer.ui.club.SkyCatsFitClubScreen
 import com.vallarix.fittrainer.ui.service.ServiceScreen
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
@@ -83,6 +85,13 @@ class MainActivity : ComponentActivity() {
                     val modifier = Modifier.padding(padding)
                     BackHandler(enabled = selectedTab.intValue != TAB_HOME) { selectedTab.intValue = TAB_HOME }
                     when (selectedTab.intValue) {
+                        TAB_CLUB -> {
+                            LaunchedEffect(Unit) { refreshSkyCatsFitAdminMessages(serviceViewModel) }
+                            SkyCatsFitClubScreen(serviceViewModel, onQrPayloadScanned = { payload ->
+                                pendingSkyCatsFitClubPayload = payload
+                                confirmPendingSkyCatsFitPayload(serviceViewModel, selectedTab)
+                            }, modifier)
+                        }
                         TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
                         else -> HomeScreen(selectedTab, modifier)
                     }
@@ -135,6 +144,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        HomeTile("SkyCatsFit Club", stringResource(R.string.club_subtitle)) { selectedTab.intValue = MainActivity.TAB_CLUB }
         HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
