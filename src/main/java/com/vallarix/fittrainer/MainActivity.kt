@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -31,13 +32,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
 import com.vallarix.fittrainer.data.repository.BackupRepository
 import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
+import com.vallarix.fittrainer.i18n.AppLanguage
 import com.vallarix.fittrainer.ui.club.SkyCatsFitClubScreen
 import com.vallarix.fittrainer.ui.service.ServiceScreen
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -53,6 +61,16 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val database = (application as FitTrainerApp).database
@@ -65,6 +83,8 @@ class MainActivity : ComponentActivity() {
         serviceViewModel.startUndoHistory()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
 
         setContent {
@@ -93,7 +113,7 @@ class MainActivity : ComponentActivity() {
                             }, modifier)
                         }
                         TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -131,11 +151,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -146,6 +178,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
         HomeTile("SkyCatsFit Club", stringResource(R.string.club_subtitle)) { selectedTab.intValue = MainActivity.TAB_CLUB }
         HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
     }
 }
 
