@@ -22,6 +22,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -33,7 +34,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.data.repository.ExerciseRepository
@@ -55,11 +55,17 @@ import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModel
 import com.vallarix.fittrainer.ui.settings.ScheduleReferencesViewModelFactory
 import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
 import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.data.repository.BackupRepository
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
 import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.club.SkyCatsFitClubScreen
+import com.vallarix.fittrainer.ui.service.ServiceScreen
+import com.vallarix.fittrainer.ui.service.ServiceViewModel
+import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
 import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedScreen
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModel
 import com.vallarix.fittrainer.ui.clientfeed.ClientFeedViewModelFactory
@@ -82,11 +88,6 @@ import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
 import com.vallarix.fittrainer.ui.tasks.TasksScreen
 import com.vallarix.fittrainer.ui.tasks.TasksViewModel
 import com.vallarix.fittrainer.ui.tasks.TasksViewModelFactory
-import com.vallarix.fittrainer.data.repository.BackupRepository
-import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
-import com.vallarix.fittrainer.ui.service.ServiceScreen
-import com.vallarix.fittrainer.ui.service.ServiceViewModel
-import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -288,6 +289,13 @@ class MainActivity : ComponentActivity() {
                             },
                             modifier = modifier
                         )
+                        TAB_CLUB -> {
+                            LaunchedEffect(Unit) { refreshSkyCatsFitAdminMessages(serviceViewModel) }
+                            SkyCatsFitClubScreen(serviceViewModel, onQrPayloadScanned = { payload ->
+                                pendingSkyCatsFitClubPayload = payload
+                                confirmPendingSkyCatsFitPayload(serviceViewModel, selectedTab)
+                            }, modifier)
+                        }
                         else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
@@ -374,6 +382,7 @@ private fun HomeScreen(
         ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
         HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
         HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
+        HomeTile("SkyCatsFit Club", stringResource(R.string.club_subtitle)) { selectedTab.intValue = MainActivity.TAB_CLUB }
     }
 }
 
