@@ -172,7 +172,7 @@ class AiCommandExecutor(context: Context) {
         val locationId = command.fieldId("location", "locationId")
         if (date == null && time == null) return
         val matches = database.dutyEventDao().observeAllDutyEvents().first().mapNotNull { duty ->
-            val start = toLocalDateTime(duty.startTime)
+            val start = toLocalDateTime(duty.startAt)
             var score = 0
             if (date != null) { if (start.toLocalDate() == date) score += 2 else return@mapNotNull null }
             if (time != null) { if (start.toLocalTime().withSecond(0).withNano(0) == time) score += 2 else return@mapNotNull null }
@@ -435,7 +435,7 @@ class AiCommandExecutor(context: Context) {
         val dutyId = root.fieldId("targetDuty", "targetDutyId", "dutyId")
         val duty = dutyId?.let { database.dutyEventDao().getDutyEventById(it) }
             ?: return failed("дежурство не найдено.", "duty not found.", root)
-        val values = change(duty.trainerPersonId ?: 0L, duty.locationId ?: 0L, duty.startTime, duty.endTime)
+        val values = change(duty.trainerPersonId ?: 0L, duty.locationId, duty.startAt, duty.endAt)
         scheduleRepository.updateDutyEvent(
             duty.id, values[0], values[1], values[2], values[3], duty.notes, duty.status, duty.incomeAmount
         )

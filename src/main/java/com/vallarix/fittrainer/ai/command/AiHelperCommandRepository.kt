@@ -1,7 +1,6 @@
 package com.vallarix.fittrainer.ai.command
 
 import android.content.Context
-import android.os.SystemClock
 import android.util.Log
 import com.vallarix.fittrainer.ai.AiLocalizedText
 import com.vallarix.fittrainer.ai.OpenAiEndpoint
@@ -22,7 +21,7 @@ import org.json.JSONObject
 
 class AiHelperCommandRepository(
     private val context: Context,
-    private val contextProvider: AiCommandContextProvider = AiCommandContextProvider(context)
+    internal val contextProvider: AiCommandContextProvider = AiCommandContextProvider(context)
 ) {
     /**
      * The read timeout limits each wait for response bytes, not the whole call.
@@ -44,19 +43,16 @@ class AiHelperCommandRepository(
 
     private fun isRussianUi(): Boolean = AiLocalizedText.isRussian(context)
 
-    private fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
+    internal fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
 
     /**
-     * Keeps previousResponseId and deltaCount. Only the flags, the reason and the rebuild
-     * fingerprint change.
+     * Keeps responseId and deltaCount. Only the dirty flag and the reason change.
      */
     fun markContextSnapshotDirty(reason: String = "database_changed") {
         synchronized(contextSnapshotLock) {
             contextSnapshotState = contextSnapshotState.copy(
-                compactionNeeded = false,
-                structuredContextStale = true,
-                staleReason = reason,
-                rebuildFingerprint = null
+                isDirty = true,
+                lastReason = reason
             )
         }
     }
@@ -68,7 +64,7 @@ class AiHelperCommandRepository(
     fun isContextSnapshotReady(): Boolean = getReadyContextSnapshotState() != null
 
     fun isContextSnapshotPreparing(): Boolean = synchronized(contextSnapshotLock) {
-        contextSnapshotState.isPreparing()
+        contextSnapshotState.isPreparing
     }
 
     /**
@@ -83,207 +79,18 @@ class AiHelperCommandRepository(
         executedCommandJson: String,
         executionMessage: String
     ): AiContextDeltaPrepareResult = withContext(Dispatchers.IO) {
-        val totalStarted = SystemClock.elapsedRealtime()
-        val previous = synchronized(contextSnapshotLock) { contextSnapshotState }
-        val responseId = previous.previousResponseId
-        val runtimePayload = contextProvider.buildSemanticRuntimePayload(
-            queryType = "database_delta",
-            routeHint = AiCommandRoute.READ_SNAPSHOT.name,
-            includeFullHistory = false
-        )
-        // Fingerprints and response ids are cut to 8 characters in every log line here.
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O1 fingerprint rebuild hasPreviousResponseId=${!responseId.isNullOrBlank()} reason=database_delta fingerprint=${runtimePayload.contextFingerprint.take(8)}"
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O2 agentCore ready=false reason=android_only agentCoreLoadMs=0 fingerprint=${runtimePayload.contextFingerprint.take(8)}"
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O3 contextBuild contextBytes=${runtimePayload.contextDocumentJson.toByteArray().size} contextHash=${runtimePayload.contextFingerprint.take(8)} buildMs=${runtimePayload.contextBuildMs}"
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O4 openAiCall requestBuildMs=${runtimePayload.diagnosticsJson.optLong("requestBuildMs")} base64UrlMs=${runtimePayload.diagnosticsJson.optLong("base64UrlMs")} contextPayloadBytes=${runtimePayload.contextDocumentJson.toByteArray().size} payloadHash=${runtimePayload.contextFingerprint.take(8)}"
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O5 backendLookup responseId=${responseId?.take(8) ?: "-"} backendCallMs=${runtimePayload.diagnosticsJson.optLong("backendCallMs")} backendStage=${runtimePayload.diagnosticsJson.optString("backendStage", "none")}"
-        )
-
-        // Measures only the network call to OpenAI, apart from the context build timings logged
-        // above.
-        val o6Started = SystemClock.elapsedRealtime()
-        Log.d(AI_CONTEXT_LOG_TAG, "P6 openAiDeltaCall started")
-        val response = callOpenAiTextDetailed(
-            prompt = buildContextSnapshotPrepareInstructionRu(),
-            previousResponseId = responseId,
-            maxOutputTokens = 1200
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O6 openAiCall ended ms=${SystemClock.elapsedRealtime() - o6Started} textLength=${response.outputText.length} responseId=${response.responseId?.take(8) ?: "-"}"
-        )
-        // The context fingerprint serves as the fallback snapshot hash when the reply does not
-        // supply one.
-        val delta = parseContextDeltaResponse(
-            rawResponse = response.outputText,
-            executionMessage = executionMessage,
-            fallbackSnapshotHash = runtimePayload.contextFingerprint
-        )
-        // Capped at MAX_DELTA_CHAIN_LENGTH (10): a count of 9 becomes 10, and 10 stays 10. Once it
-        // reaches 10, shouldRefreshFullSnapshotBeforeDelta() returns true until a full prepare
-        // replaces the state.
-        val nextDeltaCount = (previous.deltaCount + 1).coerceAtMost(MAX_DELTA_CHAIN_LENGTH)
-        synchronized(contextSnapshotLock) {
-            // The new state is copied from `previous`, read before the network call. Any state
-            // written meanwhile, such as by markContextSnapshotDirty, is replaced here.
-            contextSnapshotState = previous.copy(
-                previousResponseId = response.responseId ?: responseId,
-                prepareFingerprint = runtimePayload.contextFingerprint,
-                deltaCount = nextDeltaCount,
-                lastDeltaId = delta.deltaId,
-                compactionNeeded = delta.compactionNeeded,
-                structuredContextStale = delta.structuredContextStale || delta.compactionNeeded,
-                staleReason = if (delta.compactionNeeded || delta.structuredContextStale) delta.contextImpact else null
-            )
-        }
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "O6 delta saved deltaId=${delta.deltaId.take(8)} deltaCount=$nextDeltaCount compactionNeeded=${delta.compactionNeeded} structuredContextStale=${delta.structuredContextStale}"
-        )
-        Log.d(
-            AI_CONTEXT_LOG_TAG,
-            "P7 parse ended deltaId=${delta.deltaId.take(8)} contextImpact=${delta.contextImpact}"
-        )
-        AiContextDeltaPrepareResult(
-            delta = delta,
-            contextFingerprint = runtimePayload.contextFingerprint,
-            diagnosticsJson = runtimePayload.diagnosticsJson,
-            timings = AiContextBenchmarkTimings(
-                androidContextBuildMillis = runtimePayload.contextBuildMs,
-                androidOpenAiCallMillis = 0L,
-                androidBackendCallMillis = runtimePayload.diagnosticsJson.optLong("backendCallMs"),
-                androidContextSnapshotSavedMillis = SystemClock.elapsedRealtime() - totalStarted
-            )
-        )
+        ContextDeltaWithTiming(reason, this@AiHelperCommandRepository, executedCommandJson, executionMessage).run()
     }
 
     /**
      * Явная подготовка структурированного контекста пользователя.
      *
      * Контекст строим на устройстве из локальных данных подключённых модулей.
-     * Дополнительно проверяем, что контекст не выглядит пустым/стартовым,
-     * чтобы случайно не назвать пустой снимок "сохранённым".
      */
     suspend fun prepareContextSnapshotWithTiming(
         reason: String = "manual"
     ): AiContextSnapshotPrepareResult = withContext(Dispatchers.IO) {
-        val totalStarted = SystemClock.elapsedRealtime()
-        val previous = synchronized(contextSnapshotLock) { contextSnapshotState }
-        val runtimePayload = contextProvider.buildSemanticRuntimePayload(
-            queryType = "onboarding",
-            routeHint = AiCommandRoute.READ_SNAPSHOT.name,
-            includeFullHistory = false
-        )
-        val cleanContext = runtimePayload.cleanContext
-        val hasSignificantData = hasSignificantUserContextData(cleanContext)
-        val deterministicMemoryCandidateIds = extractDeterministicUserMemoryCandidateIds(cleanContext)
-        // Leaves the stored state untouched, so an empty or starter context never replaces an
-        // earlier snapshot.
-        if (!hasSignificantData) {
-            Log.w(
-                AI_CONTEXT_LOG_TAG,
-                "onboarding fast contract rejected because context has no significant data fingerprint=${runtimePayload.contextFingerprint.take(8)}"
-            )
-            return@withContext AiContextSnapshotPrepareResult(
-                ready = false,
-                responseId = null,
-                contextFingerprint = runtimePayload.contextFingerprint,
-                diagnosticsJson = runtimePayload.diagnosticsJson,
-                timings = AiContextBenchmarkTimings(
-                    androidContextBuildMillis = runtimePayload.contextBuildMs,
-                    androidOpenAiCallMillis = 0L,
-                    androidBackendCallMillis =
-                        runtimePayload.diagnosticsJson.optLong("backendCallMs"),
-                    androidContextSnapshotSavedMillis = SystemClock.elapsedRealtime() - totalStarted
-                )
-            )
-        }
-        val previousCandidateIds = synchronized(contextSnapshotLock) {
-            previous.deterministicMemoryCandidateIds.toSet()
-        }
-        // Reuse needs a ready response id, an identical fingerprint and the same set of memory
-        // candidate ids. Order and duplicates in the id list are ignored through toSet().
-        val reusable = previous.hasReadyPreviousResponseId &&
-            previous.prepareFingerprint == runtimePayload.contextFingerprint &&
-            previousCandidateIds == deterministicMemoryCandidateIds.toSet()
-        // When not reusable, the id is the empty string rather than null. callOpenAiTextDetailed
-        // skips blank ids, so the next call starts a new chain.
-        val responseId = if (reusable) {
-            previous.previousResponseId.orEmpty()
-        } else {
-            ""
-        }
-        synchronized(contextSnapshotLock) {
-            contextSnapshotState = if (reusable) {
-                previous.copy(
-                    deterministicMemoryCandidateIds = deterministicMemoryCandidateIds,
-                    deterministicMemoryRebuiltAtMillis = System.currentTimeMillis()
-                )
-            } else {
-                // A new state object is built, so every field not passed here, including
-                // deltaCount, takes its constructor default.
-                AiContextSnapshotState(
-                    previousResponseId = responseId,
-                    prepareFingerprint = runtimePayload.contextFingerprint,
-                    deterministicMemoryCandidateIds = deterministicMemoryCandidateIds,
-                    deterministicMemoryRebuiltAtMillis = System.currentTimeMillis()
-                )
-            }
-        }
-        AiContextSnapshotPrepareResult(
-            ready = true,
-            responseId = responseId,
-            contextFingerprint = runtimePayload.contextFingerprint,
-            diagnosticsJson = runtimePayload.diagnosticsJson,
-            timings = AiContextBenchmarkTimings(
-                androidContextBuildMillis = runtimePayload.contextBuildMs,
-                androidOpenAiCallMillis = 0L,
-                androidBackendCallMillis =
-                    runtimePayload.diagnosticsJson.optLong("backendCallMs"),
-                androidContextSnapshotSavedMillis = SystemClock.elapsedRealtime() - totalStarted
-            )
-        )
-    }
-
-    /**
-     * Without a ready snapshot the id is null, so the prompt is sent with no earlier context.
-     */
-    suspend fun continueInContext(rawText: String): String = withContext(Dispatchers.IO) {
-        val previousResponseId = getReadyContextSnapshotState()?.previousResponseId
-        callOpenAiTextDetailed(
-            prompt = rawText,
-            previousResponseId = previousResponseId
-        ).outputText
-    }
-
-    suspend fun createCommand(contextualText: String): AiCommandDraftResult = withContext(Dispatchers.IO) {
-        parseExistingCommandDraft(callOpenAiText(contextualText))
-    }
-
-    suspend fun createCommandFromRawText(rawText: String): AiCommandDraftResult = withContext(Dispatchers.IO) {
-        createCommand(rawText)
-    }
-
-    suspend fun createCommandFromRawTextWithTiming(
-        rawText: String
-    ): AiTimedCommandDraftResult = withContext(Dispatchers.IO) {
-        val started = SystemClock.elapsedRealtime()
-        val draft = createCommandFromRawText(rawText)
-        AiTimedCommandDraftResult(draft, SystemClock.elapsedRealtime() - started)
+        ContextSnapshotWithTiming(reason, this@AiHelperCommandRepository).run()
     }
 
     @Throws(JSONException::class)
@@ -311,10 +118,10 @@ class AiHelperCommandRepository(
     /**
      * Never chains to a previous response. It always uses a 1200-token cap.
      */
-    private fun callOpenAiText(prompt: String): String =
+    internal fun callOpenAiText(prompt: String): String =
         callOpenAiTextDetailed(prompt, null, 1200).outputText
 
-    private fun callOpenAiTextDetailed(
+    internal fun callOpenAiTextDetailed(
         prompt: String,
         previousResponseId: String? = null,
         maxOutputTokens: Int = 1200
@@ -571,7 +378,7 @@ JSON:
      * model reads ids and defaults first. An empty rawText still gives a full prompt, just with an
      * empty command block.
      */
-    private fun buildCreateCommandFromRawTextPrompt(
+    internal fun buildCreateCommandFromRawTextPrompt(
         rawText: String,
         contextText: String
     ): String {
@@ -663,7 +470,7 @@ JSON:
     }
 
     // Prompt asking the model to turn the clarified user text into a JSON command draft.
-    private fun buildCreateCommandPrompt(contextualText: String, contextText: String): String = """
+    internal fun buildCreateCommandPrompt(contextualText: String, contextText: String): String = """
 Ты — модуль SkyCatsFit AI Helper. Твоя задача: из уточнённого текста создать черновик стандартизированной команды для фитнес-приложения.
 
 ВАЖНО:
@@ -908,6 +715,7 @@ JSON:
         return ""
     }
 
+    @JvmName("firstNonBlankOfReceiver")
     private fun JSONObject.firstNonBlank(vararg keys: String): String =
         this@AiHelperCommandRepository.firstNonBlank(this, *keys)
 
@@ -1298,7 +1106,7 @@ JSON:
             }
             AiCommandDraftResult(
                 standardizedText = json.optString("standardizedText").ifBlank { rawOutput.trim() },
-                canonicalCommandJson = json.toString(2),
+                rawJson = json.toString(2),
                 action = json.optString("action", "unknown"),
                 canExecute = json.optBoolean("canExecute", false),
                 confidence = json.optString("confidence", "low"),
@@ -1310,7 +1118,7 @@ JSON:
         return parsed.getOrElse {
             AiCommandDraftResult(
                 standardizedText = rawOutput.trim(),
-                canonicalCommandJson = rawOutput.trim(),
+                rawJson = rawOutput.trim(),
                 action = "unknown",
                 canExecute = false,
                 confidence = "low",
@@ -1392,7 +1200,7 @@ JSON:
             // failure's error.
             contextSnapshotState = state.copy(
                 isPreparing = true,
-                reason = reason,
+                lastReason = reason,
                 lastError = null
             )
         }
@@ -1489,3 +1297,4 @@ JSON:
         private const val PROMPT_CACHE_KEY = "skycatsfit_ai_helper_v1"
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     }
+}

@@ -57,7 +57,7 @@ object AiHelperRuntimeContext {
     fun requestOpenAddExerciseDialog(targetTrainingId: Long, exerciseId: Long, exerciseName: String) {
         _exerciseAddRequests.tryEmit(
             AiTrainingExerciseAddRequest(
-                id = requestIdGenerator.getAndIncrement(),
+                requestId = requestIdGenerator.getAndIncrement(),
                 targetTrainingId = targetTrainingId,
                 exerciseId = exerciseId,
                 exerciseName = exerciseName
@@ -68,7 +68,7 @@ object AiHelperRuntimeContext {
     fun requestOpenExerciseEditor(targetTrainingId: Long) {
         _exerciseEditorOpenRequests.tryEmit(
             AiTrainingExerciseEditorOpenRequest(
-                id = requestIdGenerator.getAndIncrement(),
+                requestId = requestIdGenerator.getAndIncrement(),
                 targetTrainingId = targetTrainingId
             )
         )

@@ -6,7 +6,7 @@ import java.io.IOException
  * Applies one executed command as a delta on top of the ready snapshot. It chains from the
  * snapshot's response id instead of resending the full context.
  */
-private class ContextDeltaWithTiming(
+internal class ContextDeltaWithTiming(
     private val reason: String,
     private val repository: AiHelperCommandRepository,
     private val executedCommandJson: String,
@@ -16,10 +16,10 @@ private class ContextDeltaWithTiming(
             val timingLog = RepositoryTimingLog()
             timingLog.mark(
                 stage = "context_delta_prepare_entered",
-                details = "reason=$reason; state=${repository.describeContextSnapshotState()}"
+                detail = "reason=$reason; state=${repository.describeContextSnapshotState()}"
             )
 
-            val baseState = repository.readyContextSnapshotState
+            val baseState = repository.getReadyContextSnapshotState()
                 ?: throw IOException(
                     repository.uiText(
                         "\u041d\u0435\u0442 \u0433\u043e\u0442\u043e\u0432\u043e\u0433\u043e AI snapshot, \u043a \u043a\u043e\u0442\u043e\u0440\u043e\u043c\u0443 \u043c\u043e\u0436\u043d\u043e \u043f\u0440\u0438\u043c\u0435\u043d\u0438\u0442\u044c delta.",
@@ -56,7 +56,7 @@ private class ContextDeltaWithTiming(
                 // The new hash is derived from the previous hash, so each delta extends a chain
                 // rather than hashing the command alone.
                 val deltaHash = repository.buildContextDeltaHash(
-                    baseContextHash = baseState.contextHash.orEmpty(),
+                    previousHash = baseState.contextHash.orEmpty(),
                     deltaNumber = deltaNumber,
                     executedCommandJson = boundedJson,
                     executionMessage = boundedMessage
@@ -67,19 +67,19 @@ private class ContextDeltaWithTiming(
                 )
                 timingLog.mark(
                     "delta_api_request_start",
-                    "previous=${repository.safeResponseIdForLog(baseState.responseId)}"
+                    "previous=${with(repository) { baseState.responseId.safeResponseIdForLog() }}"
                 )
                 // Linking to the previous response id lets this request build on the snapshot.
                 // Only the reply's id is kept and its text is logged by length, so output is
                 // capped at 40 tokens.
                 val response = repository.callOpenAiTextDetailed(
-                    input = prompt,
+                    prompt = prompt,
                     previousResponseId = baseState.responseId,
                     maxOutputTokens = 40
                 )
                 timingLog.mark(
                     "delta_api_request_end",
-                    "responseId=${repository.safeResponseIdForLog(response.responseId)}; outputChars=${response.outputText.length}; ${response.usageSummary}"
+                    "responseId=${with(repository) { response.responseId.safeResponseIdForLog() }}; outputChars=${response.outputText.length}; ${response.usageSummary}"
                 )
                 // A blank id counts as missing, because later requests chain from it.
                 val responseId = response.responseId?.takeIf { it.isNotBlank() }
@@ -88,14 +88,14 @@ private class ContextDeltaWithTiming(
                 val nextState = baseState.copy(
                     responseId = responseId,
                     contextHash = deltaHash,
-                    createdAtEpochMillis = System.currentTimeMillis(),
+                    preparedAtMillis = System.currentTimeMillis(),
                     isPreparing = false,
                     isDirty = false,
-                    rebuildReason = reason,
-                    error = null,
-                    usageSummary = response.usageSummary,
+                    lastReason = reason,
+                    lastError = null,
+                    lastUsageSummary = response.usageSummary,
                     deltaCount = deltaNumber,
-                    purpose = "delta"
+                    lastUpdateMode = "delta"
                 )
                 // Writes go through the shared lock so readers never see a half-updated state.
                 synchronized(repository.contextSnapshotLock) {
@@ -103,7 +103,7 @@ private class ContextDeltaWithTiming(
                 }
                 timingLog.mark("context_delta_ready", nextState.toLogString())
                 AiContextDeltaPrepareResult(
-                    success = true,
+                    isReady = true,
                     responseId = responseId,
                     deltaCount = deltaNumber,
                     contextHash = deltaHash,
@@ -118,8 +118,8 @@ private class ContextDeltaWithTiming(
                     repository.contextSnapshotState = repository.contextSnapshotState.copy(
                         isPreparing = false,
                         isDirty = true,
-                        rebuildReason = reason,
-                        error = message
+                        lastReason = reason,
+                        lastError = message
                     )
                 }
                 timingLog.mark("context_delta_failed", message)

@@ -6,7 +6,7 @@ import java.io.IOException
  * Prepares a full context snapshot. If the stored snapshot is clean and its hash matches the
  * freshly built context, it is reused without a request.
  */
-private class ContextSnapshotWithTiming(
+internal class ContextSnapshotWithTiming(
     private val reason: String,
     private val repository: AiHelperCommandRepository,
 ) {
@@ -14,7 +14,7 @@ private class ContextSnapshotWithTiming(
             val timingLog = RepositoryTimingLog()
             timingLog.mark(
                 stage = "context_snapshot_prepare_entered",
-                details = "reason=$reason; state=${repository.describeContextSnapshotState()}"
+                detail = "reason=$reason; state=${repository.describeContextSnapshotState()}"
             )
 
             // Both the success and the failure path below clear isPreparing again.
@@ -39,19 +39,19 @@ private class ContextSnapshotWithTiming(
                 if (reusableState != null) {
                     val reusedState = reusableState.copy(
                         isPreparing = false,
-                        rebuildReason = reason,
-                        error = null
+                        lastReason = reason,
+                        lastError = null
                     )
                     synchronized(repository.contextSnapshotLock) {
                         repository.contextSnapshotState = reusedState
                     }
                     timingLog.mark(
                         stage = "context_snapshot_reused",
-                        details = "responseId=${repository.safeResponseIdForLog(reusedState.responseId)}; hash=${contextHash.take(12)}"
+                        detail = "responseId=${with(repository) { reusedState.responseId.safeResponseIdForLog() }}; hash=${contextHash.take(12)}"
                     )
                     return AiContextSnapshotPrepareResult(
-                        success = true,
-                        reused = true,
+                        isReady = true,
+                        wasReused = true,
                         responseId = reusedState.responseId,
                         contextChars = contextText.length,
                         contextHash = contextHash,
@@ -70,13 +70,13 @@ private class ContextSnapshotWithTiming(
                 // A null previous id starts a new response chain, independent of any earlier
                 // snapshot or deltas.
                 val response = repository.callOpenAiTextDetailed(
-                    input = snapshotPrompt,
+                    prompt = snapshotPrompt,
                     previousResponseId = null,
                     maxOutputTokens = 40
                 )
                 timingLog.mark(
                     "snapshot_api_request_end",
-                    "responseId=${repository.safeResponseIdForLog(response.responseId)}; outputChars=${response.outputText.length}; ${response.usageSummary}"
+                    "responseId=${with(repository) { response.responseId.safeResponseIdForLog() }}; outputChars=${response.outputText.length}; ${response.usageSummary}"
                 )
                 // A blank id counts as missing, because deltas chain from it.
                 val responseId = response.responseId?.takeIf { it.isNotBlank() }
@@ -93,14 +93,14 @@ private class ContextSnapshotWithTiming(
                     responseId = responseId,
                     contextHash = contextHash,
                     contextChars = contextText.length,
-                    createdAtEpochMillis = preparedAt,
+                    preparedAtMillis = preparedAt,
                     isPreparing = false,
                     isDirty = false,
-                    rebuildReason = reason,
-                    error = null,
-                    usageSummary = response.usageSummary,
+                    lastReason = reason,
+                    lastError = null,
+                    lastUsageSummary = response.usageSummary,
                     deltaCount = 0,
-                    purpose = "full_snapshot"
+                    lastUpdateMode = "full_snapshot"
                 )
                 // Writes go through the shared lock so readers never see a half-updated state.
                 synchronized(repository.contextSnapshotLock) {
@@ -108,8 +108,8 @@ private class ContextSnapshotWithTiming(
                 }
                 timingLog.mark("context_snapshot_ready", nextState.toLogString())
                 AiContextSnapshotPrepareResult(
-                    success = true,
-                    reused = false,
+                    isReady = true,
+                    wasReused = false,
                     responseId = responseId,
                     contextChars = contextText.length,
                     contextHash = contextHash,
@@ -124,8 +124,8 @@ private class ContextSnapshotWithTiming(
                     repository.contextSnapshotState = repository.contextSnapshotState.copy(
                         isPreparing = false,
                         isDirty = true,
-                        rebuildReason = reason,
-                        error = message
+                        lastReason = reason,
+                        lastError = message
                     )
                 }
                 timingLog.mark("context_snapshot_failed", message)

@@ -1,10 +1,13 @@
 package com.vallarix.fittrainer.ai.command
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /**
  * Returns the model's trimmed reply unparsed. Blank input fails the require before context is
  * built.
  */
-suspend fun AiHelperCommandRepository.continueInContext(rawText: String): String {
+suspend fun AiHelperCommandRepository.continueInContext(rawText: String): String = withContext(Dispatchers.IO) {
     val normalized = rawText.trim()
 
     require(normalized.isNotBlank()) {
@@ -23,5 +26,5 @@ suspend fun AiHelperCommandRepository.continueInContext(rawText: String): String
 
     val answer = callOpenAiText(prompt).trim()
 
-    return answer
+    answer
 }

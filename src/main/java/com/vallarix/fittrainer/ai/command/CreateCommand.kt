@@ -1,12 +1,15 @@
 package com.vallarix.fittrainer.ai.command
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /**
  * The trimmed text goes into the prompt and is also recorded as the draft's raw text. Blank input
  * throws before any request is made.
  */
 suspend fun AiHelperCommandRepository.createCommand(
     contextualText: String
-): AiCommandDraftResult {
+): AiCommandDraftResult = withContext(Dispatchers.IO) {
     val contextual = contextualText.trim()
 
     require(contextual.isNotBlank()) {
@@ -25,8 +28,8 @@ suspend fun AiHelperCommandRepository.createCommand(
 
     val rawJson = callOpenAiText(prompt).trim()
 
-    return parseCommandDraft(
-        rawJson = rawJson,
-        rawText = contextual
+    parseCommandDraft(
+        rawOutput = rawJson,
+        originalInputText = contextual
     )
 }

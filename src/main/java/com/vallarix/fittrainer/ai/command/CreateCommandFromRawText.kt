@@ -1,12 +1,15 @@
 package com.vallarix.fittrainer.ai.command
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /**
  * This is the createCommand flow with the raw-text prompt. Whitespace-only input throws
  * IllegalArgumentException before the context is built.
  */
 suspend fun AiHelperCommandRepository.createCommandFromRawText(
     rawText: String
-): AiCommandDraftResult {
+): AiCommandDraftResult = withContext(Dispatchers.IO) {
     val normalized = rawText.trim()
 
     require(normalized.isNotBlank()) {
@@ -25,8 +28,8 @@ suspend fun AiHelperCommandRepository.createCommandFromRawText(
 
     val rawJson = callOpenAiText(prompt).trim()
 
-    return parseCommandDraft(
-        rawJson = rawJson,
-        rawText = normalized
+    parseCommandDraft(
+        rawOutput = rawJson,
+        originalInputText = normalized
     )
 }

@@ -1,6 +1,8 @@
 package com.vallarix.fittrainer.ai.command
 
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Tries the compact request chained to the snapshot first, then falls back to a full-context
@@ -8,7 +10,7 @@ import java.io.IOException
  */
 suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     rawText: String
-): AiTimedCommandDraftResult {
+): AiTimedCommandDraftResult = withContext(Dispatchers.IO) {
     val timingLog = RepositoryTimingLog()
 
     timingLog.mark("repository_entered")
@@ -28,16 +30,16 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     // records the state description instead.
     val snapshotBeforeCommand = getReadyContextSnapshotState()
     timingLog.mark(
-        step = "context_snapshot_state",
-        note = snapshotBeforeCommand?.toLogString() ?: describeContextSnapshotState()
+        stage = "context_snapshot_state",
+        detail = snapshotBeforeCommand?.toLogString() ?: describeContextSnapshotState()
     )
 
     // Try the compact prompt chained to the ready snapshot response first; on failure fall back to the full prompt.
     if (snapshotBeforeCommand != null) {
         runCatching {
             timingLog.mark(
-                step = "prompt_build_start",
-                note = "mode=previous_response_id_compact"
+                stage = "prompt_build_start",
+                detail = "mode=previous_response_id_compact"
             )
 
             val prompt = buildCreateCommandFromSnapshotPrompt(
@@ -45,13 +47,13 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
             )
 
             timingLog.mark(
-                step = "prompt_build_end",
-                note = "mode=previous_response_id_compact; chars=${prompt.length}"
+                stage = "prompt_build_end",
+                detail = "mode=previous_response_id_compact; chars=${prompt.length}"
             )
 
             timingLog.mark(
-                step = "responses_api_request_start",
-                note = "mode=previous_response_id_compact; previous=${safeResponseIdForLog(snapshotBeforeCommand.responseId)}"
+                stage = "responses_api_request_start",
+                detail = "mode=previous_response_id_compact; previous=${snapshotBeforeCommand.responseId.safeResponseIdForLog()}"
             )
 
             // Chaining on the snapshot's response id lets the prompt carry only the raw text. The
@@ -65,32 +67,32 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
             val rawJson = response.outputText.trim()
 
             timingLog.mark(
-                step = "responses_api_request_end",
-                note = buildString {
+                stage = "responses_api_request_end",
+                detail = buildString {
                     append("mode=previous_response_id_compact; ")
                     append("chars=")
                     append(rawJson.length)
                     append("; ")
                     append("responseId=")
-                    append(safeResponseIdForLog(response.responseId))
+                    append(response.responseId.safeResponseIdForLog())
                     append("; ")
                     append(response.usageSummary)
                 }
             )
 
             timingLog.mark(
-                step = "json_parse_start",
-                note = "mode=previous_response_id_compact"
+                stage = "json_parse_start",
+                detail = "mode=previous_response_id_compact"
             )
 
             val draft = parseSnapshotCompactCommandDraft(
-                rawJson = rawJson,
-                rawText = normalized
+                rawOutput = rawJson,
+                originalInputText = normalized
             )
 
             timingLog.mark(
-                step = "json_parse_end",
-                note = buildString {
+                stage = "json_parse_end",
+                detail = buildString {
                     append("mode=previous_response_id_compact; ")
                     append("action=")
                     append(draft.action)
@@ -119,14 +121,14 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
 
             draft
         }.onSuccess { draft ->
-            return AiTimedCommandDraftResult(
-                result = draft,
+            return@withContext AiTimedCommandDraftResult(
+                draft = draft,
                 timingLog = timingLog.buildLog()
             )
         }.onFailure { error ->
             timingLog.mark(
-                step = "previous_response_id_failed",
-                note = normalizeThrowableMessage(error)
+                stage = "previous_response_id_failed",
+                detail = normalizeThrowableMessage(error)
             )
             // Any failure in the compact attempt, including the check above, flags the snapshot
             // dirty. Execution then falls through to the full-prompt path.
@@ -137,8 +139,8 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     }
 
     timingLog.mark(
-        step = "context_build_start",
-        note = "mode=full_prompt"
+        stage = "context_build_start",
+        detail = "mode=full_prompt"
     )
 
     // Context is built only on this path. The compact path relies on the chained previous response
@@ -146,13 +148,13 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     val contextText = contextProvider.buildContextText()
 
     timingLog.mark(
-        step = "context_build_end",
-        note = "mode=full_prompt; chars=${contextText.length}"
+        stage = "context_build_end",
+        detail = "mode=full_prompt; chars=${contextText.length}"
     )
 
     timingLog.mark(
-        step = "prompt_build_start",
-        note = "mode=full_prompt"
+        stage = "prompt_build_start",
+        detail = "mode=full_prompt"
     )
 
     val prompt = buildCreateCommandFromRawTextPrompt(
@@ -161,13 +163,13 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     )
 
     timingLog.mark(
-        step = "prompt_build_end",
-        note = "mode=full_prompt; chars=${prompt.length}"
+        stage = "prompt_build_end",
+        detail = "mode=full_prompt; chars=${prompt.length}"
     )
 
     timingLog.mark(
-        step = "responses_api_request_start",
-        note = "mode=full_prompt"
+        stage = "responses_api_request_start",
+        detail = "mode=full_prompt"
     )
 
     // No previous response id is sent because the full context is in the prompt. The larger
@@ -181,34 +183,34 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
     val rawJson = response.outputText.trim()
 
     timingLog.mark(
-        step = "responses_api_request_end",
-        note = buildString {
+        stage = "responses_api_request_end",
+        detail = buildString {
             append("mode=full_prompt; ")
             append("chars=")
             append(rawJson.length)
             append("; ")
             append("responseId=")
-            append(safeResponseIdForLog(response.responseId))
+            append(response.responseId.safeResponseIdForLog())
             append("; ")
             append(response.usageSummary)
         }
     )
 
     timingLog.mark(
-        step = "json_parse_start",
-        note = "mode=full_prompt"
+        stage = "json_parse_start",
+        detail = "mode=full_prompt"
     )
 
     // Unlike the compact path, a json_parse_error draft is returned as-is here, because there is
     // no further fallback.
     val draft = parseCommandDraft(
-        rawJson = rawJson,
-        rawText = normalized
+        rawOutput = rawJson,
+        originalInputText = normalized
     )
 
     timingLog.mark(
-        step = "json_parse_end",
-        note = buildString {
+        stage = "json_parse_end",
+        detail = buildString {
             append("mode=full_prompt; ")
             append("action=")
             append(draft.action)
@@ -221,8 +223,8 @@ suspend fun AiHelperCommandRepository.createCommandFromRawTextWithTiming(
         }
     )
 
-    return AiTimedCommandDraftResult(
-        result = draft,
+    AiTimedCommandDraftResult(
+        draft = draft,
         timingLog = timingLog.buildLog()
     )
 }

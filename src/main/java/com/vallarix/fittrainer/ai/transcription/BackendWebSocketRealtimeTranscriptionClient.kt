@@ -357,8 +357,8 @@ class BackendWebSocketRealtimeTranscriptionClient(
         val peak = maxAbs.toFloat() / Short.MAX_VALUE.toFloat()
 
         return AiTranscriptionEvent.AudioLevel(
-            rmsLevel = rms.coerceIn(0f, 1f),
-            peakLevel = peak.coerceIn(0f, 1f),
+            rms = rms.coerceIn(0f, 1f),
+            peak = peak.coerceIn(0f, 1f),
             capturedBytes = totalSentBytes,
         )
     }

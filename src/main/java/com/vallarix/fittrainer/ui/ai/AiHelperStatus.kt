@@ -9,11 +9,5 @@ enum class AiHelperStatus {
     Recording,
     WaitingForFinal,
     Completed,
-    Error,
-    // Set by startRecording from the realtime events of the same names.
-    Ready,
-    Listening,
-    Speaking,
-    Final,
-    Stopped
+    Error
 }

@@ -39,7 +39,27 @@ data class AiHelperUiState(
     val audioRms: Float = 0f,
     val audioPeak: Float = 0f,
     val capturedBytes: Long = 0,
-    val pendingTaskDraft: AiTaskDraftUiState? = null
+    val pendingTaskDraft: AiTaskDraftUiState? = null,
+    val canSaveCommands: Boolean = false,
+    val executedCommands: List<String> = emptyList(),
+    val executionMeta: String = "",
+    val historyLog: String = "",
+    val instructionDetectorDebugLog: String = "",
+    val jsonValidationErrors: String = "",
+    val jsonValidationHasErrors: Boolean = false,
+    val jsonValidationWasAutoFixed: Boolean = false,
+    val jsonValidationWarnings: List<String> = emptyList(),
+    val jsonValidationWarningsLog: String = "",
+    val finalTextHint: String = "",
+    val commandReady: Boolean = false,
+    val quickRecognizedText: String = "",
+    val isQuickRecording: Boolean = false,
+    val isQuickTranscribing: Boolean = false,
+    val showQuickResult: Boolean = false,
+    val quickExecutionSummary: String = "",
+    val quickCommandPreviewVisible: Boolean = false,
+    val quickTgListening: Boolean = false,
+    val shouldOpenTaskCreateFromQuickDraft: Boolean = false
 ) {
     // Recording alone is not enough; input counts as ready only once at least one byte has been
     // captured.

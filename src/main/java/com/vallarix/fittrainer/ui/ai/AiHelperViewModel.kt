@@ -8,6 +8,9 @@ import com.vallarix.fittrainer.ai.command.AiCommandDraftResult
 import com.vallarix.fittrainer.ai.command.AiCommandExecutor
 import com.vallarix.fittrainer.ai.command.AiHelperCommandRepository
 import com.vallarix.fittrainer.ai.command.AiPreparedCommandDraft
+import com.vallarix.fittrainer.ai.command.continueInContext
+import com.vallarix.fittrainer.ai.command.createCommand
+import com.vallarix.fittrainer.ai.command.createCommandFromRawTextWithTiming
 import com.vallarix.fittrainer.ai.transcription.AiRealtimeTranscriptionClient
 import com.vallarix.fittrainer.ai.transcription.AiTranscriptionEvent
 import com.vallarix.fittrainer.ai.transcription.OpenAiDirectRealtimeTranscriptionClient
@@ -32,7 +35,7 @@ import org.json.JSONObject
  */
 class AiHelperViewModel : ViewModel() {
 
-    private val _uiState = MutableStateFlow(AiHelperUiState())
+    internal val _uiState = MutableStateFlow(AiHelperUiState())
     val uiState: StateFlow<AiHelperUiState> = _uiState.asStateFlow()
 
     internal var transcriptionJob: Job? = null
@@ -79,7 +82,7 @@ class AiHelperViewModel : ViewModel() {
         return AppLanguage.localizedContext(context, storedLanguageMode)
     }
 
-    private fun uiString(resId: Int, vararg args: Any?): String {
+    internal fun uiString(resId: Int, vararg args: Any?): String {
         // This falls back to the unlocalized context. It returns an empty string when no context
         // has arrived yet.
         val context = localizedContextForUi() ?: appContext ?: return ""
@@ -95,7 +98,7 @@ class AiHelperViewModel : ViewModel() {
         return AppLanguage.resolveLanguageCode(context, storedLanguageMode) == "ru"
     }
 
-    private fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
+    internal fun uiText(ru: String, en: String): String = if (isRussianUi()) ru else en
 
     fun onAppContextAvailable(context: Context) {
         val applicationContext = context.applicationContext
@@ -227,119 +230,17 @@ class AiHelperViewModel : ViewModel() {
             statusMessage = uiString(R.string.ai_helper_vm_connecting_realtime),
             errorMessage = null,
             apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(localizedContextForUi() ?: context),
-            inputLevel = 0f,
-            smoothedInputLevel = 0f,
-            lastAudioLevelUpdatedAtMillis = 0L
+            audioRms = 0f,
+            audioPeak = 0f,
+            capturedBytes = 0L
         )
 
         transcriptionJob = viewModelScope.launch {
             markQuickTiming("realtime_flow_collect_start")
             client.startTranscription()
-                .catch { throwable ->
-                    _uiState.value = _uiState.value.copy(
-                        status = AiHelperStatus.Error,
-                        statusMessage = uiString(R.string.ai_helper_vm_recording_error),
-                        errorMessage = throwable.message ?: uiString(R.string.ai_helper_vm_unknown_error)
-                    )
-                }
-                .onCompletion {
-                    // This is an identity check. If a later startRecording has installed a newer
-                    // client, this older flow's completion must not clear it.
-                    if (activeTranscriptionClient === client) activeTranscriptionClient = null
-                }
-                .collect { event ->
-                    val state = _uiState.value
-                    // Each event starts from the latest state, so fields from earlier events carry
-                    // over unless they are overwritten.
-                    _uiState.value = when (event) {
-                        is AiHelperTranscriptionEvent.Ready -> state.copy(
-                            status = AiHelperStatus.Ready,
-                            statusMessage = uiString(R.string.ai_helper_vm_realtime_ready),
-                            errorMessage = null,
-                            apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                        )
-                        is AiHelperTranscriptionEvent.Listening -> state.copy(
-                            status = AiHelperStatus.Listening,
-                            statusMessage = uiString(R.string.ai_helper_vm_listening),
-                            errorMessage = null,
-                            apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                        )
-                        is AiHelperTranscriptionEvent.Speaking -> state.copy(
-                            status = AiHelperStatus.Speaking,
-                            statusMessage = uiString(R.string.ai_helper_vm_voice_detected),
-                            errorMessage = null,
-                            apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                        )
-                        is AiHelperTranscriptionEvent.PartialTranscript -> {
-                            // The first partial is logged only once, for as long as
-                            // quickFirstPartialLogged stays true.
-                            if (quickCreateAfterFinal && !quickFirstPartialLogged) {
-                                quickFirstPartialLogged = true
-                                markQuickTiming("realtime_first_partial")
-                            }
-                            state.copy(
-                                partialText = event.text,
-                                statusMessage = uiString(R.string.ai_helper_vm_recognizing_live),
-                                errorMessage = null,
-                                apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                            )
-                        }
-                        is AiHelperTranscriptionEvent.CommittedTranscript -> {
-                            if (quickCreateAfterFinal) {
-                                markQuickTiming("realtime_final")
-                            }
-                            state.copy(
-                                status = AiHelperStatus.Final,
-                                finalText = event.text,
-                                partialText = "",
-                                errorMessage = null,
-                                apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                            )
-                        }
-                        is AiHelperTranscriptionEvent.Error -> {
-                            // The client is dropped on error, so stopAndDelete will not call
-                            // stopTranscription on it.
-                            activeTranscriptionClient = null
-                            if (quickCreateAfterFinal) {
-                                // The quick-create flag is cleared so no timings are logged for a
-                                // session that has failed.
-                                quickCreateAfterFinal = false
-                                markQuickTiming("realtime_error:${event.message}")
-                            }
-                            state.copy(
-                                status = AiHelperStatus.Error,
-                                statusMessage = event.message,
-                                errorMessage = event.message
-                            )
-                        }
-                        AiHelperTranscriptionEvent.Stopped -> {
-                            state.copy(
-                                status = AiHelperStatus.Stopped,
-                                statusMessage = uiString(R.string.ai_helper_vm_recording_stopped),
-                                errorMessage = null,
-                                apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                            )
-                        }
-                        is AiHelperTranscriptionEvent.AudioLevel -> state.copy(
-                            status = if (state.status == AiHelperStatus.Connecting) {
-                                AiHelperStatus.Connecting
-                            } else {
-                                AiHelperStatus.Listening
-                            },
-                            inputLevel = event.level,
-                            smoothedInputLevel = event.level,
-                            lastAudioLevelUpdatedAtMillis = System.currentTimeMillis(),
-                            errorMessage = null,
-                            apiKeyStatus = OpenAiRAndDKeyProvider.describeActivationStatus(appContext ?: context)
-                        ).also {
-                            if (quickCreateAfterFinal && !quickFirstAudioLevelLogged) {
-                                quickFirstAudioLevelLogged = true
-                                markQuickTiming("realtime_first_audio_level")
-                            }
-                        }
-                        is AiHelperTranscriptionEvent.Log -> _uiState.value
-                    }
-                }
+                .catch { throwable -> handleRealtimeFlowError(this, throwable) }
+                .onCompletion { error -> handleRealtimeFlowCompletion(this, error) }
+                .collect(RealtimeFlowCollector(this@AiHelperViewModel))
         }
     }
 
@@ -397,9 +298,9 @@ class AiHelperViewModel : ViewModel() {
                 // the UI never stays stuck waiting.
                 _uiState.value = _uiState.value.copy(
                     status = AiHelperStatus.Completed,
-                    partialRecognizedText = "",
-                    accumulatedRecognizedText = transcript,
-                    draftText = transcript,
+                    partialText = "",
+                    finalText = transcript,
+                    sentText = transcript,
                     statusMessage = if (hasTranscript) {
                         uiString(R.string.ai_helper_vm_command_ready_context)
                     } else {
@@ -442,11 +343,11 @@ class AiHelperViewModel : ViewModel() {
             isQuickCommandProcessing = false,
             quickCommandText = "",
             quickRecognizedText = "",
-            isQuickCommandEdited = false,
-            quickExecutionSucceeded = false,
+            quickCommandTextEdited = false,
+            quickCommandExecuted = false,
             quickStatusMessage = uiString(R.string.ai_helper_vm_quick_prepare_mic),
             quickErrorMessage = null,
-            quickResultMessage = "",
+            quickExecutionResultMessage = "",
             isQuickRecording = false,
             isQuickTranscribing = false,
             showQuickResult = false,
@@ -484,15 +385,15 @@ class AiHelperViewModel : ViewModel() {
         if (state.isQuickExecuting || state.isQuickCommandProcessing) return
         _uiState.value = state.copy(
             quickCommandText = text,
-            isQuickCommandEdited = true,
-            quickExecutionSucceeded = false,
+            quickCommandTextEdited = true,
+            quickCommandExecuted = false,
             quickStatusMessage = if (text.isBlank()) {
                 uiString(R.string.ai_helper_vm_quick_command_cleared)
             } else {
                 uiString(R.string.ai_helper_vm_quick_command_editable)
             },
             quickErrorMessage = null,
-            quickResultMessage = "",
+            quickExecutionResultMessage = "",
             showQuickResult = false,
             quickExecutionSummary = "",
         )
@@ -516,11 +417,11 @@ class AiHelperViewModel : ViewModel() {
             isQuickCommandProcessing = false,
             quickCommandText = "",
             quickRecognizedText = "",
-            isQuickCommandEdited = false,
-            quickExecutionSucceeded = false,
+            quickCommandTextEdited = false,
+            quickCommandExecuted = false,
             quickStatusMessage = uiString(R.string.ai_helper_vm_quick_command_dismissed),
             quickErrorMessage = null,
-            quickResultMessage = "",
+            quickExecutionResultMessage = "",
             isQuickRecording = false,
             isQuickTranscribing = false,
             showQuickResult = false,
@@ -541,11 +442,11 @@ class AiHelperViewModel : ViewModel() {
             isQuickCommandProcessing = false,
             quickCommandText = "",
             quickRecognizedText = "",
-            isQuickCommandEdited = false,
-            quickExecutionSucceeded = false,
+            quickCommandTextEdited = false,
+            quickCommandExecuted = false,
             quickStatusMessage = uiString(R.string.ai_helper_vm_quick_repeat_command),
             quickErrorMessage = null,
-            quickResultMessage = "",
+            quickExecutionResultMessage = "",
             isQuickRecording = false,
             isQuickTranscribing = false,
             showQuickResult = false,
@@ -572,16 +473,16 @@ class AiHelperViewModel : ViewModel() {
         // isQuickBusy is left as it was.
         val repository = commandRepository ?: run {
             _uiState.value = state.copy(
-                quickCommandResultText = uiString(R.string.ai_helper_vm_return_home_try_again),
-                quickCommandErrorMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context)
+                quickStatusMessage = uiString(R.string.ai_helper_vm_return_home_try_again),
+                quickErrorMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context)
             )
             return
         }
 
         val executor = commandExecutor ?: run {
             _uiState.value = state.copy(
-                quickCommandResultText = uiString(R.string.ai_helper_vm_return_home_try_again),
-                quickCommandErrorMessage = uiString(R.string.ai_helper_vm_command_no_context)
+                quickStatusMessage = uiString(R.string.ai_helper_vm_return_home_try_again),
+                quickErrorMessage = uiString(R.string.ai_helper_vm_command_no_context)
             )
             return
         }
@@ -593,12 +494,12 @@ class AiHelperViewModel : ViewModel() {
         markQuickTiming("quick_execute_pressed", "Пользователь нажал «Выполнить».")
         // Results, logs and errors from the previous run are cleared before the new run starts.
         _uiState.value = state.copy(
-            quickCommandErrorMessage = null,
-            quickCommandDebugLog = "",
-            quickCommandResultSuccess = false,
-            quickCommandResultText = uiString(R.string.ai_helper_vm_checking_edited_running),
-            quickCommandResultDebugText = "",
-            isQuickBusy = true
+            quickErrorMessage = null,
+            quickDebugLog = "",
+            quickCommandExecuted = false,
+            quickStatusMessage = uiString(R.string.ai_helper_vm_checking_edited_running),
+            quickExecutionResultMessage = "",
+            isQuickExecuting = true
         )
 
         quickExecuteJob = viewModelScope.launch {
@@ -659,7 +560,7 @@ class AiHelperViewModel : ViewModel() {
                         displayText = previewDraft.toQuickDisplayText(),
                         rawJson = previewDraft.rawJson,
                         debugLog = buildQuickDebugLog(
-                            sourceText = currentState.quickCommandText,
+                            originalCommandText = currentState.quickCommandText,
                             draft = resultDraft.copy(
                                 standardizedText = previewDraft.standardizedText,
                                 rawJson = previewDraft.rawJson,
@@ -668,8 +569,8 @@ class AiHelperViewModel : ViewModel() {
                                 confidence = previewDraft.confidence,
                                 missingFields = previewDraft.missingFields
                             ),
-                            executionTitle = uiString(R.string.ai_helper_vm_task_page_opened_not_saved),
-                            executionLog = previewDraft.debugLog,
+                            executionMessage = uiString(R.string.ai_helper_vm_task_page_opened_not_saved),
+                            executorDebugLog = previewDraft.debugLog,
                             timingLog = timingLog
                         ),
                         taskDraft = parseTaskDraftFromCommandJson(previewDraft.rawJson)
@@ -690,7 +591,7 @@ class AiHelperViewModel : ViewModel() {
                     displayText = previewDraft.toQuickDisplayText(),
                     rawJson = previewDraft.rawJson,
                     debugLog = buildQuickDebugLog(
-                        sourceText = currentState.quickCommandText,
+                        originalCommandText = currentState.quickCommandText,
                         draft = resultDraft.copy(
                             standardizedText = previewDraft.standardizedText,
                             rawJson = previewDraft.rawJson,
@@ -699,8 +600,8 @@ class AiHelperViewModel : ViewModel() {
                             confidence = previewDraft.confidence,
                             missingFields = previewDraft.missingFields
                         ),
-                        executionTitle = executionResult.message,
-                        executionLog = listOf(
+                        executionMessage = executionResult.message,
+                        executorDebugLog = listOf(
                             previewDraft.debugLog,
                             executionResult.debugLog
                         ).filter { it.isNotBlank() }.joinToString("\n\n"),
@@ -714,10 +615,10 @@ class AiHelperViewModel : ViewModel() {
                     quickCommandText = quickExecution.displayText.ifBlank { _uiState.value.quickCommandText },
                     quickCommandJson = quickExecution.rawJson,
                     quickCommandTextEdited = false,
-                    quickCommandErrorMessage = if (quickExecution.success) null else quickExecution.message,
-                    quickCommandDebugLog = quickExecution.debugLog,
-                    quickCommandResultSuccess = quickExecution.success,
-                    quickCommandResultText = if (quickExecution.success) {
+                    quickErrorMessage = if (quickExecution.success) null else quickExecution.message,
+                    quickDebugLog = quickExecution.debugLog,
+                    quickCommandExecuted = quickExecution.success,
+                    quickStatusMessage = if (quickExecution.success) {
                         if (quickExecution.taskDraft != null) {
                             uiString(R.string.ai_helper_vm_opening_new_task_page)
                         } else {
@@ -726,9 +627,9 @@ class AiHelperViewModel : ViewModel() {
                     } else {
                         uiString(R.string.ai_helper_vm_command_failed_edit_retry)
                     },
-                    quickCommandResultDebugText = quickExecution.message,
-                    isQuickBusy = false,
-                    taskDraft = quickExecution.taskDraft
+                    quickExecutionResultMessage = quickExecution.message,
+                    isQuickExecuting = false,
+                    pendingTaskDraft = quickExecution.taskDraft
                 )
                 // The next AI context is prepared only after a successful real execution. An
                 // opened task draft has saved nothing, so it does not trigger this.
@@ -745,16 +646,16 @@ class AiHelperViewModel : ViewModel() {
                 // text alike. The timing marker above records the raw message.
                 val message = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_execution_error))
                 _uiState.value = _uiState.value.copy(
-                    quickCommandResultText = uiString(R.string.ai_helper_vm_execution_error),
-                    quickCommandErrorMessage = message,
-                    quickCommandDebugLog = buildQuickFailureDebugLog(
-                        sourceText = _uiState.value.quickCommandText,
-                        message = message,
+                    quickStatusMessage = uiString(R.string.ai_helper_vm_execution_error),
+                    quickErrorMessage = message,
+                    quickDebugLog = buildQuickFailureDebugLog(
+                        commandText = _uiState.value.quickCommandText,
+                        errorMessage = message,
                         timingLog = buildQuickTimingLogSnapshot()
                     ),
-                    quickCommandResultSuccess = false,
-                    quickCommandResultDebugText = message,
-                    isQuickBusy = false
+                    quickCommandExecuted = false,
+                    quickExecutionResultMessage = message,
+                    isQuickExecuting = false
                 )
             }
 
@@ -780,13 +681,13 @@ class AiHelperViewModel : ViewModel() {
             quickCommandJson = preparedDraft.rawJson,
             quickCommandTextEdited = false,
             quickCommandPreviewVisible = false,
-            quickCommandErrorMessage = null,
-            quickCommandResultSuccess = true,
-            quickCommandResultText = sourceMessage,
-            quickCommandResultDebugText = sourceMessage,
+            quickErrorMessage = null,
+            quickCommandExecuted = true,
+            quickStatusMessage = sourceMessage,
+            quickExecutionResultMessage = sourceMessage,
             quickTgListening = false,
-            isQuickBusy = false,
-            taskDraft = taskDraft
+            isQuickExecuting = false,
+            pendingTaskDraft = taskDraft
         )
     }
 
@@ -799,9 +700,9 @@ class AiHelperViewModel : ViewModel() {
         val fields = root.optJSONObject("fields")
         val compact = root.optJSONObject("compactRaw")
 
-        var title = optFieldValue(fields, "taskTitle")
+        var title = fields.optFieldValue("taskTitle")
         if (title.isBlank()) {
-            title = optStringOrBlank(compact, "taskTitle", "task_title", "title", "taskName", "task", "name")
+            title = compact.optStringOrBlank("taskTitle", "task_title", "title", "taskName", "task", "name")
         }
         // The last fallback for the title is the standardized sentence without its lead-in, so
         // "New task: Buy milk." becomes "Buy milk". The prefix is only removed when the text
@@ -814,22 +715,22 @@ class AiHelperViewModel : ViewModel() {
                 .trimEnd('.')
         }
 
-        var note = optFieldValue(fields, "taskNote")
+        var note = fields.optFieldValue("taskNote")
         if (note.isBlank()) {
-            note = optStringOrBlank(compact, "taskNote", "task_note", "note", "notes", "comment", "message")
+            note = compact.optStringOrBlank("taskNote", "task_note", "note", "notes", "comment", "message")
         }
 
-        var dueDate = optFieldValue(fields, "dueDate")
+        var dueDate = fields.optFieldValue("dueDate")
         if (dueDate.isBlank()) {
-            dueDate = optStringOrBlank(compact, "dueDate", "due_date", "expectedDate", "expected_date", "dueAt", "due_at")
+            dueDate = compact.optStringOrBlank("dueDate", "due_date", "expectedDate", "expected_date", "dueAt", "due_at")
         }
 
         // The due date is passed through toTaskDisplayDateOrBlank, so a value it cannot convert
         // may come back blank.
         return AiTaskDraftUiState(
             title = title.trim(),
-            note = note.trim(),
-            dueDate = toTaskDisplayDateOrBlank(dueDate),
+            notes = note.trim(),
+            dueDateText = dueDate.toTaskDisplayDateOrBlank(),
         )
     }
 
@@ -841,15 +742,15 @@ class AiHelperViewModel : ViewModel() {
         if (cleanText.isBlank()) {
             markQuickTiming("create_quick_command_empty_text")
             _uiState.value = _uiState.value.copy(
-                isQuickSession = true,
-                isLoadingQuickCommand = false,
-                quickCreatedCommandText = "",
-                commandRawJson = "",
-                quickPreviewText = uiString(R.string.ai_helper_vm_openai_empty_text_retry),
+                quickCommandDialogVisible = true,
+                isQuickCommandProcessing = false,
+                quickCommandText = "",
+                quickCommandJson = "",
+                quickStatusMessage = uiString(R.string.ai_helper_vm_openai_empty_text_retry),
                 errorMessage = uiString(R.string.ai_helper_vm_recognized_text_empty),
-                debugLog = buildQuickFailureDebugLog(
-                    sourceText = "",
-                    reason = uiString(R.string.ai_helper_vm_recognized_text_empty),
+                quickDebugLog = buildQuickFailureDebugLog(
+                    commandText = "",
+                    errorMessage = uiString(R.string.ai_helper_vm_recognized_text_empty),
                     timingLog = buildQuickTimingLogSnapshot(),
                 ),
             )
@@ -861,14 +762,14 @@ class AiHelperViewModel : ViewModel() {
         // still edit it.
         if (repository == null) {
             _uiState.value = _uiState.value.copy(
-                isQuickSession = true,
-                isLoadingQuickCommand = false,
-                quickCreatedCommandText = cleanText,
-                quickPreviewText = uiString(R.string.ai_helper_vm_could_not_create_command),
+                quickCommandDialogVisible = true,
+                isQuickCommandProcessing = false,
+                quickCommandText = cleanText,
+                quickStatusMessage = uiString(R.string.ai_helper_vm_could_not_create_command),
                 errorMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context),
-                debugLog = buildQuickFailureDebugLog(
-                    sourceText = cleanText,
-                    reason = uiString(R.string.ai_helper_vm_ai_commands_no_context),
+                quickDebugLog = buildQuickFailureDebugLog(
+                    commandText = cleanText,
+                    errorMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context),
                     timingLog = buildQuickTimingLogSnapshot(),
                 ),
             )
@@ -882,16 +783,16 @@ class AiHelperViewModel : ViewModel() {
         // Resets the earlier result, success message and task-open flag before loading, so none of
         // them show while the new command is built.
         _uiState.value = _uiState.value.copy(
-            isQuickSession = true,
-            isLoadingQuickCommand = true,
-            isExecutingQuickCommand = false,
+            quickCommandDialogVisible = true,
+            isQuickCommandProcessing = true,
+            isQuickExecuting = false,
             errorMessage = null,
-            quickPreviewText = uiString(R.string.ai_helper_vm_creating_command_from_text),
-            commandRawJson = "",
-            quickCreatedCommandText = "",
-            debugLog = "",
+            quickStatusMessage = uiString(R.string.ai_helper_vm_creating_command_from_text),
+            quickCommandJson = "",
+            quickCommandText = "",
+            quickDebugLog = "",
             shouldOpenTaskCreateFromQuickDraft = false,
-            quickSuccessMessage = "",
+            quickExecutionResultMessage = "",
         )
 
         quickCommandJob = viewModelScope.launch {
@@ -923,20 +824,20 @@ class AiHelperViewModel : ViewModel() {
                     val taskDraft = parseTaskDraftFromCommandJson(draft.rawJson)
                     markQuickTiming("quick_task_draft_ready", uiString(R.string.ai_helper_vm_open_standard_new_task))
                     _uiState.value = _uiState.value.copy(
-                        isQuickSession = false,
-                        isLoadingQuickCommand = false,
-                        quickCreatedCommandText = draft.toQuickDisplayText(),
-                        commandRawJson = draft.rawJson,
-                        isExecutingQuickCommand = false,
-                        isQuickPreviewExecutable = false,
-                        quickTaskDraft = taskDraft,
+                        quickCommandDialogVisible = false,
+                        isQuickCommandProcessing = false,
+                        quickCommandText = draft.toQuickDisplayText(),
+                        quickCommandJson = draft.rawJson,
+                        isQuickExecuting = false,
+                        quickCommandCanExecute = false,
+                        pendingTaskDraft = taskDraft,
                         shouldOpenTaskCreateFromQuickDraft = true,
-                        quickSuccessMessage = uiString(R.string.ai_helper_vm_task_page_opened_filled),
-                        quickPreviewText = uiString(R.string.ai_helper_vm_opening_new_task_page),
-                        debugLog = buildQuickCommandDraftDebugLog(
-                            sourceText = cleanText,
+                        quickExecutionResultMessage = uiString(R.string.ai_helper_vm_task_page_opened_filled),
+                        quickStatusMessage = uiString(R.string.ai_helper_vm_opening_new_task_page),
+                        quickDebugLog = buildQuickCommandDraftDebugLog(
+                            originalText = cleanText,
                             draft = draft,
-                            executorDiagnosis = "",
+                            executorDiagnostic = "",
                             timingLog = buildQuickTimingLogSnapshot(),
                         ),
                         errorMessage = null,
@@ -944,7 +845,7 @@ class AiHelperViewModel : ViewModel() {
                     return@onSuccess
                 }
 
-                val shouldTryExecutorTargetResolve = canAttemptExecutorTargetResolution(draft)
+                val shouldTryExecutorTargetResolve = draft.canAttemptExecutorTargetResolution()
                 // The executor's own preview log comes first. diagnoseCommand is only called for a
                 // non-executable draft whose target may still be resolved; otherwise the diagnosis
                 // is empty.
@@ -963,12 +864,12 @@ class AiHelperViewModel : ViewModel() {
                 // quick_command_ready.
                 val finalTimingLog = buildQuickTimingLogSnapshot()
                 _uiState.value = _uiState.value.copy(
-                    isLoadingQuickCommand = false,
-                    quickCreatedCommandText = draft.toQuickDisplayText(),
-                    commandRawJson = draft.rawJson,
-                    isExecutingQuickCommand = false,
-                    isQuickPreviewExecutable = draft.canExecute,
-                    quickPreviewText = when {
+                    isQuickCommandProcessing = false,
+                    quickCommandText = draft.toQuickDisplayText(),
+                    quickCommandJson = draft.rawJson,
+                    isQuickExecuting = false,
+                    quickCommandCanExecute = draft.canExecute,
+                    quickStatusMessage = when {
                         draft.canExecute -> uiString(R.string.ai_helper_vm_command_ready_review_run)
                         // When the target can still be resolved, only this hint is shown and
                         // errorMessage stays null.
@@ -982,10 +883,10 @@ class AiHelperViewModel : ViewModel() {
                         shouldTryExecutorTargetResolve -> null
                         else -> uiString(R.string.ai_helper_vm_missing_fields, draft.missingFields.joinToString().ifBlank { uiString(R.string.ai_helper_vm_incomplete_command) })
                     },
-                    debugLog = buildQuickCommandDraftDebugLog(
-                        sourceText = cleanText,
+                    quickDebugLog = buildQuickCommandDraftDebugLog(
+                        originalText = cleanText,
                         draft = draft,
-                        executorDiagnosis = executorDiagnosis,
+                        executorDiagnostic = executorDiagnosis,
                         timingLog = finalTimingLog,
                     ),
                 )
@@ -993,14 +894,14 @@ class AiHelperViewModel : ViewModel() {
                 markQuickTiming("quick_command_creation_failed", error.message ?: uiString(R.string.ai_helper_vm_unknown_error))
                 val finalTimingLog = buildQuickTimingLogSnapshot()
                 _uiState.value = _uiState.value.copy(
-                    isLoadingQuickCommand = false,
-                    quickCreatedCommandText = cleanText,
-                    commandRawJson = "",
-                    quickPreviewText = uiString(R.string.ai_helper_vm_auto_create_failed_edit_run),
+                    isQuickCommandProcessing = false,
+                    quickCommandText = cleanText,
+                    quickCommandJson = "",
+                    quickStatusMessage = uiString(R.string.ai_helper_vm_auto_create_failed_edit_run),
                     errorMessage = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_error)),
-                    debugLog = buildQuickFailureDebugLog(
-                        sourceText = cleanText,
-                        reason = error.message ?: uiString(R.string.ai_helper_vm_unknown_error),
+                    quickDebugLog = buildQuickFailureDebugLog(
+                        commandText = cleanText,
+                        errorMessage = error.message ?: uiString(R.string.ai_helper_vm_unknown_error),
                         timingLog = finalTimingLog,
                     ),
                 )
@@ -1025,26 +926,26 @@ class AiHelperViewModel : ViewModel() {
 
         _uiState.value = current.copy(
             status = AiHelperStatus.Idle,
-            recognizedText = "",
-            visibleRecognizedText = "",
-            partialTranscript = "",
+            partialText = "",
+            finalText = "",
+            sentText = "",
             contextualText = "",
-            contextualStructuredCommand = "",
-            contextualRawJson = "",
-            contextualAction = "",
-            contextualExecutionStatus = "",
-            isExecutionConfirmed = false,
-            commandInfoText = uiString(R.string.ai_helper_vm_text_cleared_start_new),
-            canExecuteContextualCommand = false,
-            missingContextualFields = emptyList(),
-            contextualConfidence = "",
-            isExecutingContextualCommand = false,
-            statusText = uiString(R.string.ai_helper_vm_text_cleared_start_new),
-            errorText = null,
+            commandText = "",
+            commandJson = "",
+            commandAction = "",
+            executionResultMessage = "",
+            commandExecuted = false,
+            commandStatusMessage = uiString(R.string.ai_helper_vm_text_cleared_start_new),
+            commandCanExecute = false,
+            commandMissingFields = emptyList(),
+            commandConfidence = "",
+            isExecutingCommand = false,
+            statusMessage = uiString(R.string.ai_helper_vm_text_cleared_start_new),
+            errorMessage = null,
             apiKeyStatus = refreshApiKeyStatus(current.apiKeyStatus),
-            listeningVolumeLevel = 0f,
-            listeningProgress = 0f,
-            listeningElapsedSeconds = 0L
+            audioRms = 0f,
+            audioPeak = 0f,
+            capturedBytes = 0L
         )
     }
 
@@ -1052,8 +953,8 @@ class AiHelperViewModel : ViewModel() {
         // Only the status and error fields change; the existing text and command stay as they are.
         _uiState.value = _uiState.value.copy(
             status = AiHelperStatus.Error,
-            statusText = uiString(R.string.ai_helper_vm_no_microphone_access),
-            errorText = uiString(R.string.ai_helper_vm_allow_microphone)
+            statusMessage = uiString(R.string.ai_helper_vm_no_microphone_access),
+            errorMessage = uiString(R.string.ai_helper_vm_allow_microphone)
         )
     }
 
@@ -1070,29 +971,29 @@ class AiHelperViewModel : ViewModel() {
         // context and command fields are cleared because they were built from the old text.
         _uiState.value = current.copy(
             status = if (text.isBlank()) AiHelperStatus.Idle else AiHelperStatus.Completed,
-            recognizedText = "",
-            visibleRecognizedText = text,
+            partialText = "",
+            finalText = text,
             contextualText = "",
-            contextualStructuredCommand = "",
-            contextualRawJson = "",
-            contextualAction = "",
-            contextualExecutionStatus = "",
-            isExecutionConfirmed = false,
-            commandInfoText = if (text.isBlank()) {
+            commandText = "",
+            commandJson = "",
+            commandAction = "",
+            executionResultMessage = "",
+            commandExecuted = false,
+            commandStatusMessage = if (text.isBlank()) {
                 uiString(R.string.ai_helper_vm_enter_or_recognize_command)
             } else {
                 uiString(R.string.ai_helper_vm_recognized_text_changed_continue)
             },
-            canExecuteContextualCommand = false,
-            missingContextualFields = emptyList(),
-            contextualConfidence = "",
-            isExecutingContextualCommand = false,
-            statusText = if (text.isBlank()) {
+            commandCanExecute = false,
+            commandMissingFields = emptyList(),
+            commandConfidence = "",
+            isExecutingCommand = false,
+            statusMessage = if (text.isBlank()) {
                 uiString(R.string.ai_helper_vm_text_cleared_start_new)
             } else {
                 uiString(R.string.ai_helper_vm_text_changed_manually)
             },
-            errorText = null
+            errorMessage = null
         )
     }
 
@@ -1104,8 +1005,8 @@ class AiHelperViewModel : ViewModel() {
         val repo = commandRepository
         if (repo == null) {
             _uiState.value = current.copy(
-                commandInfoText = uiString(R.string.ai_helper_vm_ai_commands_no_context),
-                errorText = uiString(R.string.ai_helper_vm_return_helper_try_again)
+                commandStatusMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context),
+                errorMessage = uiString(R.string.ai_helper_vm_return_helper_try_again)
             )
             return
         }
@@ -1116,18 +1017,18 @@ class AiHelperViewModel : ViewModel() {
         commandJob = null
         _uiState.value = current.copy(
             contextualText = "",
-            contextualStructuredCommand = "",
-            contextualRawJson = "",
-            contextualAction = "",
-            contextualExecutionStatus = "",
-            isExecutionConfirmed = false,
-            commandInfoText = uiString(R.string.ai_helper_vm_ai_matching_context),
-            canExecuteContextualCommand = false,
-            missingContextualFields = emptyList(),
-            contextualConfidence = "",
+            commandText = "",
+            commandJson = "",
+            commandAction = "",
+            executionResultMessage = "",
+            commandExecuted = false,
+            commandStatusMessage = uiString(R.string.ai_helper_vm_ai_matching_context),
+            commandCanExecute = false,
+            commandMissingFields = emptyList(),
+            commandConfidence = "",
             isContextProcessing = true,
-            isExecutingContextualCommand = false,
-            errorText = null
+            isExecutingCommand = false,
+            errorMessage = null
         )
 
         contextJob = viewModelScope.launch {
@@ -1139,16 +1040,16 @@ class AiHelperViewModel : ViewModel() {
             result.onSuccess { contextualText ->
                 _uiState.value = _uiState.value.copy(
                     contextualText = contextualText,
-                    commandInfoText = uiString(R.string.ai_helper_vm_context_text_ready),
+                    commandStatusMessage = uiString(R.string.ai_helper_vm_context_text_ready),
                     isContextProcessing = false,
-                    errorText = null
+                    errorMessage = null
                 )
             }
             result.onFailure { error ->
                 _uiState.value = _uiState.value.copy(
-                    commandInfoText = uiString(R.string.ai_helper_vm_context_text_failed),
+                    commandStatusMessage = uiString(R.string.ai_helper_vm_context_text_failed),
                     isContextProcessing = false,
-                    errorText = normalizeErrorMessage(
+                    errorMessage = normalizeErrorMessage(
                         error.message ?: uiString(R.string.ai_helper_vm_unknown_error)
                     )
                 )
@@ -1171,21 +1072,21 @@ class AiHelperViewModel : ViewModel() {
 
         _uiState.value = current.copy(
             contextualText = text,
-            contextualStructuredCommand = "",
-            contextualRawJson = "",
-            contextualAction = "",
-            contextualExecutionStatus = "",
-            isExecutionConfirmed = false,
-            commandInfoText = if (text.isBlank()) {
+            commandText = "",
+            commandJson = "",
+            commandAction = "",
+            executionResultMessage = "",
+            commandExecuted = false,
+            commandStatusMessage = if (text.isBlank()) {
                 uiString(R.string.ai_helper_vm_context_text_cleared)
             } else {
                 uiString(R.string.ai_helper_vm_context_text_changed_create)
             },
-            canExecuteContextualCommand = false,
-            missingContextualFields = emptyList(),
-            contextualConfidence = "",
-            isExecutingContextualCommand = false,
-            errorText = null
+            commandCanExecute = false,
+            commandMissingFields = emptyList(),
+            commandConfidence = "",
+            isExecutingCommand = false,
+            errorMessage = null
         )
     }
 
@@ -1197,26 +1098,26 @@ class AiHelperViewModel : ViewModel() {
         val repo = commandRepository
         if (repo == null) {
             _uiState.value = current.copy(
-                commandInfoText = uiString(R.string.ai_helper_vm_ai_commands_no_context),
-                errorText = uiString(R.string.ai_helper_vm_return_helper_try_again)
+                commandStatusMessage = uiString(R.string.ai_helper_vm_ai_commands_no_context),
+                errorMessage = uiString(R.string.ai_helper_vm_return_helper_try_again)
             )
             return
         }
 
         commandJob?.cancel()
         _uiState.value = current.copy(
-            contextualStructuredCommand = "",
-            contextualRawJson = "",
-            contextualAction = "",
-            contextualExecutionStatus = "",
-            isExecutionConfirmed = false,
-            commandInfoText = uiString(R.string.ai_helper_vm_ai_creating_standard_command),
-            canExecuteContextualCommand = false,
-            missingContextualFields = emptyList(),
-            contextualConfidence = "",
+            commandText = "",
+            commandJson = "",
+            commandAction = "",
+            executionResultMessage = "",
+            commandExecuted = false,
+            commandStatusMessage = uiString(R.string.ai_helper_vm_ai_creating_standard_command),
+            commandCanExecute = false,
+            commandMissingFields = emptyList(),
+            commandConfidence = "",
             isCommandProcessing = true,
-            isExecutingContextualCommand = false,
-            errorText = null
+            isExecutingCommand = false,
+            errorMessage = null
         )
 
         commandJob = viewModelScope.launch {
@@ -1227,29 +1128,29 @@ class AiHelperViewModel : ViewModel() {
             }
             result.onSuccess { commandResult ->
                 _uiState.value = _uiState.value.copy(
-                    contextualStructuredCommand = commandResult.toDisplayText(),
-                    contextualRawJson = commandResult.rawJson,
-                    contextualAction = commandResult.action,
-                    contextualExecutionStatus = "",
-                    isExecutionConfirmed = false,
-                    commandInfoText = if (commandResult.canExecute) {
+                    commandText = commandResult.toDisplayText(),
+                    commandJson = commandResult.rawJson,
+                    commandAction = commandResult.action,
+                    executionResultMessage = "",
+                    commandExecuted = false,
+                    commandStatusMessage = if (commandResult.canExecute) {
                         uiString(R.string.ai_helper_vm_standard_command_ready)
                     } else {
                         uiString(R.string.ai_helper_vm_standard_command_needs_clarification)
                     },
-                    canExecuteContextualCommand = commandResult.canExecute,
-                    missingContextualFields = commandResult.missingFields,
-                    contextualConfidence = commandResult.confidence,
+                    commandCanExecute = commandResult.canExecute,
+                    commandMissingFields = commandResult.missingFields,
+                    commandConfidence = commandResult.confidence,
                     isCommandProcessing = false,
-                    isExecutingContextualCommand = false,
-                    errorText = null
+                    isExecutingCommand = false,
+                    errorMessage = null
                 )
             }
             result.onFailure { error ->
                 _uiState.value = _uiState.value.copy(
-                    commandInfoText = uiString(R.string.ai_helper_vm_standard_command_failed),
+                    commandStatusMessage = uiString(R.string.ai_helper_vm_standard_command_failed),
                     isCommandProcessing = false,
-                    errorText = normalizeErrorMessage(
+                    errorMessage = normalizeErrorMessage(
                         error.message ?: uiString(R.string.ai_helper_vm_unknown_error)
                     )
                 )
@@ -1272,8 +1173,8 @@ class AiHelperViewModel : ViewModel() {
         // to retry.
         if (executor == null) {
             _uiState.value = state.copy(
-                commandExecutionMessage = uiString(R.string.ai_helper_vm_command_no_context),
-                commandExecutionSuccess = false,
+                executionResultMessage = uiString(R.string.ai_helper_vm_command_no_context),
+                commandExecuted = false,
                 errorMessage = uiString(R.string.ai_helper_vm_return_helper_try_again)
             )
             return
@@ -1284,8 +1185,8 @@ class AiHelperViewModel : ViewModel() {
         executionJob?.cancel()
         _uiState.value = state.copy(
             isExecutingCommand = true,
-            commandExecutionMessage = uiString(R.string.ai_helper_vm_running_command),
-            commandExecutionSuccess = false,
+            executionResultMessage = uiString(R.string.ai_helper_vm_running_command),
+            commandExecuted = false,
             errorMessage = null
         )
 
@@ -1314,16 +1215,16 @@ class AiHelperViewModel : ViewModel() {
                 }
             }.onSuccess { result ->
                 _uiState.value = _uiState.value.copy(
-                    commandExecutionSuccess = result.success,
-                    commandExecutionMessage = result.message,
+                    commandExecuted = result.success,
+                    executionResultMessage = result.message,
                     isExecutingCommand = false,
-                    successMessage = when {
+                    commandStatusMessage = when {
                         result.success && result.taskDraft != null -> uiString(R.string.ai_helper_vm_opening_new_task_page)
                         result.success -> uiString(R.string.ai_helper_vm_command_done_preparing_context)
                         else -> uiString(R.string.ai_helper_vm_command_not_completed_short)
                     },
                     errorMessage = if (result.success) null else result.message,
-                    taskDraft = result.taskDraft
+                    pendingTaskDraft = result.taskDraft
                 )
                 // The next AI context is prepared only after a command really executed; the
                 // add_task path has only opened a page, so it is skipped.
@@ -1337,10 +1238,10 @@ class AiHelperViewModel : ViewModel() {
             }.onFailure { error ->
                 val friendly = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_execution_error))
                 _uiState.value = _uiState.value.copy(
-                    commandExecutionSuccess = false,
-                    commandExecutionMessage = friendly,
+                    commandExecuted = false,
+                    executionResultMessage = friendly,
                     isExecutingCommand = false,
-                    successMessage = uiString(R.string.ai_helper_vm_execution_error),
+                    commandStatusMessage = uiString(R.string.ai_helper_vm_execution_error),
                     errorMessage = friendly
                 )
             }
@@ -1411,7 +1312,7 @@ class AiHelperViewModel : ViewModel() {
     }
 
     private fun localizedStandardizedTextForDisplay(rawJson: String, fallbackText: String): String {
-        val fallback = normalizeCommandDisplayText(fallbackText.trim())
+        val fallback = fallbackText.trim().normalizeCommandDisplayText()
         // Russian UI shows the normalized text as is; every other locale tries to rebuild the
         // preview from the JSON.
         if (isRussianUi()) return fallback
@@ -1673,7 +1574,7 @@ class AiHelperViewModel : ViewModel() {
      * Maps realtime transcription events onto the UI state and records the first audio frame,
      * first partial and final transcript in the quick timing log.
      */
-    private fun handleTranscriptionEvent(event: AiTranscriptionEvent) {
+    internal fun handleTranscriptionEvent(event: AiTranscriptionEvent) {
         when (event) {
             is AiTranscriptionEvent.StatusMessage -> {
                 markQuickTranscriptionStatus(event.message)
@@ -1698,7 +1599,7 @@ class AiHelperViewModel : ViewModel() {
                 }
 
                 _uiState.value = _uiState.value.copy(
-                    transcript = event.text,
+                    partialText = event.text,
                     status = if (_uiState.value.status == AiHelperStatus.WaitingForFinal) {
                         AiHelperStatus.WaitingForFinal
                     } else {
@@ -1727,12 +1628,12 @@ class AiHelperViewModel : ViewModel() {
                 // text still completes, but it shows the empty-final hint.
                 _uiState.value = _uiState.value.copy(
                     status = AiHelperStatus.Completed,
-                    transcript = "",
-                    finalTranscript = normalizedText,
-                    editableTranscript = normalizedText,
+                    partialText = "",
+                    finalText = normalizedText,
+                    sentText = normalizedText,
                     historyLog = "",
                     instructionDetectorDebugLog = "",
-                    command = "",
+                    commandText = "",
                     commandJson = "",
                     jsonValidationErrors = "",
                     jsonValidationHasErrors = false,
@@ -1793,8 +1694,8 @@ class AiHelperViewModel : ViewModel() {
                         else -> uiString(R.string.ai_helper_vm_microphone_active_streaming)
                     },
                     errorMessage = null,
-                    rmsLevel = event.rms,
-                    peakLevel = event.peak,
+                    audioRms = event.rms,
+                    audioPeak = event.peak,
                     capturedBytes = event.capturedBytes
                 )
             }
@@ -1813,8 +1714,8 @@ class AiHelperViewModel : ViewModel() {
     }
 
     /**
-     * Refreshes the AI context after a command ran successfully. On failure, only a debug note is
-     * added.
+     * Refreshes the AI context after a command ran successfully: a delta on the ready snapshot, or
+     * a new full snapshot when the delta fails or is not possible.
      */
     private fun prepareNextAiContextAfterSuccessfulExecution(
         reason: String,
@@ -1830,64 +1731,7 @@ class AiHelperViewModel : ViewModel() {
         markQuickTiming("context_delta_prepare_scheduled", reason)
 
         contextSnapshotJob = viewModelScope.launch {
-            // Failures are caught, so they end up as a timing mark and a debug section and not as
-            // an uncaught coroutine failure.
-            val deltaResult = runCatching {
-                markQuickTiming("context_delta_prepare_start", reason)
-                repository.prepareContextDeltaAfterExecutionWithTiming(
-                    reason = reason,
-                    executedCommandJson = executedCommandJson,
-                    executionMessage = executionMessage
-                )
-            }
-
-            deltaResult.onSuccess { result ->
-                addQuickTimingSection("Context delta prepare timing:", result.timingLog)
-                markQuickTiming(
-                    "context_delta_prepare_end",
-                    "ready=${result.isReady}; reused=${result.wasReused}; responseId=${safeResponseIdForUiLog(result.responseId)}; chars=${result.contextChars}; ${result.usageSummary}"
-                )
-
-                appendQuickDebugSection(
-                    title = uiText(
-                        "AI context delta после успешного выполнения",
-                        "AI context delta after successful execution"
-                    ),
-                    body = buildString {
-                        appendLine("${uiText("Готов", "Ready")}: ${if (result.isReady) uiText("да", "yes") else uiText("нет", "no")}")
-                        appendLine("${uiText("Повторно использован", "Reused")}: ${if (result.wasReused) uiText("да", "yes") else uiText("нет", "no")}")
-                        appendLine("responseId: ${safeResponseIdForUiLog(result.responseId)}")
-                        appendLine("contextChars: ${result.contextChars}")
-                        appendLine(result.usageSummary)
-                        appendLine()
-                        append(result.timingLog)
-                    }.trim()
-                )
-
-                // This only updates the UI when the quick command dialog is still open and its
-                // command has already run.
-                if (_uiState.value.quickCommandDialogVisible && _uiState.value.quickCommandExecuted) {
-                    _uiState.value = _uiState.value.copy(
-                        statusMessage = uiString(R.string.ai_helper_vm_next_context_ready)
-                    )
-                }
-            }.onFailure { throwable ->
-                val normalizedMessage = normalizeErrorMessage(
-                    throwable.message ?: uiString(R.string.ai_helper_vm_unknown_context_delta_error)
-                )
-                markQuickTiming("context_delta_prepare_failed", normalizedMessage)
-
-                appendQuickDebugSection(
-                    title = uiText(
-                        "AI context delta после успешного выполнения",
-                        "AI context delta after successful execution"
-                    ),
-                    body = uiText(
-                        "Не удалось обновить snapshot. Следующая команда автоматически возьмёт старый полный prompt-ом. Ошибка: $normalizedMessage",
-                        "Could not refresh the snapshot. The next command will automatically use the old full-prompt mode. Error: $normalizedMessage"
-                    )
-                )
-            }
+            prepareNextAiContextAfterSuccessfulExecution(repository, reason, executedCommandJson, executionMessage)
         }
     }
 
@@ -1933,7 +1777,7 @@ class AiHelperViewModel : ViewModel() {
                 // main status message.
                 if (_uiState.value.quickCommandDialogVisible && _uiState.value.quickCommandExecuted) {
                     _uiState.value = _uiState.value.copy(
-                        quickCommandStatusMessage = uiString(R.string.ai_helper_vm_next_context_ready)
+                        quickStatusMessage = uiString(R.string.ai_helper_vm_next_context_ready)
                     )
                 }
             }.onFailure { throwable ->
@@ -1959,7 +1803,7 @@ class AiHelperViewModel : ViewModel() {
     }
 
     // Appends only while a quick debug log is already being collected.
-    private fun appendQuickDebugSection(title: String, body: String) {
+    internal fun appendQuickDebugSection(title: String, body: String) {
         val currentLog = _uiState.value.quickDebugLog.trim()
         if (currentLog.isBlank()) return
 
@@ -1975,7 +1819,7 @@ class AiHelperViewModel : ViewModel() {
         _uiState.value = _uiState.value.copy(quickDebugLog = updatedLog)
     }
 
-    private fun safeResponseIdForUiLog(responseId: String?): String {
+    internal fun safeResponseIdForUiLog(responseId: String?): String {
         val clean = responseId.orEmpty().trim()
         if (clean.isBlank()) return "<none>"
         if (clean.length <= 14) return clean
@@ -1996,11 +1840,11 @@ class AiHelperViewModel : ViewModel() {
     /**
      * Does nothing when no timing session has been started.
      */
-    private fun markQuickTiming(stage: String, detail: String = "") {
+    internal fun markQuickTiming(stage: String, detail: String = "") {
         quickTimingLog?.mark(stage = stage, detail = detail)
     }
 
-    private fun addQuickTimingSection(title: String, body: String) {
+    internal fun addQuickTimingSection(title: String, body: String) {
         quickTimingLog?.addSection(title = title, body = body)
     }
 

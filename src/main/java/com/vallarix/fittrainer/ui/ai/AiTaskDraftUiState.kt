@@ -3,7 +3,7 @@ package com.vallarix.fittrainer.ui.ai
 /**
  * Every field defaults to blank, so an empty draft needs no arguments.
  */
-internal data class AiTaskDraftUiState(
+data class AiTaskDraftUiState(
     val title: String = "",
     val notes: String = "",
     val dueDateText: String = ""

@@ -22,8 +22,8 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
     // Anything thrown inside the block goes to onFailure, which leads to a full snapshot.
     if (repository.isContextSnapshotReady() && !repository.shouldRefreshFullSnapshotBeforeDelta()) runCatching {
         markQuickTiming(
-            title = "context_delta_prepare_start",
-            details = reason
+            stage = "context_delta_prepare_start",
+            detail = reason
         )
 
         repository.prepareContextDeltaWithTiming(
@@ -35,19 +35,19 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         deltaWasPrepared = true
         addQuickTimingSection(
             title = "Context delta prepare timing:",
-            timingText = deltaResult.timingLog
+            body = deltaResult.timingLog
         )
 
         markQuickTiming(
-            title = "context_delta_prepare_end",
-            details = "ready=${deltaResult.isReady}; responseId=${deltaResult.responseId.safeResponseIdForUiLog()}; deltaCount=${deltaResult.deltaCount}; ${deltaResult.usageSummary}"
+            stage = "context_delta_prepare_end",
+            detail = "ready=${deltaResult.isReady}; responseId=${safeResponseIdForUiLog(deltaResult.responseId)}; deltaCount=${deltaResult.deltaCount}; ${deltaResult.usageSummary}"
         )
 
         appendQuickDebugSection(
             title = uiText("AI context delta для следующей команды", "AI context delta for the next command"),
-            details = buildString {
+            body = buildString {
                 appendLine(uiText("Готов: ${if (deltaResult.isReady) "да" else "нет"}", "Ready: ${if (deltaResult.isReady) "yes" else "no"}"))
-                appendLine("responseId: ${deltaResult.responseId.safeResponseIdForUiLog()}")
+                appendLine("responseId: ${safeResponseIdForUiLog(deltaResult.responseId)}")
                 appendLine("deltaCount: ${deltaResult.deltaCount}")
                 appendLine(deltaResult.usageSummary)
                 appendLine()
@@ -59,7 +59,7 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         // Read the state again after the suspending call. The status message changes only while
         // the dialog is still open for an executed command; otherwise the state is left alone.
         if (currentState.quickCommandDialogVisible && currentState.quickCommandExecuted) _uiState.value = currentState.copy(
-            quickCommandStatusMessage = uiString(R.string.ai_helper_vm_context_delta_ready),
+            quickStatusMessage = uiString(R.string.ai_helper_vm_context_delta_ready),
         )
     }.onFailure { error ->
         val safeError = normalizeErrorMessage(
@@ -67,21 +67,21 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         )
 
         markQuickTiming(
-            title = "context_delta_prepare_failed",
-            details = safeError
+            stage = "context_delta_prepare_failed",
+            detail = safeError
         )
 
         appendQuickDebugSection(
             title = uiText("AI context delta для следующей команды", "AI context delta for the next command"),
-            details = uiText(
+            body = uiText(
                 "Delta не применена. Будет подготовлен полный snapshot. Ошибка: $safeError",
                 "Delta was not applied. A full snapshot will be prepared. Error: $safeError"
             )
         )
     }
     else markQuickTiming(
-        title = "context_delta_prepare_skipped",
-        details = "ready=${repository.isContextSnapshotReady()}; " +
+        stage = "context_delta_prepare_skipped",
+        detail = "ready=${repository.isContextSnapshotReady()}; " +
             "checkpoint=${repository.shouldRefreshFullSnapshotBeforeDelta()}; " +
             "state=${repository.describeContextSnapshotState()}"
     )
@@ -102,16 +102,16 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
      */
     repository.markContextSnapshotDirty(resetReason)
     markQuickTiming(
-        title = "context_snapshot_marked_dirty",
-        details = repository.describeContextSnapshotState()
+        stage = "context_snapshot_marked_dirty",
+        detail = repository.describeContextSnapshotState()
     )
 
     // A snapshot failure is only logged and shown in the debug section. It is not rethrown, so the
     // job is still cleared afterwards.
     runCatching {
         markQuickTiming(
-            title = "context_snapshot_prepare_start",
-            details = resetReason
+            stage = "context_snapshot_prepare_start",
+            detail = resetReason
         )
 
         repository.prepareContextSnapshotWithTiming(
@@ -120,19 +120,19 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
     }.onSuccess { context ->
         addQuickTimingSection(
             title = "Context snapshot prepare timing:",
-            timingText = context.timingLog
+            body = context.timingLog
         )
         markQuickTiming(
-            title = "context_snapshot_prepare_end",
-            details = "ready=${context.isReady}; reused=${context.wasReused}; responseId=${context.responseId.safeResponseIdForUiLog()}; chars=${context.contextChars}; ${context.usageSummary}"
+            stage = "context_snapshot_prepare_end",
+            detail = "ready=${context.isReady}; reused=${context.wasReused}; responseId=${safeResponseIdForUiLog(context.responseId)}; chars=${context.contextChars}; ${context.usageSummary}"
         )
 
         appendQuickDebugSection(
             title = uiText("AI context snapshot для следующей команды", "AI context snapshot for the next command"),
-            details = buildString {
+            body = buildString {
                 appendLine(uiText("Готов: ${if (context.isReady) "да" else "нет"}", "Ready: ${if (context.isReady) "yes" else "no"}"))
                 appendLine(uiText("Повторно использован: ${if (context.wasReused) "да" else "нет"}", "Reused: ${if (context.wasReused) "yes" else "no"}"))
-                appendLine("responseId: ${context.responseId.safeResponseIdForUiLog()}")
+                appendLine("responseId: ${safeResponseIdForUiLog(context.responseId)}")
                 appendLine("contextChars: ${context.contextChars}")
                 appendLine(context.usageSummary)
                 appendLine()
@@ -143,20 +143,20 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         val currentState = _uiState.value
 
         if (currentState.quickCommandDialogVisible && currentState.quickCommandExecuted) _uiState.value = currentState.copy(
-            quickCommandStatusMessage = uiString(R.string.ai_helper_vm_full_snapshot_ready)
+            quickStatusMessage = uiString(R.string.ai_helper_vm_full_snapshot_ready)
         )
 
     }.onFailure { error ->
         val safeError = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_context_prepare_error))
 
         markQuickTiming(
-            title = "context_snapshot_prepare_failed",
-            details = safeError
+            stage = "context_snapshot_prepare_failed",
+            detail = safeError
         )
 
         appendQuickDebugSection(
             title = uiText("AI context snapshot для следующей команды", "AI context snapshot for the next command"),
-            details = uiText(
+            body = uiText(
                 "Не удалось подготовить snapshot. Следующая команда автоматически пойдёт старым полным prompt-ом. Ошибка: $safeError",
                 "Could not prepare the snapshot. The next command will automatically use the old full-prompt mode. Error: $safeError"
             )

@@ -12,8 +12,8 @@ internal suspend fun AiHelperViewModel.handleRealtimeFlowCompletion(
     error: Throwable?
 ) {
     markQuickTiming(
-        title = "realtime_flow_completed",
-        details = error?.message ?: "normal"
+        stage = "realtime_flow_completed",
+        detail = error?.message ?: "normal"
     )
 
     // Both references are cleared on every completion, including one with an error.
@@ -36,9 +36,9 @@ internal suspend fun AiHelperViewModel.handleRealtimeFlowCompletion(
 
         _uiState.value = currentState.copy(
             status = AiHelperStatus.Completed,
-            liveRecognizedText = "",
-            finalRecognizedText = finalText,
-            visibleRecognizedText = finalText,
+            partialText = "",
+            finalText = finalText,
+            sentText = finalText,
             statusMessage = if (finalText.isBlank()) uiString(R.string.ai_helper_vm_realtime_empty_finished)
             else uiString(R.string.ai_helper_vm_realtime_final_ready)
         )

@@ -13,8 +13,8 @@ internal suspend fun AiHelperViewModel.handleRealtimeFlowError(
 ) {
     // The timing log gets the raw message, while the UI gets the normalized one.
     markQuickTiming(
-        title = "realtime_flow_error",
-        details = error.message ?: uiString(R.string.ai_helper_vm_unknown_error)
+        stage = "realtime_flow_error",
+        detail = error.message ?: uiString(R.string.ai_helper_vm_unknown_error)
     )
 
     // Sets the Error status whatever the current status is.
