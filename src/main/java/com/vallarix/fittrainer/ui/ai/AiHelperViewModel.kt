@@ -414,6 +414,7 @@ class AiHelperViewModel : ViewModel() {
         quickExecuteJob?.cancel()
         quickExecuteJob = null
         _uiState.value = _uiState.value.copy(
+            quickCommandDialogVisible = false,
             isQuickCommandProcessing = false,
             quickCommandText = "",
             quickRecognizedText = "",

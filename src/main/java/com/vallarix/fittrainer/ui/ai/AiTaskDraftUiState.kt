@@ -1,5 +1,7 @@
 package com.vallarix.fittrainer.ui.ai
 
+import com.vallarix.fittrainer.ui.tasks.TaskFormDraft
+
 /**
  * Every field defaults to blank, so an empty draft needs no arguments.
  */
@@ -7,4 +9,7 @@ data class AiTaskDraftUiState(
     val title: String = "",
     val notes: String = "",
     val dueDateText: String = ""
-)
+) {
+    /** The same three fields as the task form's draft, which opens the new task page filled in. */
+    fun toTaskFormDraft(): TaskFormDraft = TaskFormDraft(title, notes, dueDateText)
+}

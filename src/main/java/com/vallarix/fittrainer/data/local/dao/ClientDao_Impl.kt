@@ -32,7 +32,7 @@ public class ClientDao_Impl(
       // A row that clashes on a unique key is deleted and this one written in its place, so every
       // column, createdAt included, takes the entity's value. Within one insertClients list, a
       // later entry with the same key replaces an earlier one.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `clients` (`id`,`fullName`,`lastName`,`firstName`,`middleName`,`nickname`,`birthDate`,`address`,`age`,`phone`,`goal`,`limitations`,`notes`,`status`,`isTrainer`,`isGroup`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `clients` (`id`,`fullName`,`lastName`,`firstName`,`middleName`,`nickname`,`birthDate`,`address`,`age`,`phone`,`goal`,`limitations`,`notes`,`status`,`isTrainer`,`isGroup`,`createdAt`,`updatedAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ClientEntity) {
         statement.bindLong(1, entity.id)
