@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -31,6 +32,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderScheduler
+import com.vallarix.fittrainer.birthday.ClientBirthdayReminderWorker
+import com.vallarix.fittrainer.i18n.AppLanguage
+import com.vallarix.fittrainer.ui.settings.LanguageSettingsCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.vallarix.fittrainer.data.repository.ClientMessageTemplateRepository
 import com.vallarix.fittrainer.data.repository.TaskRepository
 import com.vallarix.fittrainer.domain.model.TaskListItem
@@ -61,6 +69,16 @@ class MainActivity : ComponentActivity() {
         isAppLockPromptVisible.value = true
     }
 
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguage.localizedContext(newBase, appLanguageMode(newBase)))
+    }
+
+    /** Stores the language mode and recreates the activity so its resources use that language. */
+    internal fun setAppLanguageMode(mode: String) {
+        getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE).edit().putString(KEY_APP_LANGUAGE_MODE, mode).apply()
+        recreate()
+    }
+
     /** The message being composed (channel, training data, WhatsApp phone), shown over the current tab. */
     private val clientMessageComposer = mutableStateOf<Triple<ClientMessageChannel, ClientMessageTrainingData, String>?>(null)
 
@@ -80,6 +98,8 @@ class MainActivity : ComponentActivity() {
         clientMessagesViewModel.ensureDefaultTemplates()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
+            ClientBirthdayReminderScheduler.scheduleDaily(this)
+            lifecycleScope.launch(Dispatchers.IO) { ClientBirthdayReminderWorker.showDueOpenAppNotification(applicationContext) }
         }
 
         setContent {
@@ -146,7 +166,7 @@ class MainActivity : ComponentActivity() {
                             },
                             modifier = modifier
                         )
-                        else -> HomeScreen(selectedTab, modifier)
+                        else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
                 }
                 if (isAppLockPromptVisible.value) {
@@ -184,11 +204,23 @@ class MainActivity : ComponentActivity() {
         const val TAB_CLUB = 11
         const val TAB_SERVICE = 12
         const val TAB_AI_HELPER = 13
+
+        const val SETTINGS_PREFS_NAME = "fittrainer_settings"
+        const val KEY_APP_LANGUAGE_MODE = "app_language_mode"
+
+        fun appLanguageMode(context: Context): String = context
+            .getSharedPreferences(SETTINGS_PREFS_NAME, MODE_PRIVATE)
+            .getString(KEY_APP_LANGUAGE_MODE, AppLanguage.SYSTEM) ?: AppLanguage.SYSTEM
     }
 }
 
 @Composable
-private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifier) {
+private fun HomeScreen(
+    selectedTab: MutableIntState,
+    modifier: Modifier = Modifier,
+    languageMode: String,
+    onLanguageModeSelected: (String) -> Unit
+) {
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -197,6 +229,7 @@ private fun HomeScreen(selectedTab: MutableIntState, modifier: Modifier = Modifi
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text(stringResource(R.string.home_trainer_dashboard), style = MaterialTheme.typography.headlineSmall)
+        LanguageSettingsCard(languageMode, onLanguageModeSelected)
         HomeTile(
             stringResource(R.string.client_messages_templates_title),
             stringResource(R.string.client_messages_templates_description)
