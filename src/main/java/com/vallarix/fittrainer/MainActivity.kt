@@ -54,6 +54,12 @@ import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
 import com.vallarix.fittrainer.ui.tasks.TasksScreen
 import com.vallarix.fittrainer.ui.tasks.TasksViewModel
 import com.vallarix.fittrainer.ui.tasks.TasksViewModelFactory
+import com.vallarix.fittrainer.data.repository.BackupRepository
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
+import com.vallarix.fittrainer.ui.service.ServiceScreen
+import com.vallarix.fittrainer.ui.service.ServiceViewModel
+import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
 
 /**
  * The app's single activity: creates the repositories and ViewModels on the app's database and switches
@@ -96,6 +102,13 @@ class MainActivity : ComponentActivity() {
             viewModel(TasksViewModelFactory(TaskRepository(database.taskDao(), database.clientDao(), database.locationDao())))
         // Startup defaults as StartupTasks.kt orders them (ensureStartupDefaults once ServiceViewModel builds).
         clientMessagesViewModel.ensureDefaultTemplates()
+        val backupRepository = BackupRepository(this, database)
+        val serviceViewModel: ServiceViewModel = viewModel(
+            ServiceViewModelFactory(this, backupRepository, SkyCatsFitClubRepository(this), UndoHistoryRepository(this, database, backupRepository))
+        )
+        // The other startup defaults (ensureStartupDefaults) need ViewModels not in the build yet.
+        serviceViewModel.ensureAutomaticBackupForToday()
+        serviceViewModel.startUndoHistory()
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
             ClientBirthdayReminderScheduler.scheduleDaily(this)
@@ -156,6 +169,7 @@ class MainActivity : ComponentActivity() {
                             onBack = { selectedTab.intValue = TAB_HOME },
                             modifier = modifier
                         )
+                        TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
                         TAB_TASK_FORM -> TaskFormScreen(
                             tasksViewModel,
                             editingTask.value,
@@ -235,6 +249,7 @@ private fun HomeScreen(
             stringResource(R.string.client_messages_templates_description)
         ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
         HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
+        HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
 
