@@ -10,8 +10,6 @@ import com.vallarix.fittrainer.ui.ai.AiHelperUiState
 import com.vallarix.fittrainer.ui.ai.AiHelperViewModel
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Captures six values so handleAiHelperClick can be passed where a no-argument callback is
  * expected. The State holders themselves are kept, not snapshots of their values.

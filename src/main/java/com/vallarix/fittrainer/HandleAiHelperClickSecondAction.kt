@@ -10,8 +10,6 @@ import com.vallarix.fittrainer.ui.ai.AiHelperUiState
 import com.vallarix.fittrainer.ui.ai.AiHelperViewModel
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Identical to HandleAiHelperClickAction, since both call handleAiHelperClick with the same six
  * captured values. A change to those arguments belongs in both classes.

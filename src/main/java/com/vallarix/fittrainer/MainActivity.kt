@@ -5,6 +5,21 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.core.content.ContextCompat
+import com.vallarix.fittrainer.ui.ai.AiHelperScreen
+import com.vallarix.fittrainer.ui.ai.AiHelperUiState
+import com.vallarix.fittrainer.ui.ai.AiHelperViewModel
+import com.vallarix.fittrainer.ui.ai.AiHelperViewModelFactory
+import com.vallarix.fittrainer.ui.home.AiQuickCommandDialog
+import com.vallarix.fittrainer.ui.home.AiQuickCommandDialogText
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -109,6 +124,8 @@ class MainActivity : ComponentActivity() {
         // The other startup defaults (ensureStartupDefaults) need ViewModels not in the build yet.
         serviceViewModel.ensureAutomaticBackupForToday()
         serviceViewModel.startUndoHistory()
+        val aiHelperViewModel: AiHelperViewModel = viewModel(AiHelperViewModelFactory())
+        aiHelperViewModel.onAppContextAvailable(this)
         if (savedInstanceState == null) {
             showAppLockPromptOnLaunch()
             ClientBirthdayReminderScheduler.scheduleDaily(this)
@@ -119,6 +136,15 @@ class MainActivity : ComponentActivity() {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
                 val pendingTaskDraftForForm = remember { mutableStateOf<TaskFormDraft?>(null) }
+                // The AI helper: its state, the premium-required dialog and the microphone permission request.
+                val aiHelperState = aiHelperViewModel.uiState.collectAsState()
+                val isAiPremiumRequiredDialogVisible = remember { mutableStateOf(false) }
+                val microphonePermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+                    if (granted) aiHelperViewModel.startQuickRecording() else aiHelperViewModel.onMicrophonePermissionDenied()
+                }
+                LaunchedEffect(aiHelperState.value.pendingTaskDraft) {
+                    consumePendingTaskDraftForForm(aiHelperViewModel, aiHelperState, pendingTaskDraftForForm, selectedTab)
+                }
                 val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 Scaffold(
                     bottomBar = {
@@ -128,6 +154,15 @@ class MainActivity : ComponentActivity() {
                                 onClick = { selectedTab.intValue = TAB_HOME },
                                 icon = {},
                                 label = { Text(stringResource(R.string.bottom_nav_home)) }
+                            )
+                            NavigationBarItem(
+                                selected = aiHelperState.value.isSessionActive,
+                                onClick = HandleAiHelperClickAction(
+                                    serviceViewModel, aiHelperViewModel, this@MainActivity, microphonePermissionLauncher,
+                                    isAiPremiumRequiredDialogVisible, aiHelperState
+                                ),
+                                icon = {},
+                                label = ComposableSingletonsMainActivityKt.lambda1695656989
                             )
                         }
                     }
@@ -170,6 +205,25 @@ class MainActivity : ComponentActivity() {
                             modifier = modifier
                         )
                         TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
+                        TAB_AI_HELPER -> if (serviceViewModel.skyCatsFitClubUiState.isPremium) {
+                            AiHelperScreen(
+                                aiHelperViewModel,
+                                onStartRecording = {
+                                    if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                                        aiHelperViewModel.startRecording()
+                                    } else {
+                                        aiHelperViewModel.onMicrophonePermissionDenied()
+                                    }
+                                },
+                                onBack = { selectedTab.intValue = TAB_HOME },
+                                modifier = modifier
+                            )
+                        } else {
+                            LaunchedEffect(Unit) {
+                                isAiPremiumRequiredDialogVisible.value = true
+                                selectedTab.intValue = TAB_HOME
+                            }
+                        }
                         TAB_TASK_FORM -> TaskFormScreen(
                             tasksViewModel,
                             editingTask.value,
@@ -182,6 +236,42 @@ class MainActivity : ComponentActivity() {
                         )
                         else -> HomeScreen(selectedTab, modifier, appLanguageMode(this@MainActivity), ::setAppLanguageMode)
                     }
+                }
+                if (isAiPremiumRequiredDialogVisible.value) {
+                    AlertDialog(
+                        onDismissRequest = { isAiPremiumRequiredDialogVisible.value = false },
+                        text = ComposableSingletonsMainActivityKt.lambda1036590908,
+                        confirmButton = {
+                            Button(
+                                onClick = { isAiPremiumRequiredDialogVisible.value = false },
+                                content = ComposableSingletonsMainActivityKt.lambda1291346353
+                            )
+                        }
+                    )
+                }
+                if (aiHelperState.value.quickCommandDialogVisible) {
+                    AiQuickCommandDialog(
+                        state = aiHelperState.value,
+                        text = AiQuickCommandDialogText(
+                            title = stringResource(R.string.ai_quick_command_title),
+                            checkCommand = stringResource(R.string.ai_quick_check_command),
+                            repeatHint = stringResource(R.string.ai_quick_repeat_hint),
+                            commandTextLabel = stringResource(R.string.ai_quick_command_text_label),
+                            creatingCommand = stringResource(R.string.ai_quick_creating_command),
+                            commandPlaceholder = stringResource(R.string.ai_quick_command_placeholder),
+                            copyTimingLog = stringResource(R.string.ai_quick_copy_timing_log),
+                            doneTitle = stringResource(R.string.ai_helper_executed_title),
+                            commandDone = stringResource(R.string.ai_quick_command_done),
+                            cancel = stringResource(R.string.ai_quick_cancel),
+                            run = stringResource(R.string.ai_quick_run),
+                            repeat = stringResource(R.string.ai_quick_repeat),
+                            running = stringResource(R.string.ai_quick_executing)
+                        ),
+                        onCommandTextChanged = QuickCommandTextChangedReference(aiHelperViewModel),
+                        onExecute = ExecuteQuickCommandReference(aiHelperViewModel),
+                        onRepeat = RepeatQuickCommandReference(aiHelperViewModel),
+                        onDismiss = DismissQuickCommandDialogReference(aiHelperViewModel)
+                    )
                 }
                 if (isAppLockPromptVisible.value) {
                     AlertDialog(
@@ -249,6 +339,9 @@ private fun HomeScreen(
             stringResource(R.string.client_messages_templates_description)
         ) { selectedTab.intValue = MainActivity.TAB_MESSAGE_TEMPLATES }
         HomeTile(stringResource(R.string.home_tasks_title), "") { selectedTab.intValue = MainActivity.TAB_TASKS }
+        HomeTile(stringResource(R.string.club_ai_helper_title), stringResource(R.string.club_ai_helper_description)) {
+            selectedTab.intValue = MainActivity.TAB_AI_HELPER
+        }
         HomeTile(stringResource(R.string.settings_title), stringResource(R.string.club_backup_title)) { selectedTab.intValue = MainActivity.TAB_SERVICE }
     }
 }
@@ -262,5 +355,29 @@ private fun HomeTile(title: String, subtitle: String, onClick: () -> Unit) {
                 if (subtitle.isNotEmpty()) Text(subtitle, style = MaterialTheme.typography.bodySmall)
             }
         }
+    }
+}
+
+/**
+ * The AI helper button: premium only (otherwise the premium-required dialog); the first press records a quick
+ * command once the microphone is allowed, the next press stops and makes the command from the recording.
+ */
+internal fun handleAiHelperClick(
+    serviceViewModel: ServiceViewModel,
+    aiHelperViewModel: AiHelperViewModel,
+    context: Context,
+    microphonePermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    isAiPremiumRequiredDialogVisible: MutableState<Boolean>,
+    aiHelperState: State<AiHelperUiState>
+) {
+    if (!serviceViewModel.skyCatsFitClubUiState.isPremium) {
+        isAiPremiumRequiredDialogVisible.value = true
+        return
+    }
+    when {
+        aiHelperState.value.isSessionActive -> aiHelperViewModel.stopQuickRecordingAndCreateCommand()
+        ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ->
+            aiHelperViewModel.startQuickRecording()
+        else -> microphonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
     }
 }
