@@ -1,0 +1,162 @@
+package com.vallarix.fittrainer.ai
+
+import android.Manifest
+import android.content.Context
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelProvider
+import com.vallarix.fittrainer.ComposeTree
+import com.vallarix.fittrainer.FitTrainerApp
+import com.vallarix.fittrainer.MainActivity
+import com.vallarix.fittrainer.R
+import com.vallarix.fittrainer.ai.transcription.OpenAiRAndDKeyProvider
+import com.vallarix.fittrainer.data.local.entity.ClientEntity
+import com.vallarix.fittrainer.stubs.OpenAiStandInServer
+import com.vallarix.fittrainer.ui.ai.AiHelperViewModel
+import com.vallarix.fittrainer.ui.club.validateAiKeyAndSave
+import kotlin.math.sin
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AiHelperTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = OpenAiStandInServer().start()
+    private val key = "sk-test-standin-0123456789abcdefghij"
+
+    @Before
+    fun pointAtTheStandIn() {
+        System.setProperty("skycatsfit.openai.baseUrl", server.baseUrl)
+        server.addKey(key)
+    }
+
+    @After
+    fun stopTheStandIn() {
+        System.clearProperty("skycatsfit.openai.baseUrl")
+        ShadowAudioRecord.clearSource()
+        server.stop()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out waiting for $what" }
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        ComposeTree.settle()
+    }
+
+    // Premium comes only from the club server; the tests alone write it into the club storage.
+    private fun setPremiumInClubStorage() {
+        app.getSharedPreferences("skycatsfit_club", Context.MODE_PRIVATE).edit().putBoolean("is_premium", true).commit()
+    }
+
+    private fun launch(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ComposeTree.click(activity, activity.getString(R.string.unlock))
+        return activity
+    }
+
+    private fun createTrainingCommand(clientId: Long, date: String) = JSONObject()
+        .put("action", "create_training").put("canExecute", true).put("confidence", "high")
+        .put("missingFields", org.json.JSONArray()).put("standardizedText", "Training on $date")
+        .put("fields", JSONObject()
+            .put("client", JSONObject().put("id", clientId))
+            .put("date", JSONObject().put("value", date))
+            .put("time", JSONObject().put("value", "10:00")))
+        .toString()
+
+    private fun trainingsOn(clientId: Long) = runBlocking {
+        (app as FitTrainerApp).database.scheduleEventDao().observeAllScheduleEvents().first().count { it.clientId == clientId }
+    }
+
+    @Test
+    fun withoutPremiumTheAiHelperShowsThePremiumRequiredDialog() {
+        val activity = launch()
+        ComposeTree.click(activity, "AI Helper")
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.ai_premium_required_message)))
+        ComposeTree.click(activity, activity.getString(R.string.ok_got_it))
+        assertFalse(ComposeTree.hasText(activity, activity.getString(R.string.ai_premium_required_message)))
+    }
+
+    @Test
+    fun theUsersKeyIsCheckedAndSavedAndATypedCommandRunsThroughContextOnTheDatabase() {
+        setPremiumInClubStorage()
+        val status = mutableStateOf("")
+        val isError = mutableStateOf(false)
+        val check: (String) -> Unit = { input ->
+            runBlocking {
+                validateAiKeyAndSave(app, input, app, mutableStateOf(false), isError, status, mutableStateOf(""), mutableStateOf(input))
+            }
+        }
+        check("sk-unknown-standin-0123456789abcdefghij")
+        assertTrue(isError.value)
+        assertEquals(null, OpenAiRAndDKeyProvider.getApiKey(app))
+        check(key)
+        assertFalse(isError.value)
+        assertEquals(key, OpenAiRAndDKeyProvider.getApiKey(app))
+
+        val clientId = runBlocking { (app as FitTrainerApp).database.clientDao().insertClient(ClientEntity(fullName = "Anna", firstName = "Anna")) }
+        val activity = launch()
+        ComposeTree.click(activity, activity.getString(R.string.club_ai_helper_title))
+        ComposeTree.type(activity, activity.getString(R.string.ai_helper_command_text_label), createTrainingCommand(clientId, "2031-03-03"))
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_continue_context))
+        val viewModel = ViewModelProvider(activity)[AiHelperViewModel::class.java]
+        waitUntil("the text in context") { viewModel.uiState.value.contextualText.isNotBlank() }
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_create_command))
+        waitUntil("the command") { viewModel.uiState.value.commandCanExecute }
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_execute))
+        waitUntil("the training") { trainingsOn(clientId) == 1 }
+    }
+
+    @Test
+    fun aRecordedQuickCommandIsTranscribedEditedRunRepeatedAndDismissed() {
+        setPremiumInClubStorage()
+        OpenAiRAndDKeyProvider.saveApiKey(app, key)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // A 440 Hz tone from Robolectric's microphone, at about the pace a real one delivers it.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = (8_000 * sin(i * 2 * Math.PI * 440 / 16_000)).toInt().toShort()
+                Thread.sleep(20)
+                return sizeInShorts
+            }
+        })
+        val clientId = runBlocking { (app as FitTrainerApp).database.clientDao().insertClient(ClientEntity(fullName = "Boris", firstName = "Boris")) }
+        val activity = launch()
+        val viewModel = ViewModelProvider(activity)[AiHelperViewModel::class.java]
+
+        ComposeTree.click(activity, "AI Helper")
+        waitUntil("audio") { viewModel.uiState.value.capturedBytes > 0 }
+        ComposeTree.click(activity, "AI Helper")
+        waitUntil("the quick command") { viewModel.uiState.value.quickCommandDialogVisible && !viewModel.uiState.value.isQuickBusy }
+        assertTrue(viewModel.uiState.value.finalText.startsWith("Received "))
+        assertTrue(ComposeTree.hasText(activity, "Received "))
+
+        ComposeTree.type(activity, activity.getString(R.string.ai_quick_command_text_label), createTrainingCommand(clientId, "2031-04-04"))
+        ComposeTree.click(activity, activity.getString(R.string.ai_quick_run))
+        waitUntil("the quick training") { trainingsOn(clientId) == 1 && !viewModel.uiState.value.isQuickBusy }
+        assertTrue(viewModel.uiState.value.quickCommandExecuted)
+
+        ComposeTree.click(activity, activity.getString(R.string.ai_quick_repeat))
+        waitUntil("a new recording") { viewModel.uiState.value.isSessionActive }
+        ComposeTree.click(activity, activity.getString(R.string.ai_quick_cancel))
+        assertFalse(viewModel.uiState.value.quickCommandDialogVisible)
+        viewModel.stopAndDelete()
+        waitUntil("the stop") { !viewModel.uiState.value.isSessionActive }
+    }
+}
