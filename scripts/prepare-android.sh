@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts the Android libraries' classes on the class path, runs
 # Debian's aapt for the R classes of the libraries and for target/app.ap_ (the resource package Robolectric
-# reads), and copies the sources that are in the build to target/src-in.
+# reads).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -37,23 +37,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     "${assets[@]}" -I "$FRAMEWORK" -J "$T/gen" --extra-packages "$extra" -F "$T/app.ap_"
 # The committed R.java keeps the app's ids; aapt's copy of it is not used.
 rm -f "$T/gen/com/vallarix/fittrainer/R.java"
-
-# Sources in the build: all of src/main/java but the Ant-style patterns listed in build-excludes.txt.
-rm -rf "$T/src-in"
-mkdir -p "$T/src-in"
-python3 - <<'PY'
-import fnmatch, os, re, shutil
-pats = [l.strip() for l in open('build-excludes.txt') if l.strip() and not l.startswith('#')]
-def rx(p):
-    p = re.escape(p).replace(r'\*\*/', '(.*/)?').replace(r'\*\*', '.*').replace(r'\*', '[^/]*')
-    return re.compile(p + '$')
-rxs = [rx(p) for p in pats]
-for root, _, files in os.walk('src/main/java'):
-    for f in files:
-        rel = os.path.relpath(os.path.join(root, f), 'src/main/java')
-        if any(r.match(rel) for r in rxs):
-            continue
-        dst = os.path.join('target/src-in', rel)
-        os.makedirs(os.path.dirname(dst), exist_ok=True)
-        shutil.copy2(os.path.join(root, f), dst)
-PY

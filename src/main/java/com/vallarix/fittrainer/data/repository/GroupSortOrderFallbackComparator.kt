@@ -6,7 +6,7 @@ import java.util.Comparator
 
 class GroupSortOrderFallbackComparator(
     private val previous: Comparator<WorkoutPlanListItem>,
-    private val groupsById: Map<String, WorkoutTemplateGroupEntity>
+    private val groupsById: Map<Long?, WorkoutTemplateGroupEntity>
 ) : Comparator<WorkoutPlanListItem> {
     /**
      * Consulted only when previous ties. Example: sortOrder 2 beats a missing group

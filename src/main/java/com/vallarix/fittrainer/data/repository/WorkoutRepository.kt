@@ -44,7 +44,7 @@ class WorkoutRepository(
 ) {
 
     // Built-in template group that cannot be renamed, deleted or reordered.
-    private val commonGroupName = "Общие"
+    internal val commonGroupName = "Общие"
 
     val clients: Flow<List<ClientEntity>> =
         clientDao.observeAllClients()
