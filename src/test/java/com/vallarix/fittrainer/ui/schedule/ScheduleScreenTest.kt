@@ -68,14 +68,6 @@ class ScheduleScreenTest {
         return runBlocking { read() }
     }
 
-    private fun waitForText(text: String): Boolean {
-        repeat(100) {
-            if (ComposeTree.hasText(activity, text)) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
-
     private fun today(hour: Int, minute: Int = 0, days: Int = 0): Long = Calendar.getInstance().apply {
         add(Calendar.DAY_OF_MONTH, days)
         set(Calendar.HOUR_OF_DAY, hour)
@@ -127,7 +119,7 @@ class ScheduleScreenTest {
         assertEquals(gymId, saved.locationId)
         assertEquals(today(10), saved.startAt)
         assertEquals(60 * 60_000L, saved.endAt - saved.startAt)
-        assertTrue(waitForText("Morning session"))
+        assertTrue(ComposeTree.awaitText(activity, "Morning session"))
         assertTrue(ComposeTree.hasText(activity, "Gym One"))
     }
 
@@ -167,7 +159,7 @@ class ScheduleScreenTest {
         assertEquals(today(8), duty.startAt)
         assertEquals(today(12, 30), duty.endAt)
         assertEquals(500.0, duty.incomeAmount, 0.0)
-        assertTrue(waitForText("08:00–12:30 " + s(R.string.schedule_duty_title)))
+        assertTrue(ComposeTree.awaitText(activity, "08:00–12:30 " + s(R.string.schedule_duty_title)))
     }
 
     @Test
@@ -191,13 +183,13 @@ class ScheduleScreenTest {
         ComposeTree.click(activity, s(R.string.schedule_add_exercise_button))
         ComposeTree.click(activity, "Bench press")
         waitFor(itemsOf(id)) { it.size == 2 }
-        waitForText("2. Bench press")
+        ComposeTree.awaitText(activity, "2. Bench press")
 
         ComposeTree.click(activity, "▼")
         val moved = waitFor(itemsOf(id)) { it.first().exerciseNameSnapshot == "Bench press" }
         assertEquals(listOf("Bench press", "Squat"), moved.map { it.exerciseNameSnapshot })
 
-        waitForText("1. Bench press")
+        ComposeTree.awaitText(activity, "1. Bench press")
         ComposeTree.click(activity, s(R.string.schedule_edit))
         ComposeTree.type(activity, s(R.string.schedule_sets_label), "4")
         ComposeTree.click(activity, s(R.string.schedule_save_exercise_plan))
@@ -220,7 +212,7 @@ class ScheduleScreenTest {
             id = training("Today", today(11), today(12))
         }
         ComposeTree.click(activity, "11:00–12:00 Today")
-        assertTrue(waitForText(s(R.string.schedule_previous_trainings_title)))
+        assertTrue(ComposeTree.awaitText(activity, s(R.string.schedule_previous_trainings_title)))
         ComposeTree.click(activity, s(R.string.repeat))
         assertEquals(listOf("Deadlift", "Row"), waitFor(itemsOf(id)) { it.size == 2 }.map { it.exerciseNameSnapshot })
     }
@@ -247,7 +239,7 @@ class ScheduleScreenTest {
             training("B", today(10, 30), today(11, 30), parkId)
             training("C", today(10, 15), today(10, 45), gymId, status = "cancelled")
         }
-        assertTrue(waitForText(s(R.string.schedule_conflict_overlap_different_locations) + ": 10:00 A"))
+        assertTrue(ComposeTree.awaitText(activity, s(R.string.schedule_conflict_overlap_different_locations) + ": 10:00 A"))
         assertFalse(ComposeTree.texts(activity).any { it.startsWith(s(R.string.schedule_conflict_overlap) + ":") })
         assertFalse(ComposeTree.texts(activity).any { it.contains("10:15 C") })
     }

@@ -62,7 +62,6 @@ class ScheduleReferencesScreenTest {
         val trainer = waitFor({ db.clientDao().observeTrainerPersons().first() }) { list -> list.any { it.firstName == "Lena" } }
             .single { it.firstName == "Lena" }
         assertEquals("Lena", trainer.firstName)
-        repeat(50) { if (!ComposeTree.hasText(activity, "Lena")) Thread.sleep(50) }
-        assertTrue(ComposeTree.hasText(activity, "Lena"))
+        assertTrue(ComposeTree.awaitText(activity, "Lena"))
     }
 }
