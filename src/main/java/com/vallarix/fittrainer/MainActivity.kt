@@ -96,7 +96,6 @@ import com.vallarix.fittrainer.ui.messages.ClientMessageTemplatesScreen
 import com.vallarix.fittrainer.ui.messages.ClientMessageTrainingData
 import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModel
 import com.vallarix.fittrainer.ui.messages.ClientMessagesViewModelFactory
-import com.vallarix.fittrainer.ui.messages.ComposableSingletonsClientMessageComposerScreenKt
 import com.vallarix.fittrainer.ui.tasks.TaskFormDraft
 import com.vallarix.fittrainer.ui.tasks.TaskFormScreen
 import com.vallarix.fittrainer.ui.tasks.TasksScreen
@@ -243,7 +242,9 @@ class MainActivity : ComponentActivity() {
                             modifier = modifier
                         )
                     } else when (selectedTab.intValue) {
-                        TAB_SCHEDULE -> ScheduleScreen(scheduleViewModel, modifier)
+                        TAB_SCHEDULE -> ScheduleScreen(
+                            scheduleViewModel, modifier, serviceViewModel.skyCatsFitClubUiState.isPremium, ::openClientMessageComposer
+                        )
                         TAB_SCHEDULE_REFERENCES -> ScheduleReferencesScreen(
                             viewModel = scheduleReferencesViewModel,
                             trainerPersons = scheduleViewModel.trainerPersons.collectAsState().value,
@@ -290,20 +291,7 @@ class MainActivity : ComponentActivity() {
                         TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
                         TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
                         TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
-                        TAB_MESSAGE_TEMPLATES -> Column(modifier) {
-                            val noTraining = ClientMessageTrainingData("", "", "", "", "", "", "", "", "", "", "")
-                            Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Button(
-                                    onClick = { openClientMessageComposer(ClientMessageChannel.WHATSAPP, noTraining, "") },
-                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$1874597727`
-                                )
-                                Button(
-                                    onClick = { openClientMessageComposer(ClientMessageChannel.TELEGRAM, noTraining, "") },
-                                    content = ComposableSingletonsClientMessageComposerScreenKt.`lambda$_89451146`
-                                )
-                            }
-                            ClientMessageTemplatesScreen(clientMessagesViewModel, { selectedTab.intValue = TAB_HOME }, Modifier.weight(1f))
-                        }
+                        TAB_MESSAGE_TEMPLATES -> ClientMessageTemplatesScreen(clientMessagesViewModel, { selectedTab.intValue = TAB_HOME }, modifier)
                         TAB_TASKS -> TasksScreen(
                             tasksViewModel,
                             onOpenTask = { task ->

@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer.ui.messages
 
+import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.ComposeTree
@@ -7,7 +8,14 @@ import com.vallarix.fittrainer.FitTrainerApp
 import com.vallarix.fittrainer.FreshDatabase
 import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
+import com.vallarix.fittrainer.data.local.entity.ClientEntity
 import com.vallarix.fittrainer.data.local.entity.ClientMessageTemplateEntity
+import com.vallarix.fittrainer.data.local.entity.ScheduleEventClientEntity
+import com.vallarix.fittrainer.data.local.entity.ScheduleEventEntity
+import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
+import com.vallarix.fittrainer.ui.service.ServiceViewModel
+import com.vallarix.fittrainer.ui.service.SkyCatsFitClubUiState
+import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -113,17 +121,43 @@ class ClientMessagesTest {
     }
 
     @Test
-    fun theTemplatesScreenOpensTheComposerAndWhatsAppWithoutAPhoneGetsAShare() {
+    fun aTrainingsDetailsOpenTheComposerWithItsDataOnlyWithPremium() {
+        val at = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis
+        runBlocking {
+            val anna = database.clientDao().insertClient(ClientEntity(firstName = "Anna", lastName = "Alpha", phone = "8 777 123 45 67"))
+            val boris = database.clientDao().insertClient(ClientEntity(firstName = "Boris", lastName = "Beta"))
+            val id = database.scheduleEventDao().insertScheduleEvent(
+                ScheduleEventEntity(startAt = at, endAt = at + 3_600_000, title = "Duo", shortNote = "bring water", priceAmount = 1500.0)
+            )
+            database.scheduleEventClientDao().insertScheduleEventClients(listOf(anna, boris).map { ScheduleEventClientEntity(scheduleEventId = id, clientId = it) })
+        }
         val activity = start()
-        ComposeTree.click(activity, activity.getString(R.string.client_messages_templates_title))
-        ComposeTree.click(activity, activity.getString(R.string.open_whatsapp))
-        waitUntil { ComposeTree.hasText(activity, "Training confirmation") }
+        ComposeTree.click(activity, activity.getString(R.string.home_tile_schedule_title))
+        ComposeTree.click(activity, "10:00–11:00 Duo")
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.schedule_client_messages_title_premium_required)))
+        ComposeTree.click(activity, activity.getString(R.string.schedule_client_message_whatsapp_button))
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.schedule_client_messages_premium_message)))
+        ComposeTree.clickLast(activity, activity.getString(R.string.ok))
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Premium comes only from the club server; the test alone writes it into the club storage and reloads it.
+        activity.getSharedPreferences("skycatsfit_club", Context.MODE_PRIVATE).edit().putBoolean("is_premium", true).commit()
+        ViewModelProvider(activity)[ServiceViewModel::class.java].skyCatsFitClubUiState =
+            SkyCatsFitClubUiState.fromState(SkyCatsFitClubRepository(activity).getLocalState())
+        assertTrue(ComposeTree.awaitText(activity, activity.getString(R.string.schedule_client_messages_title)))
+        ViewModelProvider(activity)[ClientMessagesViewModel::class.java]
+            .saveTemplate(0, "Hi", "Hi {{CLIENT_NAME}}, {{TRAINING_DATE}} {{TRAINING_TIME}}-{{TRAINING_END_TIME}}, {{DURATION}}, {{PRICE}}, {{NOTE}}")
+        ComposeTree.click(activity, "Boris")
+        ComposeTree.click(activity, activity.getString(R.string.schedule_client_message_whatsapp_button))
+        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}") }
         ComposeTree.clickLast(activity, activity.getString(R.string.client_message_choose_template))
+        val text = "Hi Boris, ${formatClientMessageDate(at)} 10:00-11:00, 60 min, 1500, bring water"
+        assertTrue(ComposeTree.hasText(activity, text))
         ComposeTree.click(activity, activity.getString(R.string.client_message_open_whatsapp))
+        // Boris has no phone: WhatsApp gets the text to share.
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertEquals("com.whatsapp", share.`package`)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Hi !"))
+        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
