@@ -74,6 +74,7 @@ import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
 import com.vallarix.fittrainer.i18n.AppLanguage
 import com.vallarix.fittrainer.ui.club.SkyCatsFitClubScreen
+import com.vallarix.fittrainer.ui.service.KEY_USD_RATE_TEXT
 import com.vallarix.fittrainer.ui.service.ServiceScreen
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 import com.vallarix.fittrainer.ui.service.ServiceViewModelFactory
@@ -283,14 +284,16 @@ class MainActivity : ComponentActivity() {
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
                             dutyEvents = scheduleViewModel.dutyEvents.collectAsState().value,
                             localCurrencyName = settings.getString("local_currency_name", "EUR").orEmpty(),
-                            // No setting stores a USD rate yet; the screen then counts 1.0.
-                            usdRateText = "",
+                            usdRateText = settings.getString(KEY_USD_RATE_TEXT, "").orEmpty(),
                             calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
                             modifier = modifier
                         )
                         TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
                         TAB_WORKOUTS -> WorkoutsScreen(workoutsViewModel, modifier)
-                        TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
+                        TAB_SERVICE -> ServiceScreen(
+                            serviceViewModel, modifier, scheduleViewModel.trainerPersons.collectAsState().value,
+                            scheduleViewModel.locations.collectAsState().value
+                        )
                         TAB_MESSAGE_TEMPLATES -> ClientMessageTemplatesScreen(clientMessagesViewModel, { selectedTab.intValue = TAB_HOME }, modifier)
                         TAB_TASKS -> TasksScreen(
                             tasksViewModel,

@@ -5,7 +5,7 @@ import com.vallarix.fittrainer.data.local.entity.LocationEntity
 /**
  * Index form of contentType; an index outside items throws IndexOutOfBoundsException.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val items: List<LocationEntity>,
     private val contentType: (LocationEntity) -> Any?,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.vallarix.fittrainer.data.local.entity.LocationEntity
 /**
  * Turns a per-item key into the index form lazy lists call; the index must lie within items.
  */
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val items: List<LocationEntity>,
     private val key: (LocationEntity) -> Any,
 ) : (Int) -> Any {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import com.vallarix.fittrainer.data.local.entity.LocationEntity
 
-private class LocationItemContent(
+internal class LocationItemContent(
     private val items: List<LocationEntity>,
     private val onSelect: (LocationEntity) -> Unit,
 ) {
