@@ -726,12 +726,24 @@ class AiHelperViewModel : ViewModel() {
             dueDate = compact.optStringOrBlank("dueDate", "due_date", "expectedDate", "expected_date", "dueAt", "due_at")
         }
 
+        var clientName = fields.optFieldValue("client")
+        if (clientName.isBlank()) {
+            clientName = compact.optStringOrBlank("clientQuery", "clientName", "client", "client_name")
+        }
+
+        var locationName = fields.optFieldValue("location")
+        if (locationName.isBlank()) {
+            locationName = compact.optStringOrBlank("locationQuery", "locationName", "location", "location_name")
+        }
+
         // The due date is passed through toTaskDisplayDateOrBlank, so a value it cannot convert
         // may come back blank.
         return AiTaskDraftUiState(
             title = title.trim(),
             notes = note.trim(),
             dueDateText = dueDate.toTaskDisplayDateOrBlank(),
+            clientName = clientName.trim(),
+            locationName = locationName.trim(),
         )
     }
 

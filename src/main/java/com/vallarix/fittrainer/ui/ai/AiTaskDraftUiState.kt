@@ -8,8 +8,10 @@ import com.vallarix.fittrainer.ui.tasks.TaskFormDraft
 data class AiTaskDraftUiState(
     val title: String = "",
     val notes: String = "",
-    val dueDateText: String = ""
+    val dueDateText: String = "",
+    val clientName: String = "",
+    val locationName: String = ""
 ) {
-    /** The same three fields as the task form's draft, which opens the new task page filled in. */
-    fun toTaskFormDraft(): TaskFormDraft = TaskFormDraft(title, notes, dueDateText)
+    /** The same fields as the task form's draft, which opens the new task page filled in. */
+    fun toTaskFormDraft(): TaskFormDraft = TaskFormDraft(title, notes, dueDateText, clientName, locationName)
 }

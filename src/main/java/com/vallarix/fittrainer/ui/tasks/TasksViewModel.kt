@@ -14,6 +14,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,13 @@ class TasksViewModel(
         SharingStarted.WhileSubscribed(5_000),
         emptyList()
     )
+
+    // The id of the client or location a draft names (case ignored), or null; a blank name reads nothing.
+    suspend fun findClientId(name: String): Long? = if (name.isBlank()) null else
+        repository.clients.first().firstOrNull { it.status != "deleted" && it.displayName.equals(name.trim(), true) }?.id
+
+    suspend fun findLocationId(name: String): Long? = if (name.isBlank()) null else
+        repository.locations.first().firstOrNull { it.status != "deleted" && it.name.equals(name.trim(), true) }?.id
 
     fun addTask(
         title: String,
