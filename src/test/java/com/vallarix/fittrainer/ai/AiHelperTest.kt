@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 
@@ -94,6 +95,25 @@ class AiHelperTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h2400dp")
+    fun theClubKeyCardChecksTheKeyAndSavesOnlyTheRightOne() {
+        setPremiumInClubStorage()
+        val activity = launch()
+        ComposeTree.click(activity, "SkyCatsFit Club")
+        for ((input, status) in listOf(
+            "sk-short" to R.string.openai_key_invalid_format,
+            "sk-unknown-standin-0123456789abcdefghij" to R.string.openai_key_rejected,
+            key to R.string.openai_key_valid,
+        )) {
+            ComposeTree.type(activity, activity.getString(R.string.club_ai_key_for_check), input)
+            ComposeTree.click(activity, activity.getString(R.string.save))
+            waitUntil("the key status") { ComposeTree.hasText(activity, activity.getString(status)) }
+        }
+        assertEquals(key, OpenAiRAndDKeyProvider.getApiKey(app))
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.club_ai_saved_api_key_label) + ": sk-test...efghij"))
+    }
+
+    @Test
     fun theUsersKeyIsCheckedAndSavedAndATypedCommandRunsThroughContextOnTheDatabase() {
         setPremiumInClubStorage()
         val status = mutableStateOf("")
@@ -151,6 +171,7 @@ class AiHelperTest {
         ComposeTree.click(activity, activity.getString(R.string.ai_quick_run))
         waitUntil("the quick training") { trainingsOn(clientId) == 1 && !viewModel.uiState.value.isQuickBusy }
         assertTrue(viewModel.uiState.value.quickCommandExecuted)
+        assertEquals(null, viewModel.uiState.value.errorMessage)
 
         ComposeTree.click(activity, activity.getString(R.string.ai_quick_repeat))
         waitUntil("a new recording") { viewModel.uiState.value.isSessionActive }

@@ -23,6 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -30,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.vallarix.fittrainer.R
+import com.vallarix.fittrainer.ai.transcription.OpenAiRAndDKeyProvider
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitAdminMessageType
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitSupportAuthor
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitSupportStatus
@@ -38,6 +40,7 @@ import com.vallarix.fittrainer.ui.service.ServiceViewModel
 import com.vallarix.fittrainer.ui.service.SkyCatsFitAdminMessageUiState
 import com.vallarix.fittrainer.ui.service.SkyCatsFitSupportMessageUiState
 import com.vallarix.fittrainer.ui.service.SkyCatsFitSupportTicketUiState
+import kotlinx.coroutines.launch
 
 private enum class ClubPage { MAIN, SCANNER, MESSAGES, SUPPORT, NEW_TICKET, THREAD }
 
@@ -46,7 +49,7 @@ private enum class ClubPage { MAIN, SCANNER, MESSAGES, SUPPORT, NEW_TICKET, THRE
 
 /**
  * The club tab: connection and premium status, server settings, QR connect, cabinet, admin messages and
- * support tickets. A scanned QR payload goes to [onQrPayloadScanned].
+ * support tickets, and the AI helper's OpenAI key. A scanned QR payload goes to [onQrPayloadScanned].
  */
 @Composable
 fun SkyCatsFitClubScreen(
@@ -279,6 +282,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                 content = Singletons.`lambda$-1744714890`,
             )
         }
+        item { SkyCatsFitAiKeyCard(club.isPremium) }
         if (club.isConnected) {
             item {
                 TextButton(onClick = { isResetDialogVisible = true }, content = Singletons.`lambda$90467660`)
@@ -306,6 +310,58 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                 TextButton(onClick = { isResetDialogVisible = false }, content = Singletons.`lambda$-2025436034`)
             },
         )
+    }
+}
+
+/** The AI helper's OpenAI key: checked against OpenAI and saved on this device; Club premium only. */
+@Composable
+private fun SkyCatsFitAiKeyCard(isPremium: Boolean) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val isChecking = remember { mutableStateOf(false) }
+    val statusIsError = remember { mutableStateOf(false) }
+    val statusText = remember { mutableStateOf("") }
+    val savedPreview = remember { mutableStateOf(OpenAiRAndDKeyProvider.getSavedKeyPreview(context)) }
+    val inputText = remember { mutableStateOf(savedPreview.value) }
+    val keyLabel = stringResource(R.string.club_ai_key_for_check)
+    val saveLabel = stringResource(R.string.save)
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(stringResource(R.string.club_ai_helper_title), style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.club_ai_helper_description), style = MaterialTheme.typography.bodySmall)
+            if (!isPremium) {
+                Text(stringResource(R.string.club_ai_helper_required), color = MaterialTheme.colorScheme.onSurfaceVariant)
+            } else {
+                Text(stringResource(R.string.club_ai_insert_api_key_label), style = MaterialTheme.typography.titleSmall)
+                Text(stringResource(R.string.club_ai_api_key_description), style = MaterialTheme.typography.bodySmall)
+                OutlinedTextField(
+                    value = inputText.value,
+                    onValueChange = { inputText.value = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text(keyLabel) },
+                    placeholder = Singletons.`lambda$1514746829`,
+                    singleLine = true,
+                )
+                Text(stringResource(R.string.club_ai_api_key_save_hint), style = MaterialTheme.typography.bodySmall)
+                Button(
+                    onClick = {
+                        scope.launch {
+                            validateAiKeyAndSave(
+                                context, inputText.value, context.applicationContext,
+                                isChecking, statusIsError, statusText, savedPreview, inputText,
+                            )
+                        }
+                    },
+                    enabled = !isChecking.value && inputText.value.isNotBlank(),
+                ) { Text(saveLabel) }
+                if (statusText.value.isNotBlank()) {
+                    Text(statusText.value, color = if (statusIsError.value) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant)
+                }
+                if (savedPreview.value.isNotBlank()) {
+                    Text(stringResource(R.string.club_ai_saved_api_key_label) + ": " + savedPreview.value)
+                }
+            }
+        }
     }
 }
 
