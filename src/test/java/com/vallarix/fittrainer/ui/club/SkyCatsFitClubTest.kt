@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer.ui.club
 
+import android.Manifest
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.ComposeTree
 import com.vallarix.fittrainer.MainActivity
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -52,8 +54,9 @@ class SkyCatsFitClubTest {
 
     private fun text(id: Int) = activity.getString(id)
 
-    private fun connect() {
+    private fun connect(onScanner: () -> Unit = {}) {
         ComposeTree.click(activity, text(R.string.club_login_qr_other_device))
+        onScanner()
         ComposeTree.type(activity, text(R.string.qr_scanner_payload_label), server.createQrLogin("club-7"))
         ComposeTree.click(activity, text(R.string.club_connect))
         waitFor { viewModel.skyCatsFitClubUiState.isConnected }
@@ -74,12 +77,22 @@ class SkyCatsFitClubTest {
     }
 
     @Test
+    fun withTheCameraAllowedTheScannerReportsNoCameraAndAPastedCodeConnects() {
+        // Android starts the manifest's ML Kit init provider at launch; Robolectric only when it is asked for.
+        activity.contentResolver.acquireContentProviderClient("com.vallarix.fittrainer.mlkitinitprovider")!!.close()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        connect { assertTrue(ComposeTree.awaitText(activity, text(R.string.qr_scanner_camera_start_error))) }
+        assertTrue(ComposeTree.hasText(activity, "Club ID: club-7"))
+    }
+
+    @Test
     fun deviceStatusStaysNotPremium() {
         connect()
         ComposeTree.click(activity, text(R.string.club_check_status))
         waitFor { viewModel.skyCatsFitStatusText == text(R.string.club_status_updated) }
         assertFalse(viewModel.skyCatsFitClubUiState.isPremium)
         assertTrue(ComposeTree.hasText(activity, text(R.string.club_summary_premium_not_active)))
+        assertTrue(ComposeTree.hasText(activity, text(R.string.club_ai_helper_required)))
     }
 
     @Test
