@@ -496,6 +496,7 @@ class AiHelperViewModel : ViewModel() {
         // Results, logs and errors from the previous run are cleared before the new run starts.
         _uiState.value = state.copy(
             quickErrorMessage = null,
+            errorMessage = null,
             quickDebugLog = "",
             quickCommandExecuted = false,
             quickStatusMessage = uiString(R.string.ai_helper_vm_checking_edited_running),
