@@ -190,6 +190,7 @@ class MainActivity : ComponentActivity() {
             MaterialTheme {
                 val selectedTab = remember { mutableIntStateOf(TAB_HOME) }
                 var clientFeedClientId by remember { mutableLongStateOf(0L) }
+                val scheduleTrainingToOpen = remember { mutableLongStateOf(0L) }
                 val pendingTaskDraftForForm = remember { mutableStateOf<TaskFormDraft?>(null) }
                 // The AI helper: its state, the premium-required dialog and the microphone permission request.
                 val aiHelperState = aiHelperViewModel.uiState.collectAsState()
@@ -244,22 +245,21 @@ class MainActivity : ComponentActivity() {
                         )
                     } else when (selectedTab.intValue) {
                         TAB_SCHEDULE -> ScheduleScreen(
-                            scheduleViewModel, modifier, serviceViewModel.skyCatsFitClubUiState.isPremium, ::openClientMessageComposer
+                            scheduleViewModel, modifier, serviceViewModel.skyCatsFitClubUiState.isPremium, ::openClientMessageComposer,
+                            scheduleTrainingToOpen
                         )
                         TAB_SCHEDULE_REFERENCES -> ScheduleReferencesScreen(
                             viewModel = scheduleReferencesViewModel,
                             trainerPersons = scheduleViewModel.trainerPersons.collectAsState().value,
                             onSaveTrainerPerson = { person, firstName, lastName, notes ->
-                                lifecycleScope.launch {
-                                    if (person == null) {
-                                        clientRepository.addClient(lastName, firstName, "", "", "", "", "", "", "", notes, isTrainer = true)
-                                    } else {
-                                        clientRepository.updateClient(
-                                            person.id, lastName, firstName, person.middleName, person.nickname, person.birthDate,
-                                            person.address, person.phone, person.goal, person.limitations, notes,
-                                            isTrainer = true, isGroup = person.isGroup, isDeleted = false
-                                        )
-                                    }
+                                if (person == null) {
+                                    clientsViewModel.addClient(lastName, firstName, "", "", "", "", "", "", "", notes, isTrainer = true, isGroup = false) {}
+                                } else {
+                                    clientsViewModel.updateClient(
+                                        person.id, lastName, firstName, person.middleName, person.nickname, person.birthDate,
+                                        person.address, person.phone, person.goal, person.limitations, notes,
+                                        isTrainer = true, isGroup = person.isGroup, isDeleted = false
+                                    ) {}
                                 }
                             },
                             onBack = { selectedTab.intValue = TAB_HOME },
@@ -278,7 +278,11 @@ class MainActivity : ComponentActivity() {
                             initialClientId = clientFeedClientId,
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
                             modifier = modifier,
-                            onBack = { selectedTab.intValue = TAB_CLIENTS }
+                            onBack = { selectedTab.intValue = TAB_CLIENTS },
+                            onOpenTraining = { trainingId ->
+                                scheduleTrainingToOpen.longValue = trainingId
+                                selectedTab.intValue = TAB_SCHEDULE
+                            }
                         )
                         TAB_STATISTICS -> StatisticsScreen(
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
@@ -304,7 +308,6 @@ class MainActivity : ComponentActivity() {
                             onBack = { selectedTab.intValue = TAB_HOME },
                             modifier = modifier
                         )
-                        TAB_SERVICE -> ServiceScreen(serviceViewModel, modifier)
                         TAB_AI_HELPER -> if (serviceViewModel.skyCatsFitClubUiState.isPremium) {
                             AiHelperScreen(
                                 aiHelperViewModel,

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,11 @@ class ClientFeedScreenTest {
         assertEquals("Leg day", plan.title)
         val items = runBlocking { database.workoutPlanItemDao().getItemsForWorkoutPlan(plan.id) }
         assertEquals(listOf(4), items.map { it.plannedSets })
+
+        // A training of the feed opens in the schedule, on its day, with its details.
+        ComposeTree.click(activity, "Morning run")
+        assertTrue(ComposeTree.awaitText(activity, activity.getString(R.string.schedule_back_to_schedule)))
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.schedule_quick_status)))
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -12,6 +12,7 @@ import com.vallarix.fittrainer.data.local.entity.ScheduleEventEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutItemEntity
 import com.vallarix.fittrainer.data.local.entity.WorkoutPlanEntity
+import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -218,18 +219,34 @@ class ScheduleScreenTest {
     }
 
     @Test
-    fun savesATrainingsWorkoutAsTemplate() {
-        start(R.string.home_tile_schedule_title) { workoutItems(training("Legs", today(7), today(8)), "Lunge") }
+    fun savesATrainingsWorkoutAsTemplateIntoAGroupOrOverATemplateOfTheSameName() {
+        var strengthId = 0L
+        var legDayId = 0L
+        start(R.string.home_tile_schedule_title) {
+            workoutItems(training("Legs", today(7), today(8)), "Lunge")
+            strengthId = workoutTemplateGroupDao().insertTemplateGroup(WorkoutTemplateGroupEntity(name = "Strength"))
+            legDayId = workoutPlanDao().insertWorkoutPlan(WorkoutPlanEntity(plannedAt = 0L, title = "Leg day"))
+        }
+        fun templates() = runBlocking { db.workoutPlanDao().observeAllWorkoutPlans().first() }
         ComposeTree.click(activity, "07:00–08:00 Legs")
-        ComposeTree.type(activity, s(R.string.schedule_template_name_label), "Leg day")
         ComposeTree.click(activity, s(R.string.schedule_save_to_template))
+        ComposeTree.type(activity, s(R.string.schedule_template_name_label), "Power")
+        ComposeTree.click(activity, "Strength")
+        ComposeTree.clickLast(activity, s(R.string.save))
+        val power = waitFor({ templates() }) { list -> list.any { it.title == "Power" } }.single { it.title == "Power" }
+        assertEquals(strengthId, power.templateGroupId)
+        assertEquals(null, power.clientId)
 
-        val template = waitFor({ db.workoutPlanDao().observeAllWorkoutPlans().first() }) { it.isNotEmpty() }.single()
-        assertEquals("Leg day", template.title)
-        assertEquals(null, template.clientId)
-        // The plan row is stored before its items.
-        val items = waitFor({ db.workoutPlanItemDao().getItemsForWorkoutPlan(template.id) }) { it.isNotEmpty() }
+        // The same name as a template there already: saved only over that template, whose exercises are replaced.
+        ComposeTree.click(activity, s(R.string.schedule_save_to_template))
+        ComposeTree.type(activity, s(R.string.schedule_template_name_label), "Leg day")
+        assertTrue(ComposeTree.hasText(activity, s(R.string.schedule_template_exists)))
+        ComposeTree.clickLast(activity, "Leg day")
+        assertFalse(ComposeTree.hasText(activity, s(R.string.schedule_template_exists)))
+        ComposeTree.clickLast(activity, s(R.string.save))
+        val items = waitFor({ db.workoutPlanItemDao().getItemsForWorkoutPlan(legDayId) }) { it.isNotEmpty() }
         assertEquals(listOf("Lunge"), items.map { it.exerciseNameSnapshot })
+        assertEquals(2, templates().size)
     }
 
     @Test

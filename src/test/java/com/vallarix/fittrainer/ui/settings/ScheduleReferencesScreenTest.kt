@@ -55,13 +55,16 @@ class ScheduleReferencesScreenTest {
         ComposeTree.click(activity, activity.getString(R.string.save))
         assertEquals("deleted", waitFor({ db.locationDao().getLocationById(location.id)!! }) { it.status == "deleted" }.status)
 
+        // An empty trainer form saves nothing: trainers go through the clients' name check.
+        ComposeTree.click(activity, "+ " + activity.getString(R.string.clients_is_trainer))
+        ComposeTree.click(activity, activity.getString(R.string.save))
         ComposeTree.click(activity, "+ " + activity.getString(R.string.clients_is_trainer))
         ComposeTree.type(activity, activity.getString(R.string.clients_first_name), "Lena")
         ComposeTree.click(activity, activity.getString(R.string.save))
         // The default persons made at start are trainers too.
-        val trainer = waitFor({ db.clientDao().observeTrainerPersons().first() }) { list -> list.any { it.firstName == "Lena" } }
-            .single { it.firstName == "Lena" }
-        assertEquals("Lena", trainer.firstName)
+        val trainers = waitFor({ db.clientDao().observeTrainerPersons().first() }) { list -> list.any { it.firstName == "Lena" } }
+        assertEquals("Lena", trainers.single { it.firstName == "Lena" }.firstName)
+        assertTrue(trainers.none { it.firstName.isBlank() && it.lastName.isBlank() && it.fullName.isBlank() && it.nickname.isBlank() })
         assertTrue(ComposeTree.awaitText(activity, "Lena"))
     }
 }
