@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 // Tall enough for the finance card to be composed without scrolling.
@@ -47,12 +46,9 @@ class StatisticsScreenTest {
 
         val totalLabel = activity.getString(R.string.statistics_total_income)
         val unpaidLabel = activity.getString(R.string.statistics_unpaid_trainings, 1)
-        val end = System.currentTimeMillis() + 5000
         fun valueAfter(label: String) = ComposeTree.texts(activity).let { it.getOrNull(it.indexOf(label) + 1) }
-        while (valueAfter(unpaidLabel) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
+        // The trainings reach the screen from a background thread.
+        ComposeTree.awaitText(activity, unpaidLabel)
         assertTrue(ComposeTree.texts(activity).toString(), valueAfter(totalLabel) == "75 EUR")
         assertTrue(valueAfter(unpaidLabel) == "60 EUR")
         assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.statistics_trainings_total, 3)))
