@@ -41,6 +41,7 @@ import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
 import com.vallarix.fittrainer.data.repository.ClientDisplayNameComparator
 import com.vallarix.fittrainer.i18n.localizedDisplayName
+import com.vallarix.fittrainer.i18n.localizedSearchText
 
 private val clientFieldLabels = listOf(
     R.string.clients_last_name,
@@ -66,6 +67,7 @@ fun ClientsScreen(
     var editedClient by remember { mutableStateOf<ClientEntity?>(null) }
     var selectedIds by remember { mutableStateOf(emptySet<Long>()) }
     var showDeleted by remember { mutableStateOf(false) }
+    var search by remember { mutableStateOf("") }
     var limitBlockInfo by remember { mutableStateOf<ClientLimitBlockInfo?>(null) }
     var isDeleteSelectedDialogVisible by remember { mutableStateOf(false) }
     var isClearDialogVisible by remember { mutableStateOf(false) }
@@ -122,10 +124,13 @@ fun ClientsScreen(
     val visibleClients = clients
         .filter { showDeleted || it.status != "deleted" }
         .sortedWith(ClientNameComparator().then(ClientDisplayNameComparator()))
+    val context = LocalContext.current
+    val query = search.trim()
+    val foundClients = visibleClients.filter { it.localizedSearchText(context).contains(query, ignoreCase = true) }
     val sections = listOf(
-        R.string.clients_section_clients to visibleClients.filter { !it.isTrainer && !it.isGroup },
-        R.string.clients_section_trainers to visibleClients.filter { it.isTrainer && !it.isGroup },
-        R.string.clients_section_groups to visibleClients.filter { it.isGroup }
+        R.string.clients_section_clients to foundClients.filter { !it.isTrainer && !it.isGroup },
+        R.string.clients_section_trainers to foundClients.filter { it.isTrainer && !it.isGroup },
+        R.string.clients_section_groups to foundClients.filter { it.isGroup }
     )
 
     LazyColumn(
@@ -147,6 +152,21 @@ fun ClientsScreen(
             item { Text(stringResource(R.string.club_client_limit_without_club) + ": ${limitState.clientLimitWithoutClub}") }
         }
         item { CheckRow(R.string.clients_show_deleted, showDeleted) { showDeleted = it } }
+        item {
+            OutlinedTextField(
+                search, { search = it }, Modifier.fillMaxWidth(), singleLine = true,
+                label = { Text(stringResource(R.string.search)) },
+                placeholder = { Text(stringResource(R.string.clients_search_placeholder)) }
+            )
+        }
+        if (query.isNotEmpty()) {
+            item {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(stringResource(R.string.clients_found_count) + ": ${foundClients.size}", modifier = Modifier.weight(1f))
+                    TextButton(onClick = { search = "" }) { Text(stringResource(R.string.clients_reset_search)) }
+                }
+            }
+        }
         if (selectedIds.isNotEmpty()) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {

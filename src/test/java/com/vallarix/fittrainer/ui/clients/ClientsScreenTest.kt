@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,17 @@ class ClientsScreenTest {
         ComposeTree.type(activity, activity.getString(R.string.clients_phone), "555")
         ComposeTree.click(activity, activity.getString(R.string.clients_save_back))
         waitFor { client("Bob")!!.phone == "555" }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun searchFiltersClientsAndResets() {
+        openClients(ClientEntity(firstName = "Zelda"), ClientEntity(firstName = "Yuri"))
+        ComposeTree.type(activity, activity.getString(R.string.search), "eld")
+        assertTrue(ComposeTree.awaitText(activity, activity.getString(R.string.clients_found_count) + ": 1"))
+        assertTrue(ComposeTree.hasText(activity, "Zelda") && !ComposeTree.hasText(activity, "Yuri"))
+        ComposeTree.click(activity, activity.getString(R.string.clients_reset_search))
+        assertTrue(ComposeTree.awaitText(activity, "Yuri") && ComposeTree.hasText(activity, "Zelda"))
     }
 
     @Test
