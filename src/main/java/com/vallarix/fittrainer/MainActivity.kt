@@ -74,6 +74,8 @@ import com.vallarix.fittrainer.data.repository.SkyCatsFitClubRepository
 import com.vallarix.fittrainer.data.repository.UndoHistoryRepository
 import com.vallarix.fittrainer.i18n.AppLanguage
 import com.vallarix.fittrainer.ui.club.SkyCatsFitClubScreen
+import com.vallarix.fittrainer.ui.service.KEY_CALCULATION_CURRENCY
+import com.vallarix.fittrainer.ui.service.KEY_LOCAL_CURRENCY_NAME
 import com.vallarix.fittrainer.ui.service.KEY_USD_RATE_TEXT
 import com.vallarix.fittrainer.ui.service.ServiceScreen
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
@@ -287,9 +289,9 @@ class MainActivity : ComponentActivity() {
                         TAB_STATISTICS -> StatisticsScreen(
                             scheduleEvents = scheduleViewModel.scheduleEvents.collectAsState().value,
                             dutyEvents = scheduleViewModel.dutyEvents.collectAsState().value,
-                            localCurrencyName = settings.getString("local_currency_name", "EUR").orEmpty(),
+                            localCurrencyName = settings.getString(KEY_LOCAL_CURRENCY_NAME, "EUR").orEmpty(),
                             usdRateText = settings.getString(KEY_USD_RATE_TEXT, "").orEmpty(),
-                            calculationCurrency = settings.getString("calculation_currency", "local").orEmpty(),
+                            calculationCurrency = settings.getString(KEY_CALCULATION_CURRENCY, "local").orEmpty(),
                             modifier = modifier
                         )
                         TAB_EXERCISES -> ExercisesScreen(exercisesViewModel, modifier)
