@@ -237,6 +237,9 @@ class ScheduleScreenTest {
         assertEquals(strengthId, power.templateGroupId)
         assertEquals(null, power.clientId)
 
+        // The dialog closes once the template and its items are written.
+        waitFor({ ComposeTree.hasText(activity, s(R.string.schedule_template_plan_only_hint)) }) { !it }
+
         // The same name as a template there already: saved only over that template, whose exercises are replaced.
         ComposeTree.click(activity, s(R.string.schedule_save_to_template))
         ComposeTree.type(activity, s(R.string.schedule_template_name_label), "Leg day")
