@@ -200,10 +200,12 @@ class MainActivity : ComponentActivity() {
                 val microphonePermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                     if (granted) aiHelperViewModel.startQuickRecording() else aiHelperViewModel.onMicrophonePermissionDenied()
                 }
+                val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 LaunchedEffect(aiHelperState.value.pendingTaskDraft) {
+                    // A draft opens the new task page, never a task left open for editing.
+                    if (aiHelperState.value.pendingTaskDraft != null) editingTask.value = null
                     consumePendingTaskDraftForForm(aiHelperViewModel, aiHelperState, pendingTaskDraftForForm, selectedTab)
                 }
-                val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 Scaffold(
                     bottomBar = {
                         NavigationBar {
@@ -311,6 +313,8 @@ class MainActivity : ComponentActivity() {
                             modifier = modifier
                         )
                         TAB_AI_HELPER -> if (serviceViewModel.skyCatsFitClubUiState.isPremium) {
+                            // Shows the status of a key saved since the last visit.
+                            LaunchedEffect(Unit) { aiHelperViewModel.onAppContextAvailable(this@MainActivity) }
                             AiHelperScreen(
                                 aiHelperViewModel,
                                 onStartRecording = {

@@ -619,6 +619,7 @@ public final class R {
         public static int qr_scanner_open_page_suffix = 2131624647;
         public static int qr_scanner_payload_label = 2131625113;
         public static int settings_birthday_reminder_time = 2131625114;
+        public static int settings_birthday_reminders_premium_required = 2131625115;
         public static int qr_scanner_point_camera = 2131624648;
         public static int qr_scanner_title = 2131624649;
         public static int refresh = 2131624652;

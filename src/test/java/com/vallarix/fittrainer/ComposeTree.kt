@@ -78,20 +78,22 @@ object ComposeTree {
         val node = all.firstOrNull { n -> n.texts().any { it == text } }
             ?: all.firstOrNull { n -> n.texts().any { it.contains(text) } }
             ?: error("No node shows \"$text\"; shown: ${texts(activity)}")
-        var current: SemanticsNode? = node
-        while (current != null && current.config.getOrNull(SemanticsActions.OnClick) == null) current = current.parent
-        val action = current?.config?.getOrNull(SemanticsActions.OnClick)?.action
-            ?: error("\"$text\" is not clickable")
-        action()
-        settle()
+        clickNearest(node, text)
     }
 
     /** Clicks the last node showing exactly [text], e.g. a dialog's button over a screen with the same text. */
     fun clickLast(activity: Activity, text: String) {
-        var current: SemanticsNode? = nodes(activity).lastOrNull { n -> n.texts().any { it == text } }
+        val node = nodes(activity).lastOrNull { n -> n.texts().any { it == text } }
             ?: error("No node shows \"$text\"; shown: ${texts(activity)}")
-        while (current != null && current.config.getOrNull(SemanticsActions.OnClick) == null) current = current.parent
-        (current?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$text\" is not clickable"))()
+        clickNearest(node, text)
+    }
+
+    /** Clicks [node] or the nearest clickable node around it; a disabled one fails, as no person can press it. */
+    private fun clickNearest(node: SemanticsNode, text: String) {
+        val target = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
+            ?: error("\"$text\" is not clickable")
+        check(SemanticsProperties.Disabled !in target.config) { "\"$text\" is disabled" }
+        target.config[SemanticsActions.OnClick].action?.invoke()
         settle()
     }
 

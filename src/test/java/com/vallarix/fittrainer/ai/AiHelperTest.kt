@@ -10,6 +10,7 @@ import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.ai.transcription.OpenAiRAndDKeyProvider
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
+import com.vallarix.fittrainer.data.local.entity.TaskEntity
 import com.vallarix.fittrainer.stubs.OpenAiStandInServer
 import com.vallarix.fittrainer.ui.ai.AiHelperViewModel
 import com.vallarix.fittrainer.ui.club.validateAiKeyAndSave
@@ -111,6 +112,11 @@ class AiHelperTest {
         }
         assertEquals(key, OpenAiRAndDKeyProvider.getApiKey(app))
         assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.club_ai_saved_api_key_label) + ": sk-test...efghij"))
+
+        // The AI helper shows the saved key's status without a restart.
+        ComposeTree.click(activity, activity.getString(R.string.bottom_nav_home))
+        ComposeTree.click(activity, activity.getString(R.string.club_ai_helper_title))
+        assertTrue(ComposeTree.hasText(activity, activity.getString(R.string.openai_key_saved_status, OpenAiRAndDKeyProvider.getSavedKeyPreview(app))))
     }
 
     @Test
@@ -141,6 +147,25 @@ class AiHelperTest {
         waitUntil("the command") { viewModel.uiState.value.commandCanExecute }
         ComposeTree.click(activity, activity.getString(R.string.ai_helper_execute))
         waitUntil("the training") { trainingsOn(clientId) == 1 }
+
+        // A task draft opens the new task page, also after an old task's form was left with Home.
+        runBlocking { (app as FitTrainerApp).database.taskDao().insertTask(TaskEntity(title = "Old task")) }
+        ComposeTree.click(activity, activity.getString(R.string.bottom_nav_home))
+        ComposeTree.click(activity, activity.getString(R.string.home_tasks_title))
+        ComposeTree.click(activity, "Old task")
+        ComposeTree.click(activity, activity.getString(R.string.bottom_nav_home))
+        ComposeTree.click(activity, activity.getString(R.string.club_ai_helper_title))
+        val addTask = JSONObject().put("action", "add_task").put("canExecute", true).put("confidence", "high")
+            .put("missingFields", org.json.JSONArray()).put("standardizedText", "New task: Call the gym")
+            .put("fields", JSONObject().put("taskTitle", JSONObject().put("value", "Call the gym")))
+        ComposeTree.type(activity, activity.getString(R.string.ai_helper_command_text_label), addTask.toString())
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_continue_context))
+        waitUntil("the task text in context") { viewModel.uiState.value.contextualText.contains("add_task") }
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_create_command))
+        waitUntil("the task command") { viewModel.uiState.value.commandCanExecute }
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_execute))
+        waitUntil("the new task page") { ComposeTree.texts(activity).contains("Call the gym") }
+        assertTrue(ComposeTree.texts(activity).contains(activity.getString(R.string.tasks_new_title)))
     }
 
     @Test

@@ -278,8 +278,19 @@ fun ServiceScreen(
                             Switch(checked = remindersEnabled, onCheckedChange = null)
                         }
                         Text(stringResource(R.string.client_birthday_notification_channel_description), style = MaterialTheme.typography.bodySmall)
+                        if (!isPremium) {
+                            Text(stringResource(R.string.settings_birthday_reminders_premium_required), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        }
                         OutlinedTextField(
-                            reminderTime, { reminderTime = it }, Modifier.fillMaxWidth(), singleLine = true,
+                            reminderTime,
+                            { time ->
+                                reminderTime = time
+                                // A whole time typed while reminders are on moves the reminder as the switch does.
+                                if (remindersEnabled && Regex("\\d{1,2}:\\d{2}").matches(time.trim())) {
+                                    ClientBirthdayReminderScheduler.saveSettings(context, true, time)
+                                }
+                            },
+                            Modifier.fillMaxWidth(), singleLine = true,
                             label = { Text(stringResource(R.string.settings_birthday_reminder_time)) },
                         )
                     }

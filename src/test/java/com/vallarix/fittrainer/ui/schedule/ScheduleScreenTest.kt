@@ -225,7 +225,8 @@ class ScheduleScreenTest {
         start(R.string.home_tile_schedule_title) {
             workoutItems(training("Legs", today(7), today(8)), "Lunge")
             strengthId = workoutTemplateGroupDao().insertTemplateGroup(WorkoutTemplateGroupEntity(name = "Strength"))
-            legDayId = workoutPlanDao().insertWorkoutPlan(WorkoutPlanEntity(plannedAt = 0L, title = "Leg day"))
+            val commonId = workoutTemplateGroupDao().insertTemplateGroup(WorkoutTemplateGroupEntity(name = "Общие"))
+            legDayId = workoutPlanDao().insertWorkoutPlan(WorkoutPlanEntity(plannedAt = 0L, title = "Leg day", templateGroupId = commonId))
         }
         fun templates() = runBlocking { db.workoutPlanDao().observeAllWorkoutPlans().first() }
         ComposeTree.click(activity, "07:00–08:00 Legs")
@@ -246,6 +247,8 @@ class ScheduleScreenTest {
         assertTrue(ComposeTree.hasText(activity, s(R.string.schedule_template_exists)))
         ComposeTree.clickLast(activity, "Leg day")
         assertFalse(ComposeTree.hasText(activity, s(R.string.schedule_template_exists)))
+        // Its group is the default one: shown under the default chip's label.
+        assertTrue(ComposeTree.hasText(activity, s(R.string.schedule_template_category_label) + ": " + s(R.string.schedule_template_default_category)))
         ComposeTree.clickLast(activity, s(R.string.save))
         val items = waitFor({ db.workoutPlanItemDao().getItemsForWorkoutPlan(legDayId) }) { it.isNotEmpty() }
         assertEquals(listOf("Lunge"), items.map { it.exerciseNameSnapshot })

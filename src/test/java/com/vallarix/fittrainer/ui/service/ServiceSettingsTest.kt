@@ -104,8 +104,9 @@ class ServiceSettingsTest {
     }
 
     @Test
-    fun theBirthdayReminderSwitchStaysOffWithoutPremium() {
+    fun theBirthdayReminderSwitchStaysOffWithoutPremiumAndATimeTypedWhileOnIsSaved() {
         start()
+        assertTrue(ComposeTree.hasText(activity, s(R.string.settings_birthday_reminders_premium_required)))
         ComposeTree.type(activity, s(R.string.settings_birthday_reminder_time), "7:5")
         ComposeTree.click(activity, s(R.string.client_birthday_notification_channel_name))
         val settings = activity.getSharedPreferences("fittrainer_settings", Context.MODE_PRIVATE)
@@ -113,5 +114,12 @@ class ServiceSettingsTest {
         assertEquals("07:05", settings.getString(ClientBirthdayReminderScheduler.KEY_TIME, null))
         assertFalse(settings.getBoolean(ClientBirthdayReminderScheduler.KEY_ENABLED, true))
         assertTrue(ComposeTree.hasText(activity, "07:05"))
+
+        // Premium comes only from the club server; the test alone writes it into the club storage.
+        activity.getSharedPreferences("skycatsfit_club", Context.MODE_PRIVATE).edit().putBoolean("is_premium", true).commit()
+        ComposeTree.click(activity, s(R.string.client_birthday_notification_channel_name))
+        assertTrue(settings.getBoolean(ClientBirthdayReminderScheduler.KEY_ENABLED, false))
+        ComposeTree.type(activity, s(R.string.settings_birthday_reminder_time), "21:30")
+        assertEquals("21:30", settings.getString(ClientBirthdayReminderScheduler.KEY_TIME, null))
     }
 }

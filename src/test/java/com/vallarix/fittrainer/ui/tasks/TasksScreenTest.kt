@@ -88,11 +88,14 @@ class TasksScreenTest {
             ComposeTree.click(activity, activity.getString(R.string.tasks_add))
             ComposeTree.type(activity, activity.getString(R.string.tasks_title_label), title)
             if (title == "Call Anna") listOf("Anna", "Gym One", important).forEach { ComposeTree.click(activity, it) }
+            // The default system person shows in the UI language, as on the clients list.
+            if (title == "Plain") ComposeTree.click(activity, activity.getString(R.string.system_person_me))
             ComposeTree.click(activity, activity.getString(R.string.tasks_save_back))
             waitUntil { task(title) != null && ComposeTree.hasText(activity, title) }
         }
         val person = activity.getString(R.string.tasks_related_person)
         waitUntil { ComposeTree.hasText(activity, "$person: Anna") && ComposeTree.hasText(activity, ": Gym One") }
+        assertTrue(ComposeTree.hasText(activity, "$person: " + activity.getString(R.string.system_person_me)))
         assertEquals(1, ComposeTree.texts(activity).count { it == important })
 
         ComposeTree.click(activity, "Call Anna")
