@@ -112,6 +112,8 @@ class SkyCatsFitClubTest {
     fun supportTicketIsCreatedOpenedAndAnswered() {
         connect()
         ComposeTree.click(activity, text(R.string.club_support_open))
+        // Create stays disabled while the ticket list loads.
+        waitFor { !viewModel.skyCatsFitSupportUiState.isLoading }
         ComposeTree.click(activity, text(R.string.club_support_new_ticket))
         ComposeTree.type(activity, text(R.string.club_support_subject_label), "Export fails")
         ComposeTree.type(activity, text(R.string.club_support_message_label), "The export stops at 50%.")
