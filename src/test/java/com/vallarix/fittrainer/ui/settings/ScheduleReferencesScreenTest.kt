@@ -49,6 +49,8 @@ class ScheduleReferencesScreenTest {
         ComposeTree.click(activity, activity.getString(R.string.save))
         val location = waitFor({ db.locationDao().observeAllLocationsIncludingDeleted().first() }) { it.isNotEmpty() }.single()
         assertEquals("Main street 1", location.address)
+        // The form closes once the location is written; until then "Gym One" is its name field.
+        assertTrue(ComposeTree.awaitText(activity, activity.getString(R.string.locations_show_deleted)))
 
         ComposeTree.click(activity, "Gym One")
         ComposeTree.click(activity, activity.getString(R.string.locations_hide_delete))

@@ -1,5 +1,6 @@
 package com.vallarix.fittrainer.ui.tasks
 
+import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -45,6 +46,9 @@ class TasksScreenTest {
         }
     }
 
+    // The form closes once the task is written; until then its title field shows the title too.
+    private fun listShown(activity: Activity) = ComposeTree.hasText(activity, activity.getString(R.string.tasks_add))
+
     @Test
     fun addsEditsCompletesAndDeletesATaskFromTheHomeTile() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -55,7 +59,7 @@ class TasksScreenTest {
         ComposeTree.type(activity, activity.getString(R.string.tasks_title_label), "Buy chalk")
         ComposeTree.type(activity, activity.getString(R.string.tasks_due_date_label), "5/3/2030")
         ComposeTree.click(activity, activity.getString(R.string.tasks_save_back))
-        waitUntil { task("Buy chalk") != null && ComposeTree.hasText(activity, "Buy chalk") }
+        waitUntil { task("Buy chalk") != null && ComposeTree.hasText(activity, "Buy chalk") && listShown(activity) }
         val added = task("Buy chalk")!!
         val due = Calendar.getInstance().apply { clear(); set(2030, Calendar.MARCH, 5) }.timeInMillis
         assertEquals(due, added.dueAt)
@@ -63,7 +67,7 @@ class TasksScreenTest {
         ComposeTree.click(activity, "Buy chalk")
         ComposeTree.type(activity, activity.getString(R.string.tasks_title_label), "Buy magnesia")
         ComposeTree.click(activity, activity.getString(R.string.tasks_save_back))
-        waitUntil { task("Buy magnesia")?.id == added.id && ComposeTree.hasText(activity, "Buy magnesia") }
+        waitUntil { task("Buy magnesia")?.id == added.id && ComposeTree.hasText(activity, "Buy magnesia") && listShown(activity) }
 
         ComposeTree.click(activity, activity.getString(R.string.tasks_completed))
         waitUntil { task("Buy magnesia")!!.isCompleted }
@@ -91,7 +95,7 @@ class TasksScreenTest {
             // The default system person shows in the UI language, as on the clients list.
             if (title == "Plain") ComposeTree.click(activity, activity.getString(R.string.system_person_me))
             ComposeTree.click(activity, activity.getString(R.string.tasks_save_back))
-            waitUntil { task(title) != null && ComposeTree.hasText(activity, title) }
+            waitUntil { task(title) != null && ComposeTree.hasText(activity, title) && listShown(activity) }
         }
         val person = activity.getString(R.string.tasks_related_person)
         waitUntil { ComposeTree.hasText(activity, "$person: Anna") && ComposeTree.hasText(activity, ": Gym One") }
