@@ -200,6 +200,9 @@ class MainActivity : ComponentActivity() {
                 val microphonePermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                     if (granted) aiHelperViewModel.startQuickRecording() else aiHelperViewModel.onMicrophonePermissionDenied()
                 }
+                val screenMicrophonePermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+                    if (granted) aiHelperViewModel.startRecording() else aiHelperViewModel.onMicrophonePermissionDenied()
+                }
                 val editingTask = remember { mutableStateOf<TaskListItem?>(null) }
                 LaunchedEffect(aiHelperState.value.pendingTaskDraft) {
                     // A draft opens the new task page, never a task left open for editing.
@@ -321,7 +324,7 @@ class MainActivity : ComponentActivity() {
                                     if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                         aiHelperViewModel.startRecording()
                                     } else {
-                                        aiHelperViewModel.onMicrophonePermissionDenied()
+                                        screenMicrophonePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                                     }
                                 },
                                 onBack = { selectedTab.intValue = TAB_HOME },

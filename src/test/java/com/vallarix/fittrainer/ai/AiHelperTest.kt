@@ -2,6 +2,7 @@ package com.vallarix.fittrainer.ai
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
 import com.vallarix.fittrainer.ComposeTree
@@ -166,6 +167,24 @@ class AiHelperTest {
         ComposeTree.click(activity, activity.getString(R.string.ai_helper_execute))
         waitUntil("the new task page") { ComposeTree.texts(activity).contains("Call the gym") }
         assertTrue(ComposeTree.texts(activity).contains(activity.getString(R.string.tasks_new_title)))
+    }
+
+    @Test
+    fun startingARecordingOnTheHelperScreenAsksForTheMicrophoneAndRecordsOnceAllowed() {
+        setPremiumInClubStorage()
+        OpenAiRAndDKeyProvider.saveApiKey(app, key)
+        val activity = launch()
+        val viewModel = ViewModelProvider(activity)[AiHelperViewModel::class.java]
+        ComposeTree.click(activity, activity.getString(R.string.club_ai_helper_title))
+        ComposeTree.click(activity, activity.getString(R.string.ai_helper_start_recording))
+
+        val request = checkNotNull(shadowOf(activity).lastRequestedPermission) { "the microphone was not asked for" }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitUntil("the recording") { viewModel.uiState.value.isSessionActive }
+        viewModel.stopAndDelete()
+        waitUntil("the stop") { !viewModel.uiState.value.isSessionActive }
     }
 
     @Test
