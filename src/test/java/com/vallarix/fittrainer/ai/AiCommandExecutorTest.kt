@@ -5,6 +5,8 @@ import com.vallarix.fittrainer.ai.command.AiCommandExecutor
 import com.vallarix.fittrainer.data.local.database.FitTrainerDatabase
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventEntity
+import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutEntity
+import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutItemEntity
 import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
@@ -64,6 +66,40 @@ class AiCommandExecutorTest {
         assertFalse(result.success)
         assertEquals(millis(9, 15), database.scheduleEventDao().getScheduleEventById(first)!!.startAt)
         assertEquals(millis(9, 15), database.scheduleEventDao().getScheduleEventById(second)!!.startAt)
+    }
+
+    private suspend fun squatItem(trainingId: Long): Long {
+        val workoutId = database.scheduleEventWorkoutDao().insertScheduleEventWorkout(ScheduleEventWorkoutEntity(scheduleEventId = trainingId))
+        return database.scheduleEventWorkoutItemDao().insertScheduleEventWorkoutItem(
+            ScheduleEventWorkoutItemEntity(scheduleEventWorkoutId = workoutId, exerciseNameSnapshot = "Squat")
+        )
+    }
+
+    private fun deleteExerciseCommand(trainingId: Long, itemId: Long, exerciseName: String?) = JSONObject()
+        .put("action", "delete_training_exercise").put("canExecute", true)
+        .put("fields", JSONObject()
+            .put("targetTraining", JSONObject().put("id", trainingId))
+            .put("exerciseItem", JSONObject().put("id", itemId))
+            .apply { if (exerciseName != null) put("exercise", JSONObject().put("name", exerciseName)) })
+        .toString()
+
+    private suspend fun itemExists(itemId: Long) = database.scheduleEventWorkoutItemDao().getScheduleEventWorkoutItemById(itemId) != null
+
+    @Test
+    fun anExerciseIsDeletedByItsItemIdOnlyFromTheTargetTraining() = runBlocking {
+        val annaTraining = training("Anna", 9, 17)
+        val borisTraining = training("Boris", 11, 17)
+        val annaSquat = squatItem(annaTraining)
+        val borisSquat = squatItem(borisTraining)
+
+        // The item id of another training is not taken; the exercise's name finds the target's own item.
+        assertTrue(executor.execute(deleteExerciseCommand(annaTraining, borisSquat, "Squat")).success)
+        assertFalse(itemExists(annaSquat))
+        assertTrue(itemExists(borisSquat))
+
+        // The item id alone is enough.
+        assertTrue(executor.execute(deleteExerciseCommand(borisTraining, borisSquat, null)).success)
+        assertFalse(itemExists(borisSquat))
     }
 
     @Test

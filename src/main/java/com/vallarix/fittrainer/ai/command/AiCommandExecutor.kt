@@ -202,6 +202,10 @@ class AiCommandExecutor(context: Context) {
     }
 
     internal fun normalizeTrainingExerciseManagePreview(root: JSONObject) {
+        if (root.fieldId("exerciseItem", "exerciseItemId", "itemId") != null) {
+            if (root.fieldId("targetTraining", "targetTrainingId", "trainingId") == null) root.put("canExecute", false)
+            return
+        }
         normalizeAddTrainingExercisePreview(root)
     }
 
@@ -349,11 +353,14 @@ class AiCommandExecutor(context: Context) {
 
     // The workout item of the target training named by fields.exerciseItem.id or by exercise.
     private suspend fun resolveCurrentWorkoutItemId(root: JSONObject, event: ScheduleEventEntity): Long? {
-        root.fieldId("exerciseItem", "exerciseItemId", "itemId")?.let { return it }
         val workout = database.scheduleEventWorkoutDao().getWorkoutForScheduleEvent(event.id) ?: return null
+        val items = database.scheduleEventWorkoutItemDao().getItemsForScheduleEventWorkout(workout.id)
+        root.fieldId("exerciseItem", "exerciseItemId", "itemId")
+            ?.takeIf { itemId -> items.any { it.id == itemId } }
+            ?.let { return it }
         val exerciseId = root.fieldId("exercise", "exerciseId")
         val name = root.fieldText("exercise", "exerciseQuery", "exerciseName").lowercase()
-        return database.scheduleEventWorkoutItemDao().getItemsForScheduleEventWorkout(workout.id)
+        return items
             .mapNotNull { item ->
                 val itemName = item.exerciseNameSnapshot.lowercase()
                 val score = when {
