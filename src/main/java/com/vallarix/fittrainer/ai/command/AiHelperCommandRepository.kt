@@ -834,8 +834,8 @@ JSON:
         originalInputText: String
     ): String {
         val client = firstNonBlank("clientQuery", "clientName", "client", "client_name")
-        val date = firstNonBlank("targetDate", "date", "oldDate")
-        val time = firstNonBlank("targetTime", "time", "oldTime")
+        val date = firstNonBlank("targetDate", "date", "oldDate", "dutyDate")
+        val time = firstNonBlank("targetTime", "time", "oldTime", "dutyStart")
         val newDate = firstNonBlank("newDate", "new_date")
         val rawNewTime = firstNonBlank("newTime", "new_time")
         // The sentinel is matched case-insensitively and swapped for a localized phrase, so the
