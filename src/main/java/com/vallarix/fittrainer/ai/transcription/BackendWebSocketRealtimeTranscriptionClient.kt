@@ -70,6 +70,9 @@ class BackendWebSocketRealtimeTranscriptionClient(
     @Volatile
     private var isRunning = false
 
+    @Volatile
+    private var audioStreamJob: Job? = null
+
     override fun startTranscription(): Flow<AiTranscriptionEvent> = callbackFlow {
         if (endpointUrl.isBlank()) {
             trySend(AiTranscriptionEvent.Error(uiText("Backend WebSocket URL не задан.", "Backend WebSocket URL is not set.")))
@@ -81,9 +84,16 @@ class BackendWebSocketRealtimeTranscriptionClient(
 
         isRunning = true
         var audioJob: Job? = null
+        var openingSocket: WebSocket? = null
 
         val listener = object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                // Stopped or finished before the handshake completed: nothing was streamed.
+                if (!isRunning) {
+                    webSocket.close(NORMAL_CLOSE_CODE, "client_cancel")
+                    return
+                }
+
                 // Stored only once open, so stop/finish before this point find null and send
                 // nothing.
                 this@BackendWebSocketRealtimeTranscriptionClient.webSocket = webSocket
@@ -107,6 +117,7 @@ class BackendWebSocketRealtimeTranscriptionClient(
                         trySend(event)
                     }
                 }
+                audioStreamJob = audioJob
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
@@ -148,7 +159,7 @@ class BackendWebSocketRealtimeTranscriptionClient(
                 .url(endpointUrl)
                 .build()
 
-            okHttpClient.newWebSocket(request, listener)
+            openingSocket = okHttpClient.newWebSocket(request, listener)
         }.onFailure { throwable ->
             trySend(AiTranscriptionEvent.Error(throwable.message ?: uiText("Не удалось открыть Backend WebSocket.", "Could not open Backend WebSocket.")))
             isRunning = false
@@ -163,6 +174,7 @@ class BackendWebSocketRealtimeTranscriptionClient(
             releaseAudioRecord()
             webSocket?.close(NORMAL_CLOSE_CODE, "client_closed")
             webSocket = null
+            openingSocket?.close(NORMAL_CLOSE_CODE, "client_closed")
         }
     }
 
@@ -171,6 +183,7 @@ class BackendWebSocketRealtimeTranscriptionClient(
      */
     override suspend fun stopTranscription() {
         isRunning = false
+        audioStreamJob?.join()
         releaseAudioRecord()
         webSocket?.send("""{"type":"cancel"}""")
         webSocket?.close(NORMAL_CLOSE_CODE, "client_cancel")
@@ -183,6 +196,7 @@ class BackendWebSocketRealtimeTranscriptionClient(
      */
     override suspend fun finishTranscription() {
         isRunning = false
+        audioStreamJob?.join()
         releaseAudioRecord()
         webSocket?.send("""{"type":"commit"}""")
     }
@@ -399,11 +413,16 @@ class BackendWebSocketRealtimeTranscriptionClient(
         // Only \", \n, \r, \t and \\ are unescaped; other escape sequences stay as written.
         return match.groupValues
             .getOrNull(1)
-            ?.replace("\\\"", "\"")
-            ?.replace("\\n", "\n")
-            ?.replace("\\r", "\r")
-            ?.replace("\\t", "\t")
-            ?.replace("\\\\", "\\")
+            ?.replace(Regex("\\\\(.)")) { escape ->
+                when (escape.groupValues[1]) {
+                    "\"" -> "\""
+                    "n" -> "\n"
+                    "r" -> "\r"
+                    "t" -> "\t"
+                    "\\" -> "\\"
+                    else -> escape.value
+                }
+            }
     }
 
     private companion object {
