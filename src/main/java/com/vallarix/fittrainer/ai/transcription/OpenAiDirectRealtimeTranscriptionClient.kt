@@ -61,6 +61,9 @@ class OpenAiDirectRealtimeTranscriptionClient(
     @Volatile
     private var isRunning = false
 
+    @Volatile
+    private var audioStreamJob: Job? = null
+
     private var partialTextBuffer: String = ""
 
     override fun startTranscription(): Flow<AiTranscriptionEvent> = callbackFlow {
@@ -93,9 +96,15 @@ class OpenAiDirectRealtimeTranscriptionClient(
         partialTextBuffer = ""
 
         var audioJob: Job? = null
+        var openingSocket: WebSocket? = null
 
         val listener = object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                if (!isRunning) {
+                    webSocket.close(NORMAL_CLOSE_CODE, "client_cancel")
+                    return
+                }
+
                 // The socket is stored only once it opens. Until then, stopTranscription and
                 // finishTranscription find null and send nothing.
                 this@OpenAiDirectRealtimeTranscriptionClient.webSocket = webSocket
@@ -123,6 +132,7 @@ class OpenAiDirectRealtimeTranscriptionClient(
                         emitEvent = { event -> trySend(event) }
                     )
                 }
+                audioStreamJob = audioJob
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
@@ -186,7 +196,7 @@ class OpenAiDirectRealtimeTranscriptionClient(
 
             // This returns at once; connecting, messages and failure all arrive through the
             // listener.
-            okHttpClient.newWebSocket(request, listener)
+            openingSocket = okHttpClient.newWebSocket(request, listener)
         } catch (t: Throwable) {
             isRunning = false
             trySend(
@@ -208,15 +218,21 @@ class OpenAiDirectRealtimeTranscriptionClient(
             audioJob?.cancel()
             releaseAudioRecord()
 
-            webSocket?.close(NORMAL_CLOSE_CODE, "client_closed")
+            val openedSocket = webSocket
+            if (openedSocket != null) {
+                openedSocket.close(NORMAL_CLOSE_CODE, "client_closed")
+            } else {
+                openingSocket?.cancel()
+            }
             webSocket = null
         }
     }
 
     override suspend fun stopTranscription() {
-        // The flag is cleared first so the capture loop stops before the recorder is released
-        // under it.
+        // The flag is cleared and the capture job awaited, so the recorder is not released under
+        // a read.
         isRunning = false
+        audioStreamJob?.join()
 
         releaseAudioRecord()
 
@@ -238,6 +254,7 @@ class OpenAiDirectRealtimeTranscriptionClient(
      */
     override suspend fun finishTranscription() {
         isRunning = false
+        audioStreamJob?.join()
 
         releaseAudioRecord()
 
