@@ -102,7 +102,7 @@ abstract class FitTrainerDatabase : RoomDatabase() {
                 // Every step from 1 to 16 is listed and there is no destructive fallback, so a
                 // missing step makes opening a database from that older version fail.
                 // applicationContext keeps the singleton from holding on to an Activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     FitTrainerDatabase::class.java,
                     DATABASE_NAME
