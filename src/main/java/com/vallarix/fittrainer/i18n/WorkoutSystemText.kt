@@ -61,11 +61,11 @@ fun localizedWorkoutNote(value: String, context: Context): String {
     // Any language code other than "ru" gets the English wording.
     val ru = AppLanguage.resolveLanguageCode(context, "system") == "ru"
     if (note.startsWith("Повтор от ", ignoreCase = true)) {
-        val title = note.substringAfter("Повтор от ").trim()
+        val title = note.drop("Повтор от ".length).trim()
         return if (ru) "Повтор от $title" else "Repeat from $title"
     }
     if (note.startsWith("Repeat from ", ignoreCase = true)) {
-        val title = note.substringAfter("Repeat from ").trim()
+        val title = note.drop("Repeat from ".length).trim()
         return if (ru) "Повтор от $title" else "Repeat from $title"
     }
     // Replacements are exact, case-sensitive phrase matches, so text written differently stays as
