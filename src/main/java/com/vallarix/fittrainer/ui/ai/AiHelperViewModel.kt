@@ -19,7 +19,9 @@ import com.vallarix.fittrainer.i18n.AppLanguage
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -643,6 +645,7 @@ class AiHelperViewModel : ViewModel() {
                     )
                 }
             }.onFailure { error ->
+                if (error is CancellationException) throw error
                 markQuickTiming("quick_execute_failed", error.message ?: uiString(R.string.ai_helper_vm_unknown_execution_error))
                 // The normalized text is used for the error field, the failure log and the debug
                 // text alike. The timing marker above records the raw message.
@@ -864,7 +867,7 @@ class AiHelperViewModel : ViewModel() {
                 // non-executable draft whose target may still be resolved; otherwise the diagnosis
                 // is empty.
                 val executorDiagnosis = when {
-                    preparedForPreview?.debugLog != null -> preparedForPreview.debugLog
+                    !preparedForPreview?.debugLog.isNullOrBlank() -> preparedForPreview?.debugLog.orEmpty()
                     !draft.canExecute && shouldTryExecutorTargetResolve -> {
                         markQuickTiming("executor_diagnose_start")
                         val diagnosis = commandExecutor?.diagnoseCommand(draft.rawJson).orEmpty()
@@ -905,6 +908,7 @@ class AiHelperViewModel : ViewModel() {
                     ),
                 )
             }.onFailure { error ->
+                if (error is CancellationException) throw error
                 markQuickTiming("quick_command_creation_failed", error.message ?: uiString(R.string.ai_helper_vm_unknown_error))
                 val finalTimingLog = buildQuickTimingLogSnapshot()
                 _uiState.value = _uiState.value.copy(
@@ -1060,6 +1064,7 @@ class AiHelperViewModel : ViewModel() {
                 )
             }
             result.onFailure { error ->
+                if (error is CancellationException) throw error
                 _uiState.value = _uiState.value.copy(
                     commandStatusMessage = uiString(R.string.ai_helper_vm_context_text_failed),
                     isContextProcessing = false,
@@ -1161,6 +1166,7 @@ class AiHelperViewModel : ViewModel() {
                 )
             }
             result.onFailure { error ->
+                if (error is CancellationException) throw error
                 _uiState.value = _uiState.value.copy(
                     commandStatusMessage = uiString(R.string.ai_helper_vm_standard_command_failed),
                     isCommandProcessing = false,
@@ -1250,6 +1256,7 @@ class AiHelperViewModel : ViewModel() {
                     )
                 }
             }.onFailure { error ->
+                if (error is CancellationException) throw error
                 val friendly = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_execution_error))
                 _uiState.value = _uiState.value.copy(
                     commandExecuted = false,
@@ -1795,6 +1802,7 @@ class AiHelperViewModel : ViewModel() {
                     )
                 }
             }.onFailure { throwable ->
+                if (throwable is CancellationException) throw throwable
                 val normalizedMessage = normalizeErrorMessage(
                     throwable.message ?: uiString(R.string.ai_helper_vm_unknown_context_prepare_error)
                 )
@@ -1976,7 +1984,7 @@ class AiHelperViewModel : ViewModel() {
         contextSnapshotJob?.cancel()
         startupContextPrewarmJob?.cancel()
         quickCreateAfterFinal = false
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             activeTranscriptionClient?.stopTranscription()
         }
         super.onCleared()
