@@ -2,6 +2,7 @@ package com.vallarix.fittrainer.ui.ai
 
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.ai.command.AiHelperCommandRepository
+import kotlinx.coroutines.CancellationException
 
 /**
  * После успешной команды пытается подготовить context delta для следующей команды,
@@ -19,7 +20,8 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
     var deltaWasPrepared = false
 
     // A delta is tried only when a snapshot already exists and no checkpoint refresh is due.
-    // Anything thrown inside the block goes to onFailure, which leads to a full snapshot.
+    // Anything thrown inside the block, cancellation aside, goes to onFailure, which leads to a full
+    // snapshot.
     if (repository.isContextSnapshotReady() && !repository.shouldRefreshFullSnapshotBeforeDelta()) runCatching {
         markQuickTiming(
             stage = "context_delta_prepare_start",
@@ -32,7 +34,7 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
             executionMessage
         )
     }.onSuccess { deltaResult ->
-        deltaWasPrepared = true
+        deltaWasPrepared = deltaResult.isReady
         addQuickTimingSection(
             title = "Context delta prepare timing:",
             body = deltaResult.timingLog
@@ -56,12 +58,13 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         )
 
         val currentState = _uiState.value
-        // Read the state again after the suspending call. The status message changes only while
-        // the dialog is still open for an executed command; otherwise the state is left alone.
-        if (currentState.quickCommandDialogVisible && currentState.quickCommandExecuted) _uiState.value = currentState.copy(
+        // Read the state again after the suspending call. The status message changes only for a ready
+        // delta while the dialog is still open for an executed command; otherwise the state is left alone.
+        if (deltaResult.isReady && currentState.quickCommandDialogVisible && currentState.quickCommandExecuted) _uiState.value = currentState.copy(
             quickStatusMessage = uiString(R.string.ai_helper_vm_context_delta_ready),
         )
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         val safeError = normalizeErrorMessage(
             error.message ?: uiString(R.string.ai_helper_vm_unknown_ai_delta_error)
         )
@@ -86,7 +89,7 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
             "state=${repository.describeContextSnapshotState()}"
     )
 
-    // Any delta result counts as prepared, even one with isReady = false, and skips the full
+    // Only a delta result with isReady = true counts as prepared and skips the full
     // snapshot.
     if (deltaWasPrepared) {
         contextSnapshotJob = null
@@ -147,6 +150,7 @@ internal suspend fun AiHelperViewModel.prepareNextAiContextAfterSuccessfulExecut
         )
 
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         val safeError = normalizeErrorMessage(error.message ?: uiString(R.string.ai_helper_vm_unknown_context_prepare_error))
 
         markQuickTiming(
