@@ -244,7 +244,7 @@ private fun ClientMessageTemplateEditorScreen(
     var titleText by rememberSaveable(template?.id) { mutableStateOf(template?.title ?: "") }
     // The selection starts at the end of the existing body, so tapping a placeholder before
     // touching the field appends it. For example, a body "Hi" gets "Hi{{NOTE}}".
-    var bodyField by remember(template?.id) {
+    var bodyField by rememberSaveable(template?.id, stateSaver = TextFieldValue.Saver) {
         mutableStateOf(
             TextFieldValue(
                 text = template?.body ?: "",
