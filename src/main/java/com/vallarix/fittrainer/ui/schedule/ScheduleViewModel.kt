@@ -725,8 +725,8 @@ private fun parseMoneyAmount(text: String): Double? {
         val hour = timeParts[0].toIntOrNull() ?: return null
         val minute = timeParts[1].toIntOrNull() ?: return null
 
-        // These checks only bound each field on its own. The year is not bounded and the day is
-        // not checked against the month, so any further validation is left to the calendar.
+        // These checks only bound each field on its own. The year is not bounded, and the day is
+        // checked against the month only after the calendar has been built.
         if (month !in 1..12) return null
         if (day !in 1..31) return null
         if (hour !in 0..23) return null
@@ -745,6 +745,8 @@ private fun parseMoneyAmount(text: String): Double? {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
+
+        if (calendar.get(Calendar.DAY_OF_MONTH) != day) return null
 
         return calendar.timeInMillis
     }

@@ -112,6 +112,11 @@ class ScheduleScreenTest {
         ComposeTree.click(activity, "Gym One")
         ComposeTree.type(activity, s(R.string.schedule_start_label), "10:00")
         ComposeTree.type(activity, s(R.string.schedule_title_label), "Morning session")
+        // A day the month lacks is not saved, nor rolled into the next month; the form stays open.
+        val date = ComposeTree.texts(activity).first { it.matches(Regex("\\d{2}\\.\\d{2}\\.\\d{4}")) }
+        ComposeTree.type(activity, s(R.string.schedule_date_label), "31.04.2031")
+        ComposeTree.click(activity, s(R.string.save))
+        ComposeTree.type(activity, s(R.string.schedule_date_label), date)
         ComposeTree.click(activity, s(R.string.save))
 
         val saved = waitFor({ db.scheduleEventDao().observeAllScheduleEvents().first() }) { it.isNotEmpty() }.single()
