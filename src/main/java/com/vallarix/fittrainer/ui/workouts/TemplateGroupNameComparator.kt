@@ -7,10 +7,11 @@ import java.util.Locale
  */
 internal class TemplateGroupNameComparator : Comparator<String> {
     override fun compare(first: String, second: String): Int {
-        // '~' sorts above every ASCII letter and digit, so the common group lands after ASCII
-        // names; names with non-ASCII characters can still follow it.
+        // The common-group flag is compared first, so the common group lands after all other
+        // names, including names with non-ASCII characters.
         val comparable = if (isCommonTemplateGroupName(first)) "~~~" else first.lowercase(Locale.ROOT)
         val comparable1 = if (isCommonTemplateGroupName(second)) "~~~" else second.lowercase(Locale.ROOT)
-        return compareValues(comparable, comparable1)
+        return compareValues(isCommonTemplateGroupName(first), isCommonTemplateGroupName(second)).takeIf { it != 0 }
+            ?: compareValues(comparable, comparable1)
     }
 }
