@@ -13,22 +13,22 @@ import com.vallarix.fittrainer.R
  */
 internal object ComposableSingletonsSkyCatsFitQrScannerScreen {
     // Button label: allow camera access
-    internal val lambda336230517: @Composable RowScope.() -> Unit = {
+    internal val allowCameraButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.qr_scanner_allow_camera))
     }
 
     // Title of the expired QR code message
-    internal val lambda589459377: @Composable () -> Unit = {
+    internal val expiredTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.qr_scanner_expired_title))
     }
 
     // Outlined button label: back
-    internal val lambda1559399767: @Composable RowScope.() -> Unit = {
+    internal val backButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.back))
     }
 
     // Text button label: acknowledge
-    internal val lambda1754609192: @Composable RowScope.() -> Unit = {
+    internal val okGotItButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ok_got_it))
     }
 }

@@ -35,7 +35,7 @@ import com.vallarix.fittrainer.ai.transcription.OpenAiRAndDKeyProvider
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitAdminMessageType
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitSupportAuthor
 import com.vallarix.fittrainer.i18n.localizedSkyCatsFitSupportStatus
-import com.vallarix.fittrainer.ui.club.`ComposableSingletons$SkyCatsFitClubScreenKt` as Singletons
+import com.vallarix.fittrainer.ui.club.ComposableSingletonsSkyCatsFitClubScreenKt as Singletons
 import com.vallarix.fittrainer.ui.service.ServiceViewModel
 import com.vallarix.fittrainer.ui.service.SkyCatsFitAdminMessageUiState
 import com.vallarix.fittrainer.ui.service.SkyCatsFitSupportMessageUiState
@@ -44,8 +44,7 @@ import kotlinx.coroutines.launch
 
 private enum class ClubPage { MAIN, SCANNER, MESSAGES, SUPPORT, NEW_TICKET, THREAD }
 
-// Every composable lambda in this file that captures nothing stands in ComposableSingletons.kt: the compiler
-// would otherwise generate a second class named ComposableSingletons$SkyCatsFitClubScreenKt for this file.
+// Every composable lambda in this file that captures nothing stands in ComposableSingletons.kt.
 
 /**
  * The club tab: connection and premium status, server settings, QR connect, cabinet, admin messages and
@@ -71,38 +70,38 @@ fun SkyCatsFitClubScreen(
         )
         ClubPage.MESSAGES -> SkyCatsFitClubList(modifier) {
             val state = viewModel.skyCatsFitMessagesUiState
-            item(content = Singletons.`lambda$975333806`)
+            item(content = Singletons.messagesTitleItem)
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = back, content = Singletons.`lambda$-1918918015`)
-                    Button(onClick = { viewModel.loadSkyCatsFitAdminMessages() }, content = Singletons.`lambda$1244980010`)
+                    OutlinedButton(onClick = back, content = Singletons.messagesBackButtonContent)
+                    Button(onClick = { viewModel.loadSkyCatsFitAdminMessages() }, content = Singletons.messagesRefreshButtonContent)
                 }
             }
             item { Text(state.statusText) }
             when {
-                state.isLoading -> item(content = Singletons.`lambda$-1946288141`)
-                state.messages.isEmpty() -> item(content = Singletons.`lambda$1299833386`)
+                state.isLoading -> item(content = Singletons.messagesLoadingItem)
+                state.messages.isEmpty() -> item(content = Singletons.messagesEmptyItem)
                 else -> items(state.messages.size, itemContent = MessageItemContent(state.messages, viewModel))
             }
         }
         ClubPage.SUPPORT -> SkyCatsFitClubList(modifier) {
             val state = viewModel.skyCatsFitSupportUiState
-            item(content = Singletons.`lambda$884955070`)
+            item(content = Singletons.supportTitleItem)
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = back, content = Singletons.`lambda$-9777141`)
-                    Button(onClick = { page = ClubPage.NEW_TICKET }, content = Singletons.`lambda$147917193`)
+                    OutlinedButton(onClick = back, content = Singletons.supportBackButtonContent)
+                    Button(onClick = { page = ClubPage.NEW_TICKET }, content = Singletons.supportNewTicketButtonContent)
                 }
             }
-            item { OutlinedButton(onClick = SkyCatsFitLoadTicketsAction(viewModel), content = Singletons.`lambda$1289472744`) }
+            item { OutlinedButton(onClick = SkyCatsFitLoadTicketsAction(viewModel), content = Singletons.supportRefreshListButtonContent) }
             item { Text(state.statusText) }
             val ticketContent = SkyCatsFitTicketItemContent(state.tickets) { ticketId ->
                 viewModel.openSkyCatsFitSupportTicket(ticketId)
                 page = ClubPage.THREAD
             }
             when {
-                state.isLoading -> item(content = Singletons.`lambda$-381761191`)
-                state.tickets.isEmpty() -> item(content = Singletons.`lambda$719893954`)
+                state.isLoading -> item(content = Singletons.supportLoadingItem)
+                state.tickets.isEmpty() -> item(content = Singletons.supportEmptyItem)
                 else -> items(state.tickets.size) { index -> with(ticketContent) { Content(index) } }
             }
         }
@@ -110,20 +109,20 @@ fun SkyCatsFitClubScreen(
             var subject by remember { mutableStateOf("") }
             var message by remember { mutableStateOf("") }
             SkyCatsFitClubList(modifier) {
-                item(content = Singletons.`lambda$1664034645`)
+                item(content = Singletons.newTicketTitleItem)
                 item {
-                    OutlinedTextField(subject, { subject = it }, Modifier.fillMaxWidth(), label = Singletons.`lambda$-458706524`)
+                    OutlinedTextField(subject, { subject = it }, Modifier.fillMaxWidth(), label = Singletons.newTicketSubjectLabel)
                 }
                 item {
-                    OutlinedTextField(message, { message = it }, Modifier.fillMaxWidth(), label = Singletons.`lambda$-943651773`, minLines = 3)
+                    OutlinedTextField(message, { message = it }, Modifier.fillMaxWidth(), label = Singletons.newTicketMessageLabel, minLines = 3)
                 }
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = { page = ClubPage.SUPPORT }, content = Singletons.`lambda$758356006`)
+                        OutlinedButton(onClick = { page = ClubPage.SUPPORT }, content = Singletons.newTicketBackButtonContent)
                         Button(
                             onClick = { viewModel.createSkyCatsFitSupportTicket(subject, message) { page = ClubPage.SUPPORT } },
                             enabled = !viewModel.skyCatsFitSupportUiState.isLoading,
-                            content = Singletons.`lambda$-787290136`,
+                            content = Singletons.newTicketCreateButtonContent,
                         )
                     }
                 }
@@ -146,23 +145,23 @@ fun SkyCatsFitClubScreen(
                 }
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = { page = ClubPage.SUPPORT }, content = Singletons.`lambda$2145539660`)
-                        Button(onClick = { viewModel.openSkyCatsFitSupportTicket(thread.ticketId) }, content = Singletons.`lambda$864334901`)
+                        OutlinedButton(onClick = { page = ClubPage.SUPPORT }, content = Singletons.threadBackButtonContent)
+                        Button(onClick = { viewModel.openSkyCatsFitSupportTicket(thread.ticketId) }, content = Singletons.threadRefreshButtonContent)
                     }
                 }
                 item { Text(thread.statusText) }
                 val messageContent = SkyCatsFitMessageItemContent(thread.messages)
                 when {
-                    thread.isLoading -> item(content = Singletons.`lambda$1066141479`)
-                    thread.messages.isEmpty() -> item(content = Singletons.`lambda$-1699102114`)
+                    thread.isLoading -> item(content = Singletons.threadLoadingItem)
+                    thread.messages.isEmpty() -> item(content = Singletons.threadEmptyItem)
                     else -> items(thread.messages.size) { index -> with(messageContent) { Content(index) } }
                 }
-                item(content = Singletons.`lambda$-1236973280`)
+                item(content = Singletons.threadDividerItem)
                 if (thread.isClosed) {
-                    item(content = Singletons.`lambda$638871750`)
+                    item(content = Singletons.threadClosedNoReplyItem)
                 } else {
                     item {
-                        OutlinedTextField(reply, { reply = it }, Modifier.fillMaxWidth(), label = Singletons.`lambda$1053665667`, minLines = 2)
+                        OutlinedTextField(reply, { reply = it }, Modifier.fillMaxWidth(), label = Singletons.threadReplyLabel, minLines = 2)
                     }
                     item {
                         Button(
@@ -199,8 +198,8 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
     }
 
     SkyCatsFitClubList(modifier) {
-        item(content = Singletons.`lambda$14314053`)
-        item(content = Singletons.`lambda$1654827118`)
+        item(content = Singletons.clubTitleItem)
+        item(content = Singletons.clubSubtitleItem)
         item {
             Card(modifier = Modifier.fillMaxWidth()) {
                 Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -226,7 +225,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                     open(ClubPage.SCANNER)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = Singletons.`lambda$-890175432`,
+                content = Singletons.loginQrOtherDeviceButtonContent,
             )
         }
         if (!club.isConnected) {
@@ -234,7 +233,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                 OutlinedButton(
                     onClick = { viewModel.onClubConnectPageHandled(openUrl(config.clubAppConnectUrl)) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = Singletons.`lambda$-131168623`,
+                    content = Singletons.connectButtonContent,
                 )
             }
         }
@@ -248,7 +247,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                 OutlinedButton(
                     onClick = CheckDeviceStatusRef(viewModel),
                     modifier = Modifier.fillMaxWidth(),
-                    content = Singletons.`lambda$-1213611533`,
+                    content = Singletons.checkStatusButtonContent,
                 )
             }
             item {
@@ -269,7 +268,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                     open(ClubPage.MESSAGES)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = Singletons.`lambda$-1317445161`,
+                content = Singletons.openMessagesHistoryButtonContent,
             )
         }
         item {
@@ -279,13 +278,13 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                     open(ClubPage.SUPPORT)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = Singletons.`lambda$-1744714890`,
+                content = Singletons.openSupportButtonContent,
             )
         }
         item { SkyCatsFitAiKeyCard(club.isPremium) }
         if (club.isConnected) {
             item {
-                TextButton(onClick = { isResetDialogVisible = true }, content = Singletons.`lambda$90467660`)
+                TextButton(onClick = { isResetDialogVisible = true }, content = Singletons.resetConnectionButtonContent)
             }
         }
     }
@@ -307,7 +306,7 @@ private fun SkyCatsFitClubMain(viewModel: ServiceViewModel, modifier: Modifier, 
                 }) { Text(dialogTexts[2]) }
             },
             dismissButton = {
-                TextButton(onClick = { isResetDialogVisible = false }, content = Singletons.`lambda$-2025436034`)
+                TextButton(onClick = { isResetDialogVisible = false }, content = Singletons.resetDialogBackButtonContent)
             },
         )
     }
@@ -339,7 +338,7 @@ private fun SkyCatsFitAiKeyCard(isPremium: Boolean) {
                     onValueChange = { inputText.value = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text(keyLabel) },
-                    placeholder = Singletons.`lambda$1514746829`,
+                    placeholder = Singletons.aiKeyPlaceholder,
                     singleLine = true,
                 )
                 Text(stringResource(R.string.club_ai_api_key_save_hint), style = MaterialTheme.typography.bodySmall)
