@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.vallarix.fittrainer.R
-import com.vallarix.fittrainer.ui.ai.`ComposableSingletons$AiHelperScreenKt` as Labels
+import com.vallarix.fittrainer.ui.ai.ComposableSingletonsAiHelperScreenKt as Labels
 
 /**
  * The AI helper: record (or type) a command, continue it in the app's context, create the standardized
@@ -40,7 +40,7 @@ fun AiHelperScreen(
         modifier = modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        OutlinedButton(onClick = onBack, content = Labels.`lambda$-1148832423`)
+        OutlinedButton(onClick = onBack, content = Labels.backButtonContent)
         Text(stringResource(R.string.club_ai_helper_title), style = MaterialTheme.typography.headlineSmall)
         Text(stringResource(R.string.ai_helper_intro))
         Text(state.apiKeyStatus, style = MaterialTheme.typography.bodySmall)
@@ -48,24 +48,24 @@ fun AiHelperScreen(
         state.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             when {
-                state.isWaitingForFinal -> Button(onClick = {}, enabled = false, content = Labels.`lambda$1890084852`)
+                state.isWaitingForFinal -> Button(onClick = {}, enabled = false, content = Labels.waitingFinalButtonContent)
                 state.isSessionActive -> {
-                    Button(onClick = viewModel::stopAndSend, content = Labels.`lambda$-458710201`)
-                    OutlinedButton(onClick = viewModel::stopAndDelete, content = Labels.`lambda$1378474501`)
+                    Button(onClick = viewModel::stopAndSend, content = Labels.stopSendButtonContent)
+                    OutlinedButton(onClick = viewModel::stopAndDelete, content = Labels.stopDeleteButtonContent)
                 }
-                else -> Button(onClick = onStartRecording, content = Labels.`lambda$-1700554997`)
+                else -> Button(onClick = onStartRecording, content = Labels.startRecordingButtonContent)
             }
         }
         OutlinedTextField(
             value = state.visibleRecognizedText,
             onValueChange = viewModel::onRecognizedTextChanged,
             enabled = state.canEditText,
-            label = Labels.`lambda$-1039101034`,
-            placeholder = Labels.`lambda$162040309`,
+            label = Labels.commandTextLabel,
+            placeholder = Labels.recognizedPlaceholder,
             modifier = Modifier.fillMaxWidth(),
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = viewModel::clearRecognizedText, enabled = state.canEditText, content = Labels.`lambda$432610030`)
+            OutlinedButton(onClick = viewModel::clearRecognizedText, enabled = state.canEditText, content = Labels.clearTextButtonContent)
             Button(onClick = viewModel::continueInContext, enabled = state.canRunCommandAi && state.visibleRecognizedText.isNotBlank()) {
                 Text(stringResource(if (state.isContextProcessing) R.string.ai_helper_processing else R.string.ai_helper_continue_context))
             }
@@ -74,8 +74,8 @@ fun AiHelperScreen(
             value = state.contextualText,
             onValueChange = viewModel::onContextualTextChanged,
             enabled = state.canEditText && !state.isContextProcessing && !state.isCommandProcessing,
-            label = Labels.`lambda$1866647431`,
-            placeholder = Labels.`lambda$-89499482`,
+            label = Labels.contextualTextLabel,
+            placeholder = Labels.contextualPlaceholder,
             modifier = Modifier.fillMaxWidth(),
         )
         Button(onClick = viewModel::createCommand, enabled = state.canRunCommandAi && state.contextualText.isNotBlank()) {
@@ -85,8 +85,8 @@ fun AiHelperScreen(
             value = state.commandText,
             onValueChange = {},
             readOnly = true,
-            label = Labels.`lambda$-1566733077`,
-            placeholder = Labels.`lambda$-1680343572`,
+            label = Labels.standardizedCommandLabel,
+            placeholder = Labels.standardizedCommandPlaceholder,
             modifier = Modifier.fillMaxWidth(),
         )
         Text(state.commandStatusMessage)
@@ -94,7 +94,7 @@ fun AiHelperScreen(
             Button(onClick = viewModel::executeCommand, enabled = state.commandCanExecute && !state.isExecutingCommand) {
                 Text(stringResource(if (state.isExecutingCommand) R.string.ai_helper_executing else R.string.ai_helper_execute))
             }
-            OutlinedButton(onClick = onBack, content = Labels.`lambda$-1757064526`)
+            OutlinedButton(onClick = onBack, content = Labels.cancelButtonContent)
         }
         if (state.executionResultMessage.isNotBlank()) Text(state.executionResultMessage)
     }
