@@ -20,25 +20,25 @@ import com.vallarix.fittrainer.R
  * initializes and the same instance is reused wherever it is passed.
  */
 object ComposableSingletonsClientMessageComposerScreenKt {
-    internal val `lambda$37442835`: @Composable () -> Unit = { Text(text = stringResource(R.string.client_message_text_label)) }
-    internal val `lambda$1874597727`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_whatsapp)) }
-    internal val `lambda$_89451146`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_telegram)) }
+    internal val messageTextLabel: @Composable () -> Unit = { Text(text = stringResource(R.string.client_message_text_label)) }
+    internal val openWhatsappButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_whatsapp)) }
+    internal val openTelegramButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.open_telegram)) }
     // Content of the card shown when there are no templates to send
-    internal val `lambda$1662370025`: @Composable ColumnScope.() -> Unit = { Text(text = stringResource(R.string.client_message_no_templates_for_send), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(12.dp)) }
+    internal val noTemplatesCardContent: @Composable ColumnScope.() -> Unit = { Text(text = stringResource(R.string.client_message_no_templates_for_send), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(12.dp)) }
     /**
      * Empty-state list item: a full-width card with 1.dp elevation wrapping the padded text above.
      * It reads that value when it runs, not when this object initializes.
      */
-    internal val `lambda$1844693147`: @Composable LazyItemScope.() -> Unit = { Card(modifier = Modifier.fillMaxWidth(), elevation = CardDefaults.cardElevation(defaultElevation = 1.dp), content = `lambda$1662370025`) }
-    internal val `lambda$2015082558`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.back)) }
-    internal val `lambda$_587103009`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok)) }
-    internal val `lambda$_1396408845`: @Composable () -> Unit = @Composable { Text(text = stringResource(R.string.client_message_dialog_title)) }
-    internal val `lambda$_2081994219`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.client_message_other_template)) }
+    internal val noTemplatesItem: @Composable LazyItemScope.() -> Unit = { Card(modifier = Modifier.fillMaxWidth(), elevation = CardDefaults.cardElevation(defaultElevation = 1.dp), content = noTemplatesCardContent) }
+    internal val backButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.back)) }
+    internal val okButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok)) }
+    internal val dialogTitle: @Composable () -> Unit = @Composable { Text(text = stringResource(R.string.client_message_dialog_title)) }
+    internal val otherTemplateButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.client_message_other_template)) }
     /**
      * Same back label as the earlier lambda, but a separate instance, so editing one leaves the
      * other unchanged.
      */
-    internal val `lambda$_1989273620`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.back)) }
-    internal val `lambda$_2127893007`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.select)) }
-    internal val `lambda$1896080703`: @Composable LazyItemScope.() -> Unit = @Composable { Text(text = stringResource(R.string.client_message_choose_template_description), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+    internal val templateChooserBackButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.back)) }
+    internal val selectButtonContent: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.select)) }
+    internal val chooseTemplateDescriptionItem: @Composable LazyItemScope.() -> Unit = @Composable { Text(text = stringResource(R.string.client_message_choose_template_description), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant) }
 }
