@@ -24,13 +24,13 @@ object ComposableSingletonsMainActivityKt {
 
     /**
      * The RowScope receiver matches button content slots. It shows the same text as
-     * okButtonLambda2 but is a distinct instance.
+     * otherOkButtonLambda but is a distinct instance.
      */
     private val okButtonLambda: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok_got_it))
     }
 
-    private val okButtonLambda2: @Composable RowScope.() -> Unit = {
+    private val otherOkButtonLambda: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok_got_it))
     }
 
@@ -46,10 +46,10 @@ object ComposableSingletonsMainActivityKt {
      * Each getter returns the same stored instance, so every read yields an identical lambda
      * object.
      */
-    internal val lambda1695656989: @Composable () -> Unit get() = aiHelperLambda
-    internal val lambda1036590908: @Composable () -> Unit get() = premiumRequiredLambda
-    internal val lambda1291346353: @Composable RowScope.() -> Unit get() = okButtonLambda
-    internal val lambda78744520: @Composable RowScope.() -> Unit get() = okButtonLambda2
-    internal val lambda919964196: @Composable () -> Unit get() = appLockTitleLambda
-    internal val lambda1528288638: @Composable RowScope.() -> Unit get() = unlockButtonLambda
+    internal val aiHelperLabel: @Composable () -> Unit get() = aiHelperLambda
+    internal val premiumRequiredText: @Composable () -> Unit get() = premiumRequiredLambda
+    internal val okButtonContent: @Composable RowScope.() -> Unit get() = okButtonLambda
+    internal val otherOkButtonContent: @Composable RowScope.() -> Unit get() = otherOkButtonLambda
+    internal val appLockTitle: @Composable () -> Unit get() = appLockTitleLambda
+    internal val unlockButtonContent: @Composable RowScope.() -> Unit get() = unlockButtonLambda
 }

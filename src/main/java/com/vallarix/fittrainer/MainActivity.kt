@@ -231,7 +231,7 @@ class MainActivity : ComponentActivity() {
                                     isAiPremiumRequiredDialogVisible, aiHelperState
                                 ),
                                 icon = {},
-                                label = ComposableSingletonsMainActivityKt.lambda1695656989
+                                label = ComposableSingletonsMainActivityKt.aiHelperLabel
                             )
                         }
                     }
@@ -359,11 +359,11 @@ class MainActivity : ComponentActivity() {
                 if (isAiPremiumRequiredDialogVisible.value) {
                     AlertDialog(
                         onDismissRequest = { isAiPremiumRequiredDialogVisible.value = false },
-                        text = ComposableSingletonsMainActivityKt.lambda1036590908,
+                        text = ComposableSingletonsMainActivityKt.premiumRequiredText,
                         confirmButton = {
                             Button(
                                 onClick = { isAiPremiumRequiredDialogVisible.value = false },
-                                content = ComposableSingletonsMainActivityKt.lambda1291346353
+                                content = ComposableSingletonsMainActivityKt.okButtonContent
                             )
                         }
                     )
@@ -395,12 +395,12 @@ class MainActivity : ComponentActivity() {
                 if (isAppLockPromptVisible.value) {
                     AlertDialog(
                         onDismissRequest = {},
-                        title = ComposableSingletonsMainActivityKt.lambda919964196,
+                        title = ComposableSingletonsMainActivityKt.appLockTitle,
                         text = { Text(stringResource(R.string.app_lock_screen_description)) },
                         confirmButton = {
                             Button(
                                 onClick = { isAppLockPromptVisible.value = false },
-                                content = ComposableSingletonsMainActivityKt.lambda1528288638
+                                content = ComposableSingletonsMainActivityKt.unlockButtonContent
                             )
                         }
                     )
