@@ -5,5 +5,5 @@ internal object MessageItemsNullKey : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every input, including null.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -4,7 +4,7 @@ package com.vallarix.fittrainer.ui.schedule
  * Ignores its argument and always returns null, so no key is given.
  */
 private object TrainingExercisePickerNoKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

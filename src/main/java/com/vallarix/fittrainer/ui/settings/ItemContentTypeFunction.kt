@@ -9,5 +9,5 @@ class ItemContentTypeFunction(
     /**
      * Same position lookup as ItemKeyFunction, but the content type may be null.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,5 +9,5 @@ class ItemKeyFunction(
     /**
      * Maps a list position to its item's key; an out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

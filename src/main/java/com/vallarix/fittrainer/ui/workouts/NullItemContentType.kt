@@ -4,7 +4,7 @@ internal object NullItemContentType : Function1<Any?, Void?> {
     /**
      * Never reads the item; every call yields null.
      */
-    override fun invoke(p1: Any?): Void? {
+    override fun invoke(item: Any?): Void? {
         return null
     }
 }

@@ -4,7 +4,7 @@ internal object NullItemKey : Function1<Any?, Void?> {
     /**
      * Ignores its argument and always returns null for any item.
      */
-    override fun invoke(p1: Any?): Void? {
+    override fun invoke(item: Any?): Void? {
         return null
     }
 }
