@@ -242,7 +242,7 @@ class OpenAiDirectRealtimeTranscriptionClient(
         )
 
         webSocket?.close(
-            code = 1000,
+            code = NORMAL_CLOSE_CODE,
             reason = "client_cancel"
         )
 
