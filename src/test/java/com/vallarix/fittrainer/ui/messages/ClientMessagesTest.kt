@@ -102,7 +102,7 @@ class ClientMessagesTest {
         val shadow = shadowOf(activity)
 
         activity.openClientMessageComposer(ClientMessageChannel.WHATSAPP, anna, "8 777 123 45 67")
-        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}") }
+        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}, {{TRAINING_TIME}}") }
         ComposeTree.clickLast(activity, activity.getString(R.string.client_message_choose_template))
         ComposeTree.click(activity, activity.getString(R.string.client_message_open_whatsapp))
         val whatsapp = shadow.nextStartedActivity
@@ -111,7 +111,7 @@ class ClientMessagesTest {
         assertEquals("https://wa.me/77771234567?text=Hi%20Anna%2C%2010%3A00", whatsapp.dataString)
 
         activity.openClientMessageComposer(ClientMessageChannel.TELEGRAM, anna, "")
-        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}") }
+        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}, {{TRAINING_TIME}}") }
         ComposeTree.clickLast(activity, activity.getString(R.string.client_message_choose_template))
         ComposeTree.click(activity, activity.getString(R.string.client_message_open_telegram))
         val telegram = shadow.nextStartedActivity
@@ -149,7 +149,7 @@ class ClientMessagesTest {
             .saveTemplate(0, "Hi", "Hi {{CLIENT_NAME}}, {{TRAINING_DATE}} {{TRAINING_TIME}}-{{TRAINING_END_TIME}}, {{DURATION}}, {{PRICE}}, {{NOTE}}")
         ComposeTree.click(activity, "Boris")
         ComposeTree.click(activity, activity.getString(R.string.schedule_client_message_whatsapp_button))
-        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}") }
+        waitUntil { ComposeTree.hasText(activity, "Hi {{CLIENT_NAME}}, {{TRAINING_DATE}}") }
         ComposeTree.clickLast(activity, activity.getString(R.string.client_message_choose_template))
         val text = "Hi Boris, ${formatClientMessageDate(at)} 10:00-11:00, 60 min, 1500, bring water"
         assertTrue(ComposeTree.hasText(activity, text))
