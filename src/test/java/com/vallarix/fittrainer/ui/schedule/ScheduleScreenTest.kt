@@ -6,11 +6,13 @@ import com.vallarix.fittrainer.MainActivity
 import com.vallarix.fittrainer.R
 import com.vallarix.fittrainer.data.local.database.FitTrainerDatabase
 import com.vallarix.fittrainer.data.local.entity.ClientEntity
+import com.vallarix.fittrainer.data.local.entity.DutyEventEntity
 import com.vallarix.fittrainer.data.local.entity.ExerciseEntity
 import com.vallarix.fittrainer.data.local.entity.LocationEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutEntity
 import com.vallarix.fittrainer.data.local.entity.ScheduleEventWorkoutItemEntity
+import com.vallarix.fittrainer.data.local.entity.TrainerEntity
 import com.vallarix.fittrainer.data.local.entity.WorkoutPlanEntity
 import com.vallarix.fittrainer.data.local.entity.WorkoutTemplateGroupEntity
 import java.util.Calendar
@@ -166,6 +168,15 @@ class ScheduleScreenTest {
         assertEquals(today(12, 30), duty.endAt)
         assertEquals(500.0, duty.incomeAmount, 0.0)
         assertTrue(ComposeTree.awaitText(activity, "08:00–12:30 " + s(R.string.schedule_duty_title)))
+    }
+
+    @Test
+    fun namesTheTrainerOfADutyWhoseTrainerRecordIsNoLongerActive() {
+        start(R.string.home_tile_schedule_title) {
+            val formerId = trainerDao().insertTrainer(TrainerEntity(fullName = "Former Coach", status = "inactive"))
+            dutyEventDao().insertDutyEvent(DutyEventEntity(trainerId = formerId, locationId = parkId, startAt = today(7), endAt = today(8)))
+        }
+        assertTrue(ComposeTree.awaitText(activity, "Former Coach"))
     }
 
     @Test

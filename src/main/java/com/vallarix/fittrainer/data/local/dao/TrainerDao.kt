@@ -36,7 +36,7 @@ interface TrainerDao {
         trainerId: Long
     ): TrainerEntity?
 
-    @Query("SELECT * FROM trainers WHERE status = 'active' ORDER BY fullName")
+    @Query("SELECT * FROM trainers ORDER BY fullName")
     fun observeAllTrainers(): Flow<List<TrainerEntity>>
 
     /**

@@ -119,7 +119,7 @@ public class TrainerDao_Impl(
   }
 
   public override fun observeAllTrainers(): Flow<List<TrainerEntity>> {
-    val _sql: String = "SELECT * FROM trainers WHERE status = 'active' ORDER BY fullName"
+    val _sql: String = "SELECT * FROM trainers ORDER BY fullName"
     return createFlow(__db, false, arrayOf("trainers")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
